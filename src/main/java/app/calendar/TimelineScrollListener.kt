@@ -1,0 +1,133 @@
+package app.calendar
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.z_2
+import app.util.CoordinateFormatter
+import com.pribenix.app.renverix.R
+import java.time.LocalDate
+import java.time.LocalDateTime
+import kotlin.math.ceil
+import kotlin.math.floor
+import kotlin.math.min
+
+/**
+ * target must be a DateTimeSelectFragment for types 0 and 1, and a z_2 for any other type.
+ */
+class TimelineScrollListener(
+    private val target: Any,
+    private val type: Int
+) : RecyclerView.OnScrollListener() {
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        when (type) {
+            0 -> {
+                val fragment = target as DateTimeSelectFragment
+                fragment.viewWidth =  fragment.binding!!.rvMonths.width
+                // The row is probed at half the list width.
+                fragment.dayWidthOverride = fragment.viewWidth.toFloat() / 2
+                fragment.minuteWidthOverride = fragment.binding!!.rvMonths.y
+                val minuteWidth = fragment.minuteWidthOverride
+                if (fragment.dayWidthOverride == null || minuteWidth == null) return
+
+                val centerView = fragment.binding!!.rvMonths.B(
+                    fragment.dayWidthOverride!!,
+                    fragment.minuteWidthOverride!!
+                )
+                if (centerView != null) {
+                    val date = centerView.tag as LocalDate
+                    val cellWidth = CoordinateFormatter.adjustDimension(
+                        fragment.resources.getDimension(R.dimen.day_width)
+                    )
+                    val centerX = fragment.viewWidth / 2f
+                    // For example, a centre of 540 px, a row at x 100 and 40 px cells give 11.0
+                    // and day 11, while 10.2 rounds up to day 11 too.
+                    val offsetDays = (centerX - centerView.x) / cellWidth
+                    // Being strictly above 0 and below the month length keeps the rounded-up day
+                    // within 1..lengthOfMonth.
+                    if (offsetDays > 0 && offsetDays < date.lengthOfMonth()) {
+                        val newDate = LocalDate.of(
+                            date.year,
+                            date.monthValue,
+                            ceil(offsetDays).toInt()
+                        )
+                        fragment.viewModel.selectedDate.j(
+                            app.calendar.SelectedDate(newDate, app.calendar.SelectionSource.Gesture)
+                        )
+                    }
+                }
+            }
+            1 -> {
+                val fragment = target as DateTimeSelectFragment
+                val offsetPx = fragment.binding!!.rvHours.width / 2f
+                val centerHOffset = fragment.binding!!.rvHours.y
+                val centerView = fragment.binding!!.rvHours.B(offsetPx, centerHOffset)
+                if (centerView != null) {
+                    val dateTime = centerView.tag as LocalDateTime
+                    val minuteWidth = CoordinateFormatter.adjustDimension(
+                        fragment.resources.getDimension(R.dimen.minute_width)
+                    )
+                    val centerX = offsetPx
+                    // At 5 px per minute, 297 px gives 59.4 and minute 59, while 300 px gives 60
+                    // and is rejected.
+                    val offsetMinutes = (centerX - centerView.x) / minuteWidth
+                    // The exclusive upper bound keeps the floored minute within 0..59.
+                    if (offsetMinutes in 0f..<60f) {
+                        val newDateTime = LocalDateTime.of(
+                            dateTime.year,
+                            dateTime.month,
+                            dateTime.dayOfMonth,
+                            dateTime.hour,
+                            floor(offsetMinutes).toInt(),
+                            0
+                        )
+                        // Seconds are always reset to zero.
+                        fragment.viewModel.selectedDateTime.j(newDateTime)
+                    }
+                }
+            }
+            else -> {
+                // Recompute whether the scrollbars are needed and where their thumbs sit
+                val scroller = target as z_2
+                val horizontalOffset = recyclerView.computeHorizontalScrollOffset()
+                val verticalOffset = recyclerView.computeVerticalScrollOffset()
+                val verticalRange = scroller.s.computeVerticalScrollRange()
+                val height = scroller.r
+                val minRange = scroller.a
+                // A bar is needed only when the content exceeds the visible size and that size is
+                // at least minRange.
+                scroller.t = verticalRange - height > 0 && height >= minRange
+                val horizontalRange = scroller.s.computeHorizontalScrollRange()
+                val width = scroller.q
+                val needHorizontal = horizontalRange - width > 0 && width >= minRange
+                scroller.u = needHorizontal
+                val needVertical = scroller.t
+                if (!needVertical && !needHorizontal) {
+                    // f(0) is called only if the state is not already 0.
+                    if (scroller.v != 0) {
+                        scroller.f(0)
+                    }
+                } else {
+                    if (needVertical) {
+                        val heightF = height.toFloat()
+                        // For example, height 1000, offset 500 and range 4000 give (500 + 500) ×
+                        // 1000 / 4000 = 250.
+                        scroller.l = ((heightF / 2f + verticalOffset) * heightF / verticalRange).toInt()
+                        // Integer division is used, so 1000 × 1000 / 4000 = 250. The min keeps the
+                        // value from exceeding height.
+                        scroller.k = min(height, height * height / verticalRange)
+                    }
+                    if (scroller.u) {
+                        val widthF = width.toFloat()
+                        scroller.o = ((widthF / 2f + horizontalOffset) * widthF / horizontalRange).toInt()
+                        scroller.n = min(width, width * width / horizontalRange)
+                    }
+                    val state = scroller.v
+                    // Only states 0 and 1 move to 1, and other states are left unchanged.
+                    if (state == 0 || state == 1) {
+                        scroller.f(1)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package app.core
+
+import android.graphics.Rect
+import android.hardware.camera2.CameraCaptureSession
+import android.view.Surface
+import android.view.View
+import app.callbacks.CompletionSource
+import app.callbacks.TaskResultHandler
+import app.callbacks.TaskSource
+import app.camera.CameraSessionCallbacks
+import app.camera.CameraSurfaceHelper
+import app.camera.SessionCallback
+import app.camera.StateValue
+import app.camera.SurfaceRequestProvider
+import app.camera.SurfaceViewProvider
+import app.emoji.FontLoadCallback
+import app.emoji.FontLoader
+import app.event.ConditionalRunnable
+import app.event.CursorMapper
+import app.event.ItemDescriptor
+import app.support.EmojiInitializer
+import app.support.EventConverter
+import app.util.FutureUtils
+import app.util.Logger
+import app.work.WorkItem
+import com.google.android.gms.internal.measurement.t4_2
+import com.google.android.gms.internal.play_billing.n0_2
+import java.util.concurrent.Callable
+import java.util.concurrent.Executor
+import java.util.concurrent.ThreadPoolExecutor
+
+/**
+ * The action is chosen by `what`. Each branch casts first, second and third to its own types, so
+ * callers must pass what that branch expects.
+ */
+internal class DispatchRunnable(
+    private val first: Any?, private val second: Any?, private val third: Any?, private val what: Int
+) : Runnable {
+
+    override fun run() {
+        when (what) {
+            0 -> {
+                val cameraSession = first as CameraSession
+                val executor = second as Executor
+                val sessionCallback = third as SessionCallback?
+                val registry = cameraSession.callbackRegistry
+                (registry.callbacks as MutableSet<Any?>).add(sessionCallback)
+                (registry.executors as MutableMap<Any?, Any?>).put(sessionCallback, executor)
+            }
+            1 -> {
+                CameraSurfaceHelper.onSurfacePrepared(
+                    (first as CameraSessionCallbacks).callback,
+                    second as CameraCaptureSession?,
+                    third as Surface?
+                )
+            }
+            3 -> {
+                val coordinator = first as t4_2
+                val previous = second as StateValue?
+                val next = third as StateValue?
+
+                if (previous != null) {
+                    (coordinator.H as androidx.lifecycle.y0_2).i(previous)
+                }
+                (coordinator.H as androidx.lifecycle.y0_2).f(next)
+            }
+            4 -> {
+                val condition = first as ConditionalRunnable
+                val runnable = second as Runnable
+                val runnable2 = third as Runnable
+                if (condition.enabled) {
+                    runnable.run()
+                } else {
+                    runnable2.run()
+                }
+            }
+            5 -> {
+                androidx.activity.h_2.z((first as WorkItem).payload)
+                throw NullPointerException()
+            }
+            6 -> (first as EventConverter).addEntry(second as ItemDescriptor?, third as Map.Entry<*, *>?)
+            7 -> {
+                val surfaceViewProvider = first as SurfaceViewProvider
+                val surfaceRequest = second as SurfaceRequestProvider
+                val resultListener = third as CursorMapper?
+                val callback = surfaceViewProvider.callback
+
+                callback.reset()
+                // A pending close takes precedence: the flag is cleared so it applies only once,
+                // and the new request is cancelled and completed with null instead of being
+                // attached.
+                if (callback.closePending) {
+                    callback.closePending = false
+                    surfaceRequest.cancel()
+                    surfaceRequest.completer.set(null)
+                } else {
+                    callback.request = surfaceRequest
+                    callback.resultListener = resultListener
+                    val size = surfaceRequest.resolution
+                    callback.size = size
+                    callback.surfaceSet = false
+                    // Without a ready surface, the holder is resized to the requested resolution
+                    // and attaching waits for the next surface.
+                    if (!callback.tryAttach()) {
+                        Logger.debug("SurfaceViewImpl", "Wait for new Surface creation.")
+                        callback.owner.surfaceView.holder.setFixedSize(size.width, size.height)
+                    }
+                }
+            }
+            8 -> {
+                val initializer = first as EmojiInitializer
+                val future = second as FutureUtils
+                val newCachedThreadPool = third as ThreadPoolExecutor
+
+                try {
+                    val config = n0_2.n(initializer.context)
+                    // A missing font provider config becomes an exception, so it takes the same
+                    // failure path as any other error below.
+                    if (config == null) {
+                        throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    }
+                    val loader = config.loader as FontLoader
+                    // The executor is assigned under the loader's lock, so code that takes the
+                    // same lock sees the new pool.
+                    synchronized(loader.lock) {
+                        loader.executor = newCachedThreadPool
+                    }
+                    config.loader.load(FontLoadCallback(future, newCachedThreadPool))
+                } catch (e: Throwable) {
+                    // Every failure fails the future and shuts down the pool, so no idle threads
+                    // are left behind.
+                    future.fail(e)
+                    newCachedThreadPool.shutdown()
+                }
+            }
+            9 -> {
+                val awaitingContainerChanges = first as MutableList<Any?>
+                val operation = second as androidx.fragment.app.w1_2
+
+                // Removing the operation before handling it means a second run for the same
+                // operation does nothing.
+                if (awaitingContainerChanges.contains(operation)) {
+                    awaitingContainerChanges.remove(operation)
+                    androidx.fragment.app.k_2.m(operation)
+                }
+            }
+            10 -> androidx.fragment.app.q1_2.g(
+                second as View?, third as Rect
+            )
+            11 -> {
+                val controller: androidx.fragment.app.y1_2 = first as androidx.fragment.app.k_2
+                val view = second as View?
+                val animationInfo: androidx.fragment.app.g_2 = third as androidx.fragment.app.f_2
+                controller.a.endViewTransition(view)
+                animationInfo.a()
+            }
+            else -> {
+                val callable = first as Callable<*>
+                val executor = second as Executor?
+                val completion = third as CompletionSource
+                // Errors from the callable, including a result that is not a TaskSource, complete
+                // the completion source exceptionally instead of escaping the runnable.
+                try {
+                    (callable.call() as TaskSource).addListener(executor, TaskResultHandler(1, completion))
+                } catch (e: Exception) {
+                    completion.setException(e)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.core
+
+import android.database.sqlite.SQLiteDatabase
+import android.util.Log
+import android.view.View
+import app.callbacks.CancelableListener
+import app.callbacks.CompleterCallback
+import app.callbacks.CompleterHandle
+import app.callbacks.ResultCallback
+import app.camera.CaptureCallbackHolder
+import app.camera.CaptureException
+import app.camera.CaptureRequestBuilder
+import app.camera.CaptureStage
+import app.event.CursorMapper
+import app.event.EventBatch
+import app.event.EventStore
+import app.support.EventConverter
+import app.util.FutureUtils
+import com.google.android.gms.internal.measurement.t4_2
+
+/**
+ * One object serves three callbacks. The four untyped fields mean different things in each method,
+ * and each method casts them to its own types.
+ */
+internal class MultiArgTask(
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
+    private val fourth: Any?
+) : CompleterCallback, CancelableListener, ResultCallback {
+
+    override fun apply(p0: Any): Any {
+        val store = first as EventStore
+        val sql = second as String
+        val map = third as Map<*, *>
+        val converter = fourth as EventConverter
+        val sqLiteDatabase = p0 as SQLiteDatabase
+        // No bind arguments are passed, so any values must already be part of the SQL text.
+        val cursor = sqLiteDatabase.rawQuery(sql, arrayOf<String>())
+        return EventStore.withCursor(
+            cursor, CursorMapper(
+                store, map, converter, 8
+            )
+        ) as EventBatch
+    }
+
+    override fun onCancel() {
+        val view = first as View
+        val controller: androidx.fragment.app.y1_2 = second as androidx.fragment.app.k_2
+        val animationInfo: androidx.fragment.app.g_2 = third as androidx.fragment.app.f_2
+        val operation = fourth as androidx.fragment.app.w1_2
+        view.clearAnimation()
+        // Ending the view transition lets the container finish removing a view it kept for the
+        // cancelled animation.
+        controller.a.endViewTransition(view)
+        animationInfo.a()
+        if (Log.isLoggable("FragmentManager", 2)) {
+            Log.v(
+                "FragmentManager",
+                "Animation from operation " +
+                        operation +
+                        " has been cancelled."
+            )
+        }
+    }
+
+    override fun attachCompleter(h1: CompleterHandle): String {
+        val x = first as SessionHolder
+        val stages = second as List<CaptureStage>
+        val builder = third as CaptureRequestBuilder
+        val callbackHolder = fourth as CaptureCallbackHolder
+
+        // Both locks are on the same object and Kotlin's synchronized is reentrant, so the inner
+        // block only re-enters a lock already held.
+        synchronized(x.lock) {
+            synchronized(x.lock) {
+                x.prepare()
+                if (!stages.isEmpty()) {
+                    // i counts the stages acquired so far. If acquiring stage 2 throws, only
+                    // stages 1 and 0 are held, and they are released in that order before
+                    // rethrowing.
+                    var i = 0
+                    try {
+                        do {
+                            stages[i].acquire()
+                            i++
+                        } while (i < stages.size)
+                    } catch (f0: CaptureException) {
+                        // Undo the stages acquired before the failure
+                        for (it in i - 1 downTo 0) {
+                            stages[it].release()
+                        }
+                        throw f0
+                    }
+                }
+                x.surfaces = stages
+            }
+            // The completer may be attached only once, so completer must still be null here.
+            FutureUtils.checkState(
+                "The openCaptureSessionCompleter can only set once!", x.completer == null
+            )
+            x.completer = h1
+            (builder.delegate as t4_2).u(
+                callbackHolder
+            )
+            return "openCaptureSession[session=" + x + "]"
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.dorderio.handlers
+
+import com.pribenix.renverix.main.DordeRioActivity
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine body that only refreshes the purchase state.
+ */
+class DordeRioUpdateLambda2(val activity: DordeRioActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.refreshPurchaseState()
+    }
+}

@@ -1,0 +1,32 @@
+package app.dorderio.handlers
+
+import app.sun.TimeZoneFinder
+import app.sunpath.SunPathLocation
+import com.google.android.gms.maps.model.LatLng
+
+internal class MapTimeZoneLambda(private val kind: Int) : (Any?) -> Any {
+
+    companion object {
+        internal val LAT_LNG_INSTANCE = MapTimeZoneLambda(0)
+        internal val TIME_ZONE_INSTANCE = MapTimeZoneLambda(1)
+    }
+
+    override operator fun invoke(p1: Any?): Any {
+        when (kind) {
+            // Kind 0 only casts to LatLng? and returns Unit; a non-LatLng argument throws
+            // ClassCastException.
+            0 -> {
+                val latLng = p1 as LatLng?
+            }
+
+            else -> {
+                val pathLocation = p1 as SunPathLocation
+                // Kind 1 returns the TimeZone for the location's coordinates.
+                val timeZone = TimeZoneFinder.findTimeZone(pathLocation.latitude, pathLocation.longitude)
+                timeZone.displayName
+                return timeZone
+            }
+        }
+        return Unit
+    }
+}

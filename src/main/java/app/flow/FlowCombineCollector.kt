@@ -1,0 +1,72 @@
+package app.flow
+
+import com.google.android.gms.internal.play_billing.c3_2
+import app.util.d0_2
+import java.util.concurrent.atomic.AtomicInteger
+import k9.h_2
+import app.flow.c_2
+
+class FlowCombineCollector(
+    val arrayFactory: () -> Array<Any?>?,
+    val combiner: suspend (k9.i_2, Array<Any?>) -> Unit,
+    val downstream: k9.i_2,
+    val flows: Array<h_2>
+) : suspend (d0_2) -> Unit {
+
+    override suspend fun invoke(scope: d0_2) {
+        val uninitialized = c_2.c
+        val size = flows.size
+        // With no flows there is nothing to combine, so nothing is emitted and no channel is
+        // created.
+        if (size == 0) return
+
+        val values = arrayOfNulls<Any?>(size)
+        // A sentinel marks slots with no value yet, because null cannot serve when a flow may
+        // itself emit null.
+        values.fill(uninitialized, 0, size)
+        val channel = x.f_2.d(size, null, 6)
+        val remaining = AtomicInteger(size)
+
+        for (i in 0 until size)
+            // One worker per flow. They share remaining, so only the last one to finish closes the
+            // channel.
+            c3_2.v(scope, null, 0, FlowMergeWorker(flows, i, remaining, channel), 3)
+
+        var resultAvail = size     // Number of flows that have not delivered a value yet
+        val received = ByteArray(size) // Epoch in which each flow last delivered a value
+        var epoch: Byte = 0
+        while (true) {
+            epoch++
+            var first: Any? = channel.t().a
+            if (first is j9.l_2) first = null
+            // A closed channel means every worker has finished, which ends the collector.
+            var indexedValue = first as IndexedValue<*>? ?: return
+
+            // Take queued updates until one flow delivers twice in the same epoch
+            while (true) {
+                val index = indexedValue.index
+                val previous = values[index]
+                values[index] = indexedValue.value
+                if (previous === uninitialized) resultAvail--
+                if (received[index] == epoch) break
+                received[index] = epoch
+                var next: Any? = channel.a().a
+                if (next is j9.l_2) next = null
+                indexedValue = next as IndexedValue<*>? ?: break
+            }
+
+            // Combine only once every flow has delivered at least one value.
+            if (resultAvail == 0) {
+                val results = arrayFactory()
+                // Without a factory the live values array is passed and gets overwritten by later
+                // updates. With a factory, a copy is passed.
+                if (results == null) {
+                    combiner(downstream, values)
+                } else {
+                    t8.b_2.y(values, 0, results, 0, values.size)
+                    combiner(downstream, results)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.location
+
+import app.helpers.CoordinateFormatter
+import app.persistence.DatabaseBase
+import app.sunpath.LocationInsertTask
+import app.sunpath.SunPathLocation
+
+import com.pribenix.renverix.main.location.LocationActivity
+
+/**
+ * Runs one location through LocationInsertTask with mode 0, inside runInDatabase on the activity's
+ * DAO.
+ */
+suspend fun insertLocation(activity: LocationActivity, location: SunPathLocation) {
+    val dao = activity.viewModel.repository.dao
+    CoordinateFormatter.runInDatabase(
+        dao.database as DatabaseBase,
+        LocationInsertTask(dao, arrayOf(location), 0)
+    )
+}

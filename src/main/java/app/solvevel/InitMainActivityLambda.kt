@@ -1,0 +1,21 @@
+package app.solvevel
+
+import app.dorderio.handlers.BillingSetupListener
+import com.pribenix.renverix.main.DordeRioActivity
+import com.pribenix.renverix.main.map.HomeFragment
+import kotlinx.coroutines.CoroutineScope
+
+internal class InitMainActivityLambda(val fragment: HomeFragment) :
+    suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // With as?, a host other than DordeRioActivity skips billing setup entirely.
+        val activity = fragment.requireActivity() as? DordeRioActivity
+        activity?.apply {
+            // The client is stored on the activity before c() starts setup on it.
+            billingClient = k3.c_2(this, this)
+            billingClient.c(BillingSetupListener(this, 1))
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.sunpath
+
+import com.pribenix.renverix.model.AppDatabase
+import persistence.BaseDatabase
+import sqlite.SqlStatement
+import statements.SharedStatement
+import java.util.concurrent.atomic.AtomicBoolean
+
+class LocationInsertAdapter(db: AppDatabase) :
+    SharedStatement(db) {
+    public override fun createQuery(): String {
+        // OR REPLACE overwrites a conflicting row instead of failing the insert.
+        return "INSERT OR REPLACE INTO `location` (`placeName`,`placeId`,`latitude`,`longitude`,`zoom`) VALUES (?,?,?,?,?)"
+    }
+
+    fun insertAll(entities: Array<out Any?>) {
+        (database as BaseDatabase).assertNotMainThread()
+        val lock = this.lock as AtomicBoolean
+        // Reuse the shared statement when it is free, otherwise compile a fresh one.
+        val stmt: SqlStatement = if (lock.compareAndSet(false, true)) {
+            (statementLazy as Lazy<*>).value as SqlStatement
+        } else {
+            // A fresh statement is used when another caller holds the shared one. The same release
+            // call handles both cases.
+            createNewStatement()
+        }
+        try {
+            // Empty input runs no insert but still takes and releases a statement.
+            for (item in entities) {
+                val entity = item as SunPathLocation
+                val placeName = entity.placeName
+                if (placeName == null) {
+                    stmt.bindNull(1)
+                } else {
+                    stmt.bindString(1, placeName)
+                }
+                val placeId = entity.placeId
+                if (placeId == null) {
+                    stmt.bindNull(2)
+                } else {
+                    stmt.bindString(2, placeId)
+                }
+                stmt.bindDouble(3, entity.latitude)
+                stmt.bindDouble(4, entity.longitude)
+                stmt.bindLong(5, entity.zoom.toLong())
+                stmt.executeInsert()
+            }
+        } finally {
+            // Releasing in finally returns the statement even when a bind or insert throws.
+            this.release(stmt)
+        }
+    }
+}

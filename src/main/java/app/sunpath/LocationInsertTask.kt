@@ -1,0 +1,104 @@
+package app.sunpath
+
+import persistence.BaseDatabase
+import persistence.DeletionStatement
+import sqlite.SqlDatabase
+import sqlite.SqlStatement
+import statements.SharedStatement
+import java.util.concurrent.Callable
+import java.util.concurrent.atomic.AtomicBoolean
+
+class LocationInsertTask(
+    val dao: LocationDao,
+    val entities: Array<SunPathLocation>,
+    val mode: Int
+) : Callable<Unit> {
+
+    // Mode 0 inserts the entities, any other mode deletes them, each in one transaction.
+    fun execute() {
+        val mode = this.mode
+        val entities = this.entities
+        val dao = this.dao
+        when (mode) {
+            0 -> {
+                val database = dao.database as BaseDatabase
+                database.assertNotMainThread()
+                database.assertNotMainThread()
+                val writable: SqlDatabase = database.getOpenHelper().getWritableDatabase()
+                // Triggers are synced before the transaction begins, so the invalidation tracker
+                // records the table changes made inside it.
+                database.invalidationTracker.syncTriggers(writable)
+                // Under write-ahead logging, a non-exclusive transaction lets readers keep reading
+                // during the write.
+                if (writable.isWriteAheadLoggingEnabled()) {
+                    writable.beginTransactionNonExclusive()
+                } else {
+                    writable.beginTransaction()
+                }
+                // The transaction is marked successful only after every row succeeds.
+                // endTransaction in finally commits in that case and rolls back if anything threw.
+                try {
+                    (dao.insertAdapter as LocationInsertAdapter).insertAll(entities)
+                    (dao.database as BaseDatabase).getOpenHelper().getWritableDatabase().setTransactionSuccessful()
+                } finally {
+                    (dao.database as BaseDatabase).endTransaction()
+                }
+            }
+            else -> {
+                val database = dao.database as BaseDatabase
+                database.assertNotMainThread()
+                database.assertNotMainThread()
+                val writable: SqlDatabase = database.getOpenHelper().getWritableDatabase()
+                database.invalidationTracker.syncTriggers(writable)
+                if (writable.isWriteAheadLoggingEnabled()) {
+                    writable.beginTransactionNonExclusive()
+                } else {
+                    writable.beginTransaction()
+                }
+                try {
+                    val statement: SharedStatement = dao.deleteAdapter as DeletionStatement
+                    (statement.database as BaseDatabase).assertNotMainThread()
+                    val lock = statement.lock as AtomicBoolean
+                    // The shared statement is reused when its lock is free, otherwise a new one is
+                    // compiled.
+                    val stmt: SqlStatement = if (lock.compareAndSet(false, true)) {
+                        (statement.statementLazy as Lazy<*>).value as SqlStatement
+                    } else {
+                        statement.createNewStatement()
+                    }
+                    try {
+                        // Each delete matches on placeName alone, and the other fields are
+                        // ignored.
+                        for (entity in entities) {
+                            val placeName = entity.placeName
+                            if (placeName == null) {
+                                stmt.bindNull(1)
+                            } else {
+                                stmt.bindString(1, placeName)
+                            }
+                            stmt.executeUpdateDelete()
+                        }
+                    } finally {
+                        // The statement is released even when a delete throws and the transaction
+                        // rolls back.
+                        statement.release(stmt)
+                    }
+                    (dao.database as BaseDatabase).getOpenHelper().getWritableDatabase().setTransactionSuccessful()
+                } finally {
+                    (dao.database as BaseDatabase).endTransaction()
+                }
+            }
+        }
+    }
+
+    /**
+     * Both branches call execute, which switches on mode itself.
+     */
+    @Throws(Exception::class)
+    override fun call() {
+        when (mode) {
+            0 -> execute()
+            else -> execute()
+        }
+    }
+}

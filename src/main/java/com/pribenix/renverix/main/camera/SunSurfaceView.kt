@@ -1,0 +1,354 @@
+package com.pribenix.renverix.main.camera
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Point
+import android.graphics.RectF
+import android.hardware.GeomagneticField
+import android.location.Location
+import android.text.TextPaint
+import android.util.AttributeSet
+import android.util.SizeF
+import android.view.View
+import androidx.core.graphics.drawable.toBitmap
+import com.pribenix.app.renverix.R
+import java.time.format.DateTimeFormatter
+import kotlin.math.cos
+import kotlin.math.min
+import kotlin.math.sin
+import kotlin.math.tan
+import matrix.RotationMatrixFactory
+import sunpath.DaySunPath
+import sunpath.SunPathEntry
+import app.renverix.support.AngleRangeSupplier
+import app.renverix.support.CameraInfo
+import app.renverix.support.DirectionVector
+import app.calendar.ColorConstants
+import util.CameraUtils
+
+class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    View(context, attrs, 0) {
+
+    /**
+     * Must be set before the first draw; onDraw reads it unconditionally.
+     */
+    lateinit var cameraInfo: CameraInfo
+    var directionVector: DirectionVector? = null
+    var daySunPath: DaySunPath? = null
+    var daySunCurrentPosition: DaySunPath? = null
+    var userLocation: Location? = null
+
+    private val linePaint = Paint().apply {
+        color = Color.LTGRAY
+        strokeWidth = 4f
+        style = Paint.Style.FILL
+    }
+
+    private val horizonLinePaint = Paint().apply {
+        color = Color.RED
+        strokeWidth = 4f
+        style = Paint.Style.FILL
+    }
+
+    private val northLinePaint = Paint().apply {
+        color = Color.BLUE
+        strokeWidth = 8f
+        style = Paint.Style.FILL
+    }
+
+    private val pathPaint = Paint().apply {
+        color = Color.YELLOW
+        strokeWidth = 16f
+        style = Paint.Style.FILL
+    }
+
+    var hourTextPaint = TextPaint().apply {
+        flags = Paint.ANTI_ALIAS_FLAG
+        textAlign = Paint.Align.LEFT
+        color = Color.YELLOW
+        style = Paint.Style.FILL
+        textSize = 50f
+    }
+
+    private val sunPaint = Paint().apply {
+        color = ColorConstants.sunColor
+        strokeWidth = 4f
+        style = Paint.Style.FILL
+    }
+
+    private var rotationMatrix = RotationMatrixFactory.create(3, 3)
+
+    /**
+     * The index is compared with positions in elevationLines, which is built from the same list in
+     * the same order. indexOf gives -1 when 90 is absent, and then no line gets the horizon paint.
+     */
+    private val indexOfHorizontal: Int by lazy {
+        elevationArray.indexOf(90)
+    }
+
+    /**
+     * Aligns with azimuthLines the same way. It gives -1 if 0 is not in the range, and then no
+     * line is drawn in blue.
+     */
+    private val indexOfNorth: Int by lazy {
+        azimuthArray.indexOf(0)
+    }
+
+    private val elevationArray: List<Int> by lazy {
+
+        AngleRangeSupplier.PRESET_LIST
+    }
+
+    private val azimuthArray: IntProgression by lazy {
+        AngleRangeSupplier.ROUNDED_RANGE
+    }
+
+    private val azimuthLinePointsPerCircle: IntProgression by lazy {
+        AngleRangeSupplier.ALT_RANGE
+    }
+
+    // Lines of constant elevation, as direction vectors.
+    private val elevationLines: List<List<DirectionVector>> by lazy {
+
+        val elevationCirclePoints1 = elevationArray.map { elev ->
+            generateCircularDots(azimuthArray, elev)
+        }
+
+        elevationCirclePoints1
+    }
+
+    private val azimuthLines: List<List<DirectionVector>> by lazy {
+
+        val azimuthLinePoints1 = azimuthArray.map { azimuth ->
+            generateZenithLine(azimuthLinePointsPerCircle, azimuth)
+        }
+
+        azimuthLinePoints1
+    }
+
+    // Projects a camera-relative direction onto canvas coordinates.
+    fun projectToScreen(
+        cameraInfo: CameraInfo, directionVector: DirectionVector, cW: Int, cH: Int
+    ): Point {
+        val sensorHeight = cameraInfo.sensorSize.height
+        val sensorWidth = cameraInfo.sensorSize.width
+        val frameWidth = cameraInfo.outputSize.width
+        val frameHeight = cameraInfo.previewSize.height
+        val frameAspect = frameHeight / frameWidth
+        // Compares frame and sensor aspect ratios to choose which dimension of the sensor bounds
+        // the visible area.
+        val visibleSensor = if (frameAspect > sensorWidth / sensorHeight) {
+            SizeF(sensorWidth / frameAspect, sensorWidth)
+        } else {
+            SizeF(sensorHeight, frameAspect * sensorHeight)
+        }
+        GeomagneticField(
+            (daySunPath?.location?.latitude ?: 0f).toFloat(),
+            (daySunPath?.location?.longitude ?: 0f).toFloat(),
+            0f,
+            System.currentTimeMillis()
+        )
+        // Converts offsets in focalLength units into frame pixels. This assumes the sensor size
+        // uses the same units as focalLength.
+        val pixelsPerSensorWidth = frameWidth / visibleSensor.width
+        val pixelsPerSensorHeight = frameHeight / visibleSensor.height
+        // For a zenith above PI/2 the tangent is negative, so distance comes out positive. For
+        // example, zenith 3π/4 gives tan = -1 and distance = focalLength.
+        val distance = -(tan(directionVector.zenith) * cameraInfo.focalLength)
+        val azimuth = directionVector.azimuth
+        // An azimuth of 0 puts the whole distance on y (x = 0). This places the point straight
+        // above the canvas centre once y is subtracted below.
+        val x = sin(azimuth) * distance
+        val y = cos(azimuth) * distance
+        val scaleX = cW / frameWidth
+        val scaleY = cH / frameHeight
+        min(scaleY, scaleX)
+        // The canvas centre is the optical axis. y is subtracted because canvas y grows downward.
+        return Point(
+            (pixelsPerSensorWidth * x * scaleX + cW / 2.0).toInt(),
+            (cH / 2.0 - pixelsPerSensorHeight * y * scaleY).toInt()
+        )
+    }
+
+    fun drawPolyline(
+        canvas: Canvas, items: List<DirectionVector>, cW: Int, cH: Int, linePaint: Paint
+    ) {
+        val dots =
+            items.map { CameraUtils.toCameraDirection(rotationMatrix, it, userLocation) }
+        // Keeps only directions with camera zenith above PI/2, the same test onDraw uses before
+        // projecting single sun points.
+        val filterIsInstance = dots.filter { it.zenith > Math.PI / 2 }
+        val arr = ArrayList<Float>()
+
+        val screenDots = filterIsInstance.map {
+            projectToScreen(cameraInfo, it, cW, cH)
+        }
+
+        // Each point adds itself plus its successor, so 3 points give 10 floats: p0,p1,p1,p2,p2.
+        // drawLines reads groups of 4, so it draws 2 segments and ignores the trailing pair.
+        for ((index, d) in screenDots.withIndex()) {
+            arr.add(d.x.toFloat())
+            arr.add(d.y.toFloat())
+
+            if (index < screenDots.size - 1) {
+                arr.add(screenDots[index + 1].x.toFloat())
+                arr.add(screenDots[index + 1].y.toFloat())
+            }
+        }
+
+        canvas.drawLines(
+            arr.toFloatArray(), linePaint
+        )
+    }
+
+    @SuppressLint("DrawAllocation")
+    override fun onDraw(canvas: Canvas) {
+
+        elevationLines.forEachIndexed { index, elevation ->
+            val isAtHorizontal = (index == indexOfHorizontal)
+            val paint =
+                if (isAtHorizontal) horizonLinePaint else linePaint
+            drawPolyline(canvas, elevation, canvas.width, canvas.height, paint)
+        }
+
+        azimuthLines.forEachIndexed { index, line ->
+            val isAtNorth = (index == indexOfNorth)
+            val paint =
+                if (isAtNorth) northLinePaint else linePaint
+            drawPolyline(canvas, line, canvas.width, canvas.height, paint)
+        }
+
+        // A null daySunPath yields an empty list, so no path, markers or labels are drawn.
+        val path: List<SunPathEntry> = daySunPath?.entries ?: emptyList()
+        val pathDirectionVector =
+            path.map {
+                // Sun positions are in degrees, while DirectionVector and the trigonometry use
+                // radians.
+                DirectionVector(
+                    azimuth = Math.toRadians(it.position.azimuth),
+                    zenith = Math.toRadians(it.position.zenith)
+                )
+            }
+        drawPolylines(pathDirectionVector, canvas, pathPaint)
+
+        path.forEachIndexed { index, pathEntry ->
+            val directionVector =
+                DirectionVector(
+                    azimuth = Math.toRadians(pathEntry.position.azimuth),
+                    zenith = Math.toRadians(pathEntry.position.zenith)
+                )
+            val deviceVector =
+                CameraUtils.toCameraDirection(rotationMatrix, directionVector, userLocation)
+            if (deviceVector.zenith > Math.PI / 2.0) {
+                val p = projectToScreen(cameraInfo, deviceVector, canvas.width, canvas.height)
+                val drawable =
+                    context.getDrawable(R.drawable.baseline_wb_sunny_24)?.apply {
+                        setTint(context.getColor(R.color.colorPathYellow))
+                    }
+                val bitmap = drawable?.toBitmap()
+
+                bitmap?.let {
+                    // Draws an 80×80 icon centred on the projected point.
+                    canvas.drawBitmap(
+                        it,
+                        null,
+                        RectF(
+                            p.x.toFloat() - 40f,
+                            p.y.toFloat() - 40f,
+                            p.x.toFloat() + 40f,
+                            p.y.toFloat() + 40f
+                        ),
+                        sunPaint
+                    )
+                }
+
+                // Only the first and last entries show minutes; intermediate ones show the hour
+                // alone.
+                canvas.drawText(
+                    if (index == 0 || index == path.size - 1) {
+                        pathEntry.time.format(DateTimeFormatter.ofPattern("HH:mm"))
+                    } else {
+                        pathEntry.time.format(DateTimeFormatter.ofPattern("HH"))
+                    },
+                    p.x.toFloat() + 40f + 10f,
+                    p.y.toFloat() + 40f + 10f,
+                    hourTextPaint
+                )
+            }
+        }
+
+        daySunCurrentPosition?.let {
+            @SuppressLint("SimpleDateFormat") val hourDateFormat =
+                DateTimeFormatter.ofPattern("HH:mm")
+            val text = it.date.format(hourDateFormat)
+            // first() throws NoSuchElementException when entries is empty, so a non-null
+            // daySunCurrentPosition needs at least one entry.
+            val pathStart = it.entries.first().let { pathEntry ->
+                val directionVector =
+                    DirectionVector(
+                        azimuth = Math.toRadians(pathEntry.position.azimuth),
+                        zenith = Math.toRadians(pathEntry.position.zenith)
+                    )
+                val deviceVector =
+                    CameraUtils.toCameraDirection(rotationMatrix, directionVector, userLocation)
+                deviceVector
+            }
+
+            // Returning here ends onDraw. This is safe only because the current-position marker is
+            // the last thing drawn.
+            if (pathStart.zenith <= Math.PI / 2.0) {
+                return
+            }
+
+            val point = projectToScreen(cameraInfo, pathStart, canvas.width, canvas.height)
+            val drawable = context.getDrawable(R.drawable.baseline_wb_sunny_24)?.apply {
+                setTint(context.getColor(R.color.colorSunOnCamera))
+            }
+            val bitmap = drawable?.toBitmap()
+
+            bitmap?.let {
+                canvas.drawBitmap(
+                    it,
+                    null,
+                    RectF(
+                        point.x.toFloat() - 40f,
+                        point.y.toFloat() - 40f,
+                        point.x.toFloat() + 40f,
+                        point.y.toFloat() + 40f
+                    ),
+                    sunPaint
+                )
+            }
+
+            canvas.drawText(
+                text,
+                point.x.toFloat() + 40f + 10f,
+                point.y.toFloat() + 40f + 10f,
+                hourTextPaint
+            )
+        }
+    }
+
+    private fun drawPolylines(
+        directionVector: List<DirectionVector>,
+        canvas: Canvas,
+        pathPaint: Paint
+    ) {
+        val width = canvas.width
+        val height = canvas.height
+
+        // listOf wraps the whole list as a single chunk, so drawPolyline runs exactly once.
+        listOf(directionVector).forEachIndexed { _, chunk ->
+            drawPolyline(
+                canvas,
+                chunk,
+                width,
+                height,
+                pathPaint
+            )
+        }
+    }
+}
