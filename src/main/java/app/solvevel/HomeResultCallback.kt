@@ -40,4 +40,140 @@ class HomeResultCallback(
             }
         }
     }
+
+    /**
+     * Menu items of the popups: kind 2 is the place menu, any other kind the main menu. Any item
+     * counts as handled.
+     */
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val wrapper = this
+        val cameraContent = wrapper.fragment
+
+        when (wrapper.kind) {
+            2 -> when (item.itemId) {
+                R.id.action_save_current_location -> {
+                    // Without a current location nothing opens, but the item still counts
+                    // as handled.
+                    val sunPathLocation = cameraContent.viewModel.currentLocation.d() as SunPathLocation?
+                    if (sunPathLocation != null) {
+                        val title = cameraContent.getString(R.string.save_current_location)
+                        val lat = sunPathLocation.latitude
+                        val lng = sunPathLocation.longitude
+                        val place = sunPathLocation.placeName
+
+                        val dialog = LocationEditDialogFragment(
+                            title,
+                            place,
+                            lat,
+                            lng
+                        )
+                        // "game" is the fragment-manager tag for the dialog.
+                        dialog.n(cameraContent.childFragmentManager, "game")
+                    }
+                }
+                R.id.action_select_location -> cameraContent.selectLocationLauncher.a(Unit)
+            }
+
+            else -> {
+                when (item.itemId) {
+                    R.id.nav_about -> {
+                        g0_2.a(cameraContent).h(R.id.nav_about, null)
+                    }
+
+                    R.id.nav_calibrate -> {
+                        val navController = g0_2.a(cameraContent)
+                        val bundle = Bundle()
+                        navController.h(R.id.action_nav_home_to_nav_calibrate, bundle)
+                    }
+
+                    R.id.nav_feedback -> {
+                        (cameraContent.viewModel.purchaseStatus.d() as PurchaseStatus?)?.name
+
+                        val subject = cameraContent.getString(R.string.email_subject, "1.0.9")
+                        val model = Build.MODEL
+                        val manufacturer = Build.MANUFACTURER
+                        val device = Build.DEVICE
+                        val osVersion = Build.VERSION.RELEASE
+                        val feedbackPreserve = cameraContent.getString(R.string.feedback_preserve_des)
+                        val android = cameraContent.getString(R.string.user_info_android, osVersion)
+                        val money = cameraContent.getString(R.string.user_info_mode, "$manufacturer $model")
+                        val infoType = (cameraContent.viewModel.purchaseStatus.d() as PurchaseStatus?)?.name ?: ""
+                        val userType = cameraContent.getString(R.string.user_info_type, infoType)
+                        val versionApp = cameraContent.getString(R.string.app_version, "1.0.9")
+                        val fbDes = cameraContent.getString(R.string.feedback_greeting)
+
+                        // The body is HTML markup. It is converted by h1.c_2.b before
+                        // being put in EXTRA_TEXT.
+                        val text = fbDes + "<br\\><br\\><br\\><br\\><br\\>" +
+                                "<hr\\>" + feedbackPreserve + "<br\\>" +
+                                versionApp + "<br\\>" +
+                                money + "<br\\>" +
+                                android + "<br\\>" +
+                                userType + "<br\\>"
+
+                        val intent = Intent(Intent.ACTION_SEND).apply {
+                            data = Uri.parse("mailto:")
+                            putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
+                            putExtra(Intent.EXTRA_SUBJECT, subject)
+                            putExtra(Intent.EXTRA_TEXT, h1.c_2.b(text, 0, null, null))
+                            type = "text/html"
+                        }
+                        cameraContent.startActivity(intent)
+                    }
+
+                    R.id.nav_help -> {
+                        val fm = cameraContent.childFragmentManager
+                        val transaction = fm.beginTransaction()
+                        // add() rather than replace(), so the help screen sits above
+                        // whatever frame_container_help already holds. It is tagged by its
+                        // class's simple name.
+                        transaction.add(
+                            R.id.frame_container_help,
+                            HelpFragment(),
+                            HelpFragment::class.simpleName
+                        )
+                        transaction.commit()
+                    }
+
+                    R.id.nav_purchase -> {
+                        val navContoller = g0_2.a(cameraContent)
+                        // Any status other than Trial, including null, counts as premium.
+                        val isPremium = cameraContent.viewModel.purchaseStatus.d() != PurchaseStatus.Trial
+                        val bundle = Bundle()
+                        bundle.putBoolean("isPremium", isPremium)
+                        navContoller.h(R.id.action_nav_home_to_nav_purchase, bundle)
+                    }
+
+                    R.id.nav_rate -> {
+                        // The store app's market scheme is tried first. When no activity
+                        // handles it, the web store page is opened instead.
+                        try {
+                            val url = Uri.parse("market://details?id=com.example.app")
+                            val intent = Intent(Intent.ACTION_VIEW, url)
+                            cameraContent.startActivity(intent)
+
+                        } catch (e: ActivityNotFoundException) {
+                            val url2 = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")
+                            val intent2 = Intent(Intent.ACTION_VIEW, url2)
+                            cameraContent.startActivity(intent2)
+                        }
+                    }
+
+                    R.id.nav_share -> {
+                        val shareIntent = Intent().apply {
+                            action = Intent.ACTION_SEND
+                            putExtra(Intent.EXTRA_TEXT, "${cameraContent.getString(R.string.here_is_link)} ${cameraContent.getString(
+                                R.string.app_name)}: https://play.google.com/store/apps/details?id=com.example.app")
+                            type = "text/plain"
+                        }
+                        // The chooser is shown on every share, with null letting the
+                        // system pick its default title.
+                        cameraContent.startActivity(Intent.createChooser(shareIntent, null))
+                    }
+                }
+            }
+        }
+
+        return true
+    }
 }
