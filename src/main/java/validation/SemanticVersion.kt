@@ -1,21 +1,11 @@
 package validation
 
-import java.math.BigInteger
-
 class SemanticVersion(
     val major: Int = 0,
     val minor: Int = 0,
     val patch: Int = 0,
     val preRelease: String = ""
 ) : Comparable<SemanticVersion> {
-    /**
-     * Ordering uses the hash, so it matches version order only while minor and patch each stay
-     * below 31.
-     */
-    private val bigInteger: BigInteger by lazy {
-        hashCode().toBigInteger()
-    }
-
     companion object {
         val ZERO = SemanticVersion(0, 0, 0, "")
 
@@ -25,11 +15,11 @@ class SemanticVersion(
     }
 
     /**
-     * Compares 2 versions by their [bigInteger] values.
+     * Compares 2 versions by major, then minor, then patch; like equals, it ignores preRelease.
      *
      * @suppress
      */
-    override fun compareTo(other: SemanticVersion) = bigInteger.compareTo(other.bigInteger)
+    override fun compareTo(other: SemanticVersion) = compareValuesBy(this, other, { it.major }, { it.minor }, { it.patch })
 
     /**
      * Compares 2 versions by checking the major minor and patch versions;

@@ -17,7 +17,7 @@ class DateSelectionCallback (
 
     override fun invoke(selected: Any?) {
         when (type) {
-            0 -> fragment.viewModel.selectedDate.j(
+            0 -> fragment.viewModel.selectedDate.setValue(
                 app.calendar.SelectedDate(
                     selected as LocalDate,
                     app.calendar.SelectionSource.Calendar
@@ -37,8 +37,8 @@ class DateSelectionCallback (
                     val activity = listener as DordeRioActivity
                     // viewMode values other than 1 and 2 drop the date.
                     when (mode) {
-                        1 -> activity.viewModel.primaryDate.j(date)
-                        2 -> activity.viewModel.secondaryDate.j(date)
+                        1 -> activity.viewModel.selectedDate.value = date
+                        2 -> activity.viewModel.secondaryDate.value = date
                     }
                 }
             }
@@ -60,8 +60,8 @@ class DateSelectionCallback (
                 val activity = listener as DordeRioActivity
                 // As with dates, viewMode values other than 1 and 2 drop the time.
                 when (mode) {
-                    1 -> activity.viewModel.primaryTime.j(time)
-                    2 -> activity.viewModel.secondaryTime.j(time)
+                    1 -> activity.viewModel.selectedTime.value = time
+                    2 -> activity.viewModel.secondaryTime.value = time
                 }
             }
         }

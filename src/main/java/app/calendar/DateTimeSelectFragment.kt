@@ -9,14 +9,14 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings
 import com.pribenix.app.renverix.R
-import databinding.CameraBinding
-import util.CoordinateFormatter
+import app.helpers.CoordinateFormatter
+import com.pribenix.app.renverix.databinding.FragmentDatetimeSelectBinding as CameraBinding
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -33,9 +33,9 @@ class DateTimeSelectFragment : Fragment() {
      * not run before the view exists.
      */
     var binding: CameraBinding? = null
-    private val viewModel by viewModels<LocationViewHolder>()
+    val viewModel by viewModels<LocationViewHolder>()
 
-    private var listener: DateChangeListener? = null
+    var dateChangedListener: DateChangeListener? = null
 
     var dayWidthOverride: Float? = null
     var minuteWidthOverride: Float? = null
@@ -44,7 +44,7 @@ class DateTimeSelectFragment : Fragment() {
      */
     var viewWidth: Int = 0
     var viewMode: Int
-    private var isExpanded: Boolean = true
+    var isExpanded: Boolean = true
 
     /**
      * Holds the first day of each month, from January of the year twenty years back through
@@ -99,7 +99,7 @@ class DateTimeSelectFragment : Fragment() {
         this.isExpanded = true
     }
 
-    private fun createDateList(): List<LocalDate> {
+    fun createDateList(): List<LocalDate> {
         val currentDate = LocalDate.now()
 
         val startDate = LocalDate.of(currentDate.year - 20, 1, 1)
@@ -110,7 +110,7 @@ class DateTimeSelectFragment : Fragment() {
         }.toList()
     }
 
-    private fun createTimeList(): List<LocalDateTime> {
+    fun createTimeList(): List<LocalDateTime> {
         val startTime = LocalDate.now().minusDays(1).atStartOfDay()
 
         return (0..72).map {
@@ -180,9 +180,18 @@ class DateTimeSelectFragment : Fragment() {
 
     }
 
+    /**
+     * Puts both strips back to the current moment (reset button, date-lock resolve, camera).
+     */
+    fun scrollToNow() {
+        val now = LocalDateTime.now()
+        scrollToDate(now.toLocalDate())
+        scrollToTime(now)
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is DateChangeListener) listener = context
+        if (context is DateChangeListener) dateChangedListener = context
         else {
             throw RuntimeException(DateChangeListener::class.java.name + " must be implemented.")
         }
@@ -198,23 +207,23 @@ class DateTimeSelectFragment : Fragment() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
 
-        val buttonExpandTime = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.button_expand_time)
+        val buttonExpandTime = rootView.findViewById<ImageButton>(R.id.button_expand_time)
             ?: missingView(R.id.button_expand_time)
-        val ivCalendar = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.iv_calendar)
+        val ivCalendar = rootView.findViewById<ImageButton>(R.id.iv_calendar)
             ?: missingView(R.id.iv_calendar)
-        val ivResetDateTime = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.iv_reset_date_time)
+        val ivResetDateTime = rootView.findViewById<ImageButton>(R.id.iv_reset_date_time)
             ?: missingView(R.id.iv_reset_date_time)
-        val llDate = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.ll_date)
+        val llDate = rootView.findViewById<FrameLayout>(R.id.ll_date)
             ?: missingView(R.id.ll_date)
-        val llTime = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.ll_time)
+        val llTime = rootView.findViewById<FrameLayout>(R.id.ll_time)
             ?: missingView(R.id.ll_time)
-        val rvDate = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.rv_date)
+        val rvDate = rootView.findViewById<RecyclerView>(R.id.rv_date)
             ?: missingView(R.id.rv_date)
-        val rvTime = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.rv_time)
+        val rvTime = rootView.findViewById<RecyclerView>(R.id.rv_time)
             ?: missingView(R.id.rv_time)
-        val tvDate = ViewBindings.findChildViewById<TextView>(rootView, R.id.tv_date)
+        val tvDate = rootView.findViewById<TextView>(R.id.tv_date)
             ?: missingView(R.id.tv_date)
-        val tvTime = ViewBindings.findChildViewById<TextView>(rootView, R.id.tv_time)
+        val tvTime = rootView.findViewById<TextView>(R.id.tv_time)
             ?: missingView(R.id.tv_time)
 
         // The layout root must be a LinearLayout, or this throws ClassCastException.
@@ -235,9 +244,13 @@ class DateTimeSelectFragment : Fragment() {
         // The adapters get fresh lists while the scroll listeners index the lazy ones, so both
         // must match in length and order.
         binding!!.rvDate.adapter = TimelineAdapter(0, createDateList())
+        // RecyclerView calls the last added listener first, so the row label comes before the
+        // selection, whose ISO date and "hh:mm a" label is the one that stays.
+        binding!!.rvDate.addOnScrollListener(TimelineScrollListener(this, 0))
         binding!!.rvDate.addOnScrollListener(dateScrollListener)
 
         binding!!.rvTime.adapter = TimelineAdapter(1, createTimeList())
+        binding!!.rvTime.addOnScrollListener(TimelineScrollListener(this, 1))
         binding!!.rvTime.addOnScrollListener(timeScrollListener)
 
 
@@ -255,7 +268,7 @@ class DateTimeSelectFragment : Fragment() {
 
         view.post {
 
-            viewModel
+            view.doOnLayout { if (binding != null) scrollToNow() }
         }
     }
 

@@ -8,6 +8,6 @@ class ListSupplier (
      * type 0 yields the date list, and any other value yields the time list.
      */
     override fun invoke(): List<*> {
-        return if (type == 0) DateTimeSelectFragment.createDateList() else DateTimeSelectFragment.createTimeList()
+        return if (type == 0) fragment.createDateList() else fragment.createTimeList()
     }
 }

@@ -2,7 +2,7 @@ package app.calendar
 
 import java.time.Instant
 import java.time.LocalDateTime
-import java.time.ZoneId
+import java.time.ZoneOffset
 
 /**
  * type 0 turns epoch millis into a LocalDate, and any other type maps a Throwable through
@@ -17,11 +17,11 @@ class MillisToDateCallback(
         when (type) {
             0 -> {
                 val millis = value as Long
-                // The system default zone is used, so the date can differ from the UTC date of the
-                // same millis.
+                // The picker gives UTC midnight of the picked day, so it is read in UTC: the same
+                // day in every zone.
                 val date = LocalDateTime.ofInstant(
                     Instant.ofEpochMilli(millis),
-                    ZoneId.systemDefault()
+                    ZoneOffset.UTC
                 )
                 callback.invoke(date.toLocalDate())
                 return Unit

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.CalibrationFragmentBinding
-import app.views.ViewFinder
+import com.pribenix.app.renverix.databinding.ItemDayBinding
+import com.pribenix.app.renverix.databinding.ItemMonthBinding
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.widget.DayView
 import com.pribenix.renverix.widget.MonthView
@@ -35,13 +35,13 @@ class TimelineAdapter(
                 // missingId follows each lookup, so the exception names the first required view
                 // that was absent.
                 var missingId = R.id.month_name
-                val monthName = ViewFinder.findChildViewById(view, R.id.month_name) as TextView?
+                val monthName = view.findViewById<TextView>(R.id.month_name)
                 if (monthName != null) {
                     missingId = R.id.month_view
-                    val monthView = ViewFinder.findChildViewById(view, R.id.month_view) as MonthView?
+                    val monthView = view.findViewById<MonthView>(R.id.month_view)
                     if (monthView != null) {
                         return MonthViewHolder(
-                            CalibrationFragmentBinding(view as LinearLayout, monthName, monthView, 16)
+                            ItemMonthBinding(view as LinearLayout, monthName, monthView)
                         )
                     }
                 }
@@ -52,15 +52,15 @@ class TimelineAdapter(
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_day, parent, false)
                 var missingId = R.id.day_view
-                val dayView = ViewFinder.findChildViewById(view, R.id.day_view) as DayView?
+                val dayView = view.findViewById<DayView>(R.id.day_view)
                 if (dayView != null) {
                     missingId = R.id.tv_time
-                    val timeText = ViewFinder.findChildViewById(view, R.id.tv_time) as TextView?
+                    val timeText = view.findViewById<TextView>(R.id.tv_time)
                     if (timeText != null) {
                         // timeText is passed second, so onBindViewHolder reads it back as
-                        // secondaryView.
+                        // tvTime.
                         return TimeViewHolder(
-                            CalibrationFragmentBinding(view as LinearLayout, dayView, timeText, 15)
+                            ItemDayBinding(view as LinearLayout, dayView, timeText)
                         )
                     }
                 }
@@ -77,8 +77,8 @@ class TimelineAdapter(
                 val monthHolder = holder as MonthViewHolder
                 val date = items[position] as LocalDate
                 val binding = monthHolder.binding
-                (binding.primaryView as TextView).text = date.format(DateTimeFormatter.ofPattern("MMM"))
-                (binding.secondaryView as MonthView).setMondays(date)
+                binding.monthName.text = date.format(DateTimeFormatter.ofPattern("MMM"))
+                binding.monthView.setMondays(date)
                 // The tag lets the scroll listener read the date from whichever row sits at the
                 // probe point.
                 binding.root.tag = date
@@ -87,7 +87,7 @@ class TimelineAdapter(
                 val timeHolder = holder as TimeViewHolder
                 val dateTime = items[position] as LocalDateTime
                 val binding = timeHolder.binding
-                (binding.secondaryView as TextView).text = dateTime.format(DateTimeFormatter.ofPattern("hh:mm a"))
+                binding.tvTime.text = dateTime.format(DateTimeFormatter.ofPattern("hh:mm a"))
                 // Read back by the scroll listener as a LocalDateTime to derive the centred
                 // minute.
                 binding.root.tag = dateTime

@@ -1,8 +1,7 @@
 package app.calendar
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z_2
-import app.util.CoordinateFormatter
+import app.helpers.CoordinateFormatter
 import com.pribenix.app.renverix.R
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -11,7 +10,7 @@ import kotlin.math.floor
 import kotlin.math.min
 
 /**
- * target must be a DateTimeSelectFragment for types 0 and 1, and a z_2 for any other type.
+ * target must be a DateTimeSelectFragment; type 0 reads the month strip, 1 the hour strip.
  */
 class TimelineScrollListener(
     private val target: Any,
@@ -22,14 +21,14 @@ class TimelineScrollListener(
         when (type) {
             0 -> {
                 val fragment = target as DateTimeSelectFragment
-                fragment.viewWidth =  fragment.binding!!.rvMonths.width
+                fragment.viewWidth =  fragment.binding!!.rvDate.width
                 // The row is probed at half the list width.
                 fragment.dayWidthOverride = fragment.viewWidth.toFloat() / 2
-                fragment.minuteWidthOverride = fragment.binding!!.rvMonths.y
+                fragment.minuteWidthOverride = fragment.binding!!.rvDate.y
                 val minuteWidth = fragment.minuteWidthOverride
                 if (fragment.dayWidthOverride == null || minuteWidth == null) return
 
-                val centerView = fragment.binding!!.rvMonths.B(
+                val centerView = fragment.binding!!.rvDate.findChildViewUnder(
                     fragment.dayWidthOverride!!,
                     fragment.minuteWidthOverride!!
                 )
@@ -50,7 +49,7 @@ class TimelineScrollListener(
                             date.monthValue,
                             ceil(offsetDays).toInt()
                         )
-                        fragment.viewModel.selectedDate.j(
+                        fragment.viewModel.selectedDate.setValue(
                             app.calendar.SelectedDate(newDate, app.calendar.SelectionSource.Gesture)
                         )
                     }
@@ -58,9 +57,9 @@ class TimelineScrollListener(
             }
             1 -> {
                 val fragment = target as DateTimeSelectFragment
-                val offsetPx = fragment.binding!!.rvHours.width / 2f
-                val centerHOffset = fragment.binding!!.rvHours.y
-                val centerView = fragment.binding!!.rvHours.B(offsetPx, centerHOffset)
+                val offsetPx = fragment.binding!!.rvTime.width / 2f
+                val centerHOffset = fragment.binding!!.rvTime.y
+                val centerView = fragment.binding!!.rvTime.findChildViewUnder(offsetPx, centerHOffset)
                 if (centerView != null) {
                     val dateTime = centerView.tag as LocalDateTime
                     val minuteWidth = CoordinateFormatter.adjustDimension(
@@ -81,52 +80,11 @@ class TimelineScrollListener(
                             0
                         )
                         // Seconds are always reset to zero.
-                        fragment.viewModel.selectedDateTime.j(newDateTime)
+                        fragment.viewModel.selectedTime.value = newDateTime
                     }
                 }
             }
             else -> {
-                // Recompute whether the scrollbars are needed and where their thumbs sit
-                val scroller = target as z_2
-                val horizontalOffset = recyclerView.computeHorizontalScrollOffset()
-                val verticalOffset = recyclerView.computeVerticalScrollOffset()
-                val verticalRange = scroller.s.computeVerticalScrollRange()
-                val height = scroller.r
-                val minRange = scroller.a
-                // A bar is needed only when the content exceeds the visible size and that size is
-                // at least minRange.
-                scroller.t = verticalRange - height > 0 && height >= minRange
-                val horizontalRange = scroller.s.computeHorizontalScrollRange()
-                val width = scroller.q
-                val needHorizontal = horizontalRange - width > 0 && width >= minRange
-                scroller.u = needHorizontal
-                val needVertical = scroller.t
-                if (!needVertical && !needHorizontal) {
-                    // f(0) is called only if the state is not already 0.
-                    if (scroller.v != 0) {
-                        scroller.f(0)
-                    }
-                } else {
-                    if (needVertical) {
-                        val heightF = height.toFloat()
-                        // For example, height 1000, offset 500 and range 4000 give (500 + 500) ×
-                        // 1000 / 4000 = 250.
-                        scroller.l = ((heightF / 2f + verticalOffset) * heightF / verticalRange).toInt()
-                        // Integer division is used, so 1000 × 1000 / 4000 = 250. The min keeps the
-                        // value from exceeding height.
-                        scroller.k = min(height, height * height / verticalRange)
-                    }
-                    if (scroller.u) {
-                        val widthF = width.toFloat()
-                        scroller.o = ((widthF / 2f + horizontalOffset) * widthF / horizontalRange).toInt()
-                        scroller.n = min(width, width * width / horizontalRange)
-                    }
-                    val state = scroller.v
-                    // Only states 0 and 1 move to 1, and other states are left unchanged.
-                    if (state == 0 || state == 1) {
-                        scroller.f(1)
-                    }
-                }
             }
         }
     }

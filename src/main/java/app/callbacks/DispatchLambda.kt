@@ -6,10 +6,9 @@ import channels.ChannelHolder
 import com.pribenix.renverix.main.DordeRioActivity
 import connection.ClientConnection
 import futures.ResultFuture
-import handles.Disposer
+import kotlinx.coroutines.DisposableHandle as Disposer
 import helpers.CollectionHelpers
 import helpers.ListHelpers
-import kotlin.collections.c_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Lambda
@@ -17,7 +16,7 @@ import options.OptionHolder
 import selection.OptionEntry
 import selection.SelectionEntry
 import selection.SelectionState
-import sync.SemaphoreHolder
+import kotlinx.coroutines.sync.Semaphore as SemaphoreHolder
 import text.TextHelpers
 
 /**
@@ -130,7 +129,7 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
             8 -> {
                 @Suppress("UNCHECKED_CAST")
                 val result: Boolean = when (kind) {
-                    8 -> c_2.E(p1, instance as Array<Any?>)
+                    8 -> (instance as Array<Any?>).contains(p1)
                     else -> (instance as List<*>).contains(p1)
                 }
                 return result

@@ -60,9 +60,9 @@ internal class DispatchRunnable(
                 val next = third as StateValue?
 
                 if (previous != null) {
-                    (coordinator.H as androidx.lifecycle.y0_2).i(previous)
+                    (coordinator.H as androidx.lifecycle.LiveData<Any?>).removeObserver(previous)
                 }
-                (coordinator.H as androidx.lifecycle.y0_2).f(next)
+                (coordinator.H as androidx.lifecycle.LiveData<Any?>).observeForever(next!!)
             }
             4 -> {
                 val condition = first as ConditionalRunnable
@@ -75,7 +75,7 @@ internal class DispatchRunnable(
                 }
             }
             5 -> {
-                androidx.activity.h_2.z((first as WorkItem).payload)
+                java.util.Objects.requireNonNull((first as WorkItem).payload)
                 throw NullPointerException()
             }
             6 -> (first as EventConverter).addEntry(second as ItemDescriptor?, third as Map.Entry<*, *>?)

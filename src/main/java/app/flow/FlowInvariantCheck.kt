@@ -1,9 +1,8 @@
 package app.flow
 
-import app.util.ChildJob
 import app.util.DeferredJob
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -22,8 +21,8 @@ class FlowInvariantCheck(val owner: ContextOwner) : Function2<Int, CoroutineCont
             var myChild = element as Job?
             while(myChild != null) {
                 // Only ScopeCoroutine jobs are walked through, and any other job ends the walk.
-                if((myChild === collectJob) || (myChild !is ScopeCoroutine<*>)) break
-                myChild = (DeferredJob.parentHandle[myChild as DeferredJob] as ChildJob?)?.parent
+                if((myChild === collectJob) || (myChild !is CoroutineStackFrame)) break
+                myChild = myChild.parent
             }
             // This throws when the emitting job is neither the collecting job nor reached from it
             // through scope coroutines.

@@ -1,12 +1,11 @@
 package app.location
 
-import aboutbinding.AboutFragmentBinding
 import android.view.View
 import app.calendar.DateTimeSelectFragment
-import app.solvevel.MapType
+import app.solvevel.LockedFeature
 import app.sunpath.SunPathLocation
 import com.pribenix.renverix.main.map.HomeFragment
-import homebinding.HomeFragmentBinding
+import com.pribenix.app.renverix.databinding.HomeFragmentBinding
 import java.time.LocalDateTime
 
 /**
@@ -29,15 +28,14 @@ class ActionClickListener(
             1 -> (adapter as LocationAdapter).listener.onLocationSelected(location as SunPathLocation)
             else -> {
                 val fragment = adapter as HomeFragment
-                val mapType = location as MapType
+                val mapType = location as LockedFeature
                 val homeFragmentBinding: HomeFragmentBinding = fragment.binding!!
-                // The purchase panel is hidden and the about panel re-enabled for every map type,
+                // The purchase panel is hidden and the map's gestures re-enabled for every feature,
                 // and binding must not be null here.
                 homeFragmentBinding.frameContainerPurchase.visibility = View.GONE
-                val binding: AboutFragmentBinding? = fragment.aboutBinding
-                if (binding != null) binding.getPanel().setEnabled(true)
-                // Only RAW goes on to move the date-time picker to the current moment.
-                if (mapType != MapType.RAW) return
+                fragment.mMap.uiSettings.setAllGesturesEnabled(true)
+                // Only DATE goes on to move the date-time picker to the current moment.
+                if (mapType != LockedFeature.DATE) return
 
                 val fragments = fragment.childFragmentManager.fragments
                 val dateTimeSelectFragment = fragments.firstOrNull { it is DateTimeSelectFragment } as DateTimeSelectFragment?

@@ -3,12 +3,12 @@ package app.location
 import android.content.DialogInterface
 
 import app.helpers.CoordinateFormatter
-import app.ktx.CameraUtils
-import app.persistence.DatabaseBase
+import androidx.lifecycle.lifecycleScope
+import androidx.room.RoomDatabase as DatabaseBase
 import app.sunpath.LocationInsertTask
 import app.sunpath.SunPathLocation
 
-import com.google.android.gms.internal.play_billing.c3_2
+import kotlinx.coroutines.launch
 import com.pribenix.renverix.main.location.LocationActivity
 
 /**
@@ -20,14 +20,14 @@ class DeleteLocationClickListener(
     private val location: SunPathLocation
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        // The database task is handed to c3_2.v with the activity's scope instead of running
+        // The database task is launched in the activity's scope instead of running
         // directly in onClick.
-        c3_2.v(CameraUtils.scopeOf(activity), null, 0, {
+        activity.lifecycleScope.launch {
             val dao = activity.viewModel.repository.dao
             CoordinateFormatter.runInDatabase(
                 dao.database as DatabaseBase,
                 LocationInsertTask(dao, arrayOf(location), 1)
             )
-        }, 3)
+        }
     }
 }

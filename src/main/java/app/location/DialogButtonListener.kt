@@ -8,7 +8,7 @@ class DialogButtonListener(private val target: Any, private val type: Int) :
         // Type 0 needs a LocationEditDialogFragment target; any other type needs a Function0, or
         // the cast throws.
         when (type) {
-            0 -> (target as LocationEditDialogFragment).R?.cancel()
+            0 -> (target as LocationEditDialogFragment).dialog?.cancel()
             else -> (target as Function0<*>).invoke()
         }
     }

@@ -1,7 +1,7 @@
 package app.location
 
 import app.helpers.CoordinateFormatter
-import app.persistence.DatabaseBase
+import androidx.room.RoomDatabase as DatabaseBase
 import app.sunpath.LocationInsertTask
 import app.sunpath.SunPathLocation
 

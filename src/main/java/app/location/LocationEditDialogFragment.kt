@@ -2,20 +2,17 @@ package app.location
 
 import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.Toast
 
-import androidx.fragment.app.q_2
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 
-import app.databinding.DialogAddLocationBinding
+import com.pribenix.app.renverix.databinding.DialogAddLocationBinding
 import app.helpers.CoordinateFormatter
-import app.prompt.ProcessingRequest
-import app.prompt.PromptParams
 import app.sunpath.SunPathLocation
-import app.text.NumberUtils
-import app.text.StringUtils
-import app.viewlookup.ViewLookup
 
 import com.google.android.material.textfield.TextInputEditText
 import com.pribenix.app.renverix.R
@@ -32,7 +29,7 @@ class LocationEditDialogFragment(
     private val placeName: String?,
     private val latitude: Double?,
     private val longitude: Double?
-) : q_2() {
+) : DialogFragment() {
 
     /**
      * The host must implement LocationSelectedListener; if it does not, this stays unset and a
@@ -40,22 +37,22 @@ class LocationEditDialogFragment(
      */
     private lateinit var locationSelectedListener: LocationSelectedListener
 
-    override fun l(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         activity?.let { ac ->
-            val builder = ProcessingRequest(ac)
+            val builder = AlertDialog.Builder(ac)
             val view = LayoutInflater.from(requireContext())
                 .inflate(R.layout.dialog_add_location, null, false)
             // Remembers which input field is missing from the layout
             var missingId = R.id.textField_latitude
-            val latitudeField = ViewLookup.findById(view, R.id.textField_latitude) as TextInputEditText?
+            val latitudeField = view.findViewById<TextInputEditText>(R.id.textField_latitude)
             if (latitudeField != null) {
                 // Each successful lookup moves missingId on, so the error below names the first
                 // absent field.
                 missingId = R.id.textField_longitude
-                val longitudeField = ViewLookup.findById(view, R.id.textField_longitude) as TextInputEditText?
+                val longitudeField = view.findViewById<TextInputEditText>(R.id.textField_longitude)
                 if (longitudeField != null) {
                     missingId = R.id.textField_place_name
-                    val placeNameField = ViewLookup.findById(view, R.id.textField_place_name) as TextInputEditText?
+                    val placeNameField = view.findViewById<TextInputEditText>(R.id.textField_place_name)
                     if (placeNameField != null) {
                         val b = DialogAddLocationBinding(view as LinearLayout, latitudeField, longitudeField, placeNameField)
                         placeName?.let { placeNameField.setText(it) }
@@ -63,28 +60,25 @@ class LocationEditDialogFragment(
                         // same precision when re-parsed.
                         latitude?.let { b.textFieldLatitude.setText(CoordinateFormatter.formatPrecise(it)) }
                         longitude?.let { b.textFieldLongitude.setText(CoordinateFormatter.formatPrecise(it)) }
-                        val params = builder.params as PromptParams
-                        params.view = b.rootView
-                        params.positiveText = getString(R.string.save).uppercase()
+                        builder.setView(b.root)
                         // Left null because the real click handler is set on show, where the
                         // dialog only closes after a valid save.
-                        params.positiveListener = null
-                        params.negativeText = getString(R.string.cancel).uppercase()
-                        params.negativeListener = DialogButtonListener(this, 0)
-                        params.title = title
+                        builder.setPositiveButton(getString(R.string.save).uppercase(), null)
+                        builder.setNegativeButton(getString(R.string.cancel).uppercase(), DialogButtonListener(this, 0))
+                        builder.setTitle(title)
 
                         val dialog = builder.create()
                         // Validation runs here, and the dialog stays open unless every check
                         // passes.
                         dialog.setOnShowListener {
-                            dialog.controller.positiveButton.setOnClickListener {
+                            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                                 val name = b.textFieldPlaceName.text.toString()
-                                val lat = NumberUtils.parseDoubleOrNull(b.textFieldLatitude.text.toString())
-                                val lon = NumberUtils.parseDoubleOrNull(b.textFieldLongitude.text.toString())
+                                val lat = b.textFieldLatitude.text.toString().toDoubleOrNull()
+                                val lon = b.textFieldLongitude.text.toString().toDoubleOrNull()
                                 // Checks run in order and only the first failure is shown, so a
                                 // blank name with latitude 95 reports only the name.
                                 when {
-                                    StringUtils.isBlank(name) -> {
+                                    name.isBlank() -> {
                                         Toast.makeText(requireContext(), getString(R.string.location_name_required), Toast.LENGTH_LONG).show()
                                     }
                                     lat == null -> {
@@ -110,7 +104,7 @@ class LocationEditDialogFragment(
                                         locationSelectedListener.onLocationSelected(
                                             SunPathLocation(name, id, lat, lon, 15)
                                         )
-                                        dialog.dismissDialog()
+                                        dialog.dismiss()
                                     }
                                 }
                             }

@@ -3,7 +3,7 @@ package app.location
 import android.view.View
 import app.sunpath.SunPathLocation
 import com.pribenix.renverix.main.location.LocationSelectionFragment
-import locationbinding.FragmentLocationSelectionBinding
+import com.pribenix.app.renverix.databinding.FragmentLocationSelectionBinding
 
 class LocationListCollector(private val fragment: LocationSelectionFragment) {
 

@@ -8,16 +8,16 @@ class ProviderLambda(private val fragment: LocationSelectionFragment, private va
 
     /**
      * Kind 0 builds a factory from the application's LocationDaoHolder. Any other kind returns the
-     * factory already held by fragment.viewModel.
+     * factory already held by fragment.viewModelFactory.
      */
     override operator fun invoke(): Any = when(toBeImplemented) {
         0 -> {
             val app = fragment.requireActivity().application as SunPathApplication
-            val daoHolder = app.daoHolder.value as LocationDaoHolder
+            val daoHolder = app.locationDao.value as LocationDaoHolder
             LocationViewModelFactory2(daoHolder)
         }
         else -> {
-            fragment.viewModel.value as LocationViewModelFactory2
+            fragment.viewModelFactory.value as LocationViewModelFactory2
         }
     }
 

@@ -21,8 +21,6 @@ import h.b0_2
 import h.i0_2
 import h.m_2
 import h.q_2
-import app.util.g0_2
-import help.HelpFragment
 import app.solvevel.HomeResultCallback
 import i.c1_2
 import i.h2_2
@@ -152,7 +150,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
 
                     if (cameraIsCrashing && t !is CancellationException) {
 
-                        l3.a_2.f(
+                        logging.Logger.warnWithCause(
                             "CaptureSession",
                             "Opening session with fail ${
                                 v_2.i(
@@ -168,11 +166,11 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
             }
 
             10 -> {
-                l3.a_2.c("ProcessingCaptureSession",
+                logging.Logger.error("ProcessingCaptureSession",
                     "open session failed ",
                     t)
 
-                androidx.activity.h_2.z(target)
+                java.util.Objects.requireNonNull(target)
                 throw NullPointerException()
             }
 

@@ -27,12 +27,12 @@ internal class PurchaseClickListener(
                     val activity = fragment.purchaseInterface as DordeRioActivity
                     // A ready client runs the startup work at once; otherwise a connection is
                     // started and BillingSetupListener receives its result.
-                    if (activity.billingClient().isReady()) {
+                    if (activity.billingClient.isReady) {
                         activity.lifecycleScope.launch(
-                            block = DordeRioStartupLambda(activity, null)
+                            block = DordeRioStartupLambda(activity)
                         )
-                    } else if (!activity.billingClient().isReady()) {
-                        activity.billingClient()
+                    } else if (!activity.billingClient.isReady) {
+                        activity.billingClient
                             .startConnection(BillingSetupListener(activity, 0))
                     }
                 }

@@ -2,7 +2,7 @@ package app.purchase
 
 import android.view.View.GONE
 import android.view.View.VISIBLE
-import app.data.CityInfo
+import com.android.billingclient.api.ProductDetails as CityInfo
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.purchase.PurchaseFragment
 
@@ -22,9 +22,9 @@ class PurchaseOfferBinder(
         with(fragment.binding!!) {
             when (what) {
                 // One-time offer
-                0 -> if (cityInfo != null && cityInfo.oneTimeOfferDetails() != null) {
+                0 -> if (cityInfo != null && cityInfo.oneTimePurchaseOfferDetails != null) {
                     purchaseviewOneTime.purchaseTitle =
-                        fragment.billingViewModel.cityName
+                        fragment.billingViewModel.inAppPrice()
                             ?: ""
                     purchaseviewOneTime.purchaseSubTitle =
                         fragment.getString(R.string.one_time_purchase)
@@ -38,7 +38,7 @@ class PurchaseOfferBinder(
                 else -> if (cityInfo != null) {
                     val priceText = fragment.getString(
                         R.string.sub_price,
-                        fragment.billingViewModel.primaryCityName
+                        fragment.billingViewModel.subscriptionPrice()
                             ?: ""
                     )
                     purchaseviewSubscription.purchaseTitle =

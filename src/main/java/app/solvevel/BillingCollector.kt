@@ -1,7 +1,7 @@
 package app.solvevel
 
 import androidx.datastore.preferences.core.edit
-import app.sun.SunHelpers
+import app.sun.dataStore
 import com.pribenix.renverix.main.map.HomeFragment
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,7 +10,7 @@ internal class BillingCollector(val fragment: HomeFragment) : suspend (Coroutine
     override suspend fun invoke(scope: CoroutineScope) {
         // requireContext throws unless the fragment is attached when this coroutine runs.
         val context = fragment.requireContext()
-        SunHelpers.getDataStore(context).edit(ResetFlagAction())
+        context.dataStore.edit(ResetFlagAction())
     }
 
 }

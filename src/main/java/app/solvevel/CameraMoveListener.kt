@@ -8,7 +8,7 @@ import com.pribenix.renverix.main.map.HomeFragment
 class CameraMoveListener(private val fragment: HomeFragment) : GoogleMap.OnCameraMoveListener {
     override fun onCameraMove() {
         // get the sun path from the view model and position the sun image accordingly
-        val drawSunPathData = fragment.viewModel.drawSunPathData.value
+        val drawSunPathData = fragment.viewModel.sunPathSource.value
         // Runs on every camera move. Until a sun path exists, the image keeps its previous matrix.
         drawSunPathData?.sunPath?.location?.let { location ->
             val screenWidth = fragment.binding!!.sunPathImage.width

@@ -1,6 +1,6 @@
 package app.solvevel
 
-import g8.DaySunPath
+import model.DaySunPath
 
 /**
  * sunPath is always present, while sunPosition may be null.

@@ -1,17 +1,18 @@
 package app.solvevel
 
 import app.help.HelpFragment
-import app.purchase.PurchaseCheck
+import app.sun.dataStore
 import app.sun.SunHelpers
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.map.HomeFragment
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 
 suspend fun HomeFragment.loadHelpFragment() {
     val context = requireContext()
-    val dataStore2 = SunHelpers.getDataStore2(context)
+    val dataStore2 = context.dataStore
     val transitions = dataStore2.data
-    val premiumFlow = PurchaseCheck(transitions, 2)
+    val premiumFlow = transitions.map { it[SunHelpers.FIRST_LAUNCH] ?: true }
     // Only the current value is taken and collection stops, so later changes to the stored data
     // never add the overlay a second time.
     val premiumFeatures = premiumFlow.first()

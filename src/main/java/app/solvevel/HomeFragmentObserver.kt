@@ -7,13 +7,13 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import app.calendar.ColorConstants
 import app.location.ActionClickListener
-import app.model.SunPath
+import model.DaySunPath
 import app.sun.PurchaseStatus
 import app.sun.SunDefaults
 import app.sun.SunHelpers
 import app.sunpath.SunPathLocation
 import app.sunpath.TimecardData
-import app.util.ListHelpers
+import com.android.billingclient.api.ProductDetails
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.pribenix.app.renverix.R
@@ -35,7 +35,7 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                 // Dates are only gated during the trial. Other purchase states ignore date changes
                 // here.
                 val date = any as LocalDate
-                if (fragment.viewModel.purchaseStatus.d() == PurchaseStatus.Trial) {
+                if (fragment.viewModel.mapViewMode.value == PurchaseStatus.Trial) {
                     // keep the previous date behind the newly selected one
                     val dates = fragment.recentDates
                     // Order matters: copy slot 0 into slot 1 before overwriting it, or the
@@ -45,14 +45,14 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                     // Both bounds are exclusive, so MIN_DATE and MAX_DATE themselves take the
                     // locked branch.
                     if (date.isAfter(SunDefaults.MIN_DATE) && date.isBefore(SunDefaults.MAX_DATE)) {
-                        fragment.mMap?.w()?.k(true)
+                        fragment.mMap.uiSettings.setAllGesturesEnabled(true)
                         fragment.binding!!.frameContainerPurchase.visibility = GONE
                     } else {
-                        // Outside the range, the purchase overlay is shown and map w().k is
+                        // Outside the range, the purchase overlay is shown and the map gestures are
                         // switched off until a date inside the range is chosen.
                         val btnAction = LockedFeature.DATE
                         fragment.binding!!.frameContainerPurchase.visibility = VISIBLE
-                        fragment.mMap?.w()?.k(false)
+                        fragment.mMap.uiSettings.setAllGesturesEnabled(false)
                         fragment.binding!!.purchaseOptions.premiumText.text =
                             fragment.getString(R.string.premium_feature_1_des)
                         fragment.binding!!.purchaseOptions.errorText.text =
@@ -76,17 +76,17 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
             }
             // Kinds 2 and 3 share bindPurchaseOption, which branches on kind again.
             2 -> {
-                val info = any as k3.o_2?
+                val info = any as ProductDetails?
                 return bindPurchaseOption(info)
             }
             3 -> {
-                val info = any as k3.o_2?
+                val info = any as ProductDetails?
                 return bindPurchaseOption(info)
             }
             4 -> {
                 val pair = any as Pair<*, *>
-                val oneTimeInfo = pair.first as k3.o_2?
-                val subInfo = pair.second as k3.o_2?
+                val oneTimeInfo = pair.first as ProductDetails?
+                val subInfo = pair.second as ProductDetails?
                 fragment.binding!!.purchaseOptions.btnOneTime.visibility = VISIBLE.takeIf {
                     oneTimeInfo != null
                 } ?: GONE
@@ -102,19 +102,19 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
             }
             5 -> {
                 // A null selection changes nothing on screen.
-                val sel: SelectionSource? = any as SelectionSource?
+                val sel: DrawSunPathData? = any as DrawSunPathData?
                 if (sel != null) {
-                    val daySunPath: SunPath = sel.daySunPath
+                    val daySunPath: DaySunPath = sel.sunPath
                     // With no positions, the timecards are left as they were, but the location
                     // text and sun path still update.
-                    ListHelpers.firstOrNull(daySunPath.positions)?.also {
+                    daySunPath.entries.firstOrNull()?.also {
                         // Rise and set come from the first position and are times in the
                         // location's zone.
-                        val (rise, set) = SpaCalculator.calculateRiseSet(it.spaResult)
+                        val (rise, set) = SpaCalculator.calculateRiseSet(it.spaOutput)
                         val sunrise = LocalDateTime.of(it.dateTime.toLocalDate(), rise)
                         val sunset = LocalDateTime.of(it.dateTime.toLocalDate(), set)
-                        val remoteZone = fragment.viewModel.locationTimeZone.d()
-                        val localZone = fragment.viewModel.deviceTimeZone.d()
+                        val remoteZone = fragment.viewModel.timeZonedAddress.value
+                        val localZone = fragment.viewModel.timeZoneInfo.value
                         // Shown whenever the zone ids differ, which includes exactly one zone
                         // being null.
                         fragment.binding!!.localTimecard.visibility = VISIBLE.takeIf {
@@ -129,7 +129,7 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                                 .withZoneSameInstant(localZone.toZoneId())
                             val sunsetLocal = ZonedDateTime.of(sunset, remoteZone.toZoneId())
                                 .withZoneSameInstant(localZone.toZoneId())
-                            fragment.binding!!.localTimecard.bind(
+                            fragment.binding!!.localTimecard.showSunTimes(
                                 TimecardData(
                                     sunriseLocal.toLocalDate(),
                                     sunriseLocal.toLocalTime(),
@@ -142,7 +142,7 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                         fragment.binding!!.locationTimecard.visibility = VISIBLE
                         // remoteZone may be null here. The location card is always shown.
                         val tc = TimecardData(it.dateTime.toLocalDate(), rise, set, remoteZone)
-                        fragment.binding!!.locationTimecard.bind(tc)
+                        fragment.binding!!.locationTimecard.showSunTimes(tc)
                     }
                     fragment.binding!!.text.text =
                         SunHelpers.formatLocation(fragment.requireContext(), daySunPath.location)
@@ -152,16 +152,16 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
             6 -> {
                 val place: SunPathLocation = any as SunPathLocation
                 fragment.binding!!.placeName.text = place.placeName
-                // zoom 0 keeps the current zoom. Any other value zooms to 18, not to place.zoom.
+                // zoom 0 keeps the current zoom; any other value zooms to place.zoom.
                 val cameraUpdate = if (place.zoom == 0) {
                     CameraUpdateFactory.newLatLng(LatLng(place.latitude, place.longitude))
                 } else {
                     CameraUpdateFactory.newLatLngZoom(
                         LatLng(place.latitude, place.longitude),
-                        18f
+                        place.zoom.toFloat()
                     )
                 }
-                fragment.mMap!!.y(cameraUpdate)
+                fragment.mMap.animateCamera(cameraUpdate)
             }
             else -> {
                 // Every kind above 6 carries a map type Int.
@@ -193,8 +193,8 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                 }
                 // Redraw only when a selection and a current location both exist, so the new
                 // colours take effect at once.
-                val sel: SelectionSource? = fragment.viewModel.selection.d()
-                if (sel != null && fragment.viewModel.currentLocation.d() != null) {
+                val sel: DrawSunPathData? = fragment.viewModel.sunPathSource.value
+                if (sel != null && fragment.viewModel.selectedPlace.value != null) {
                     fragment.updateSunPath(sel)
                 }
             }
@@ -205,16 +205,16 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
      * Kind 2 fills the one-time button and every other kind fills the subscription button. Null
      * info leaves the button untouched.
      */
-    fun bindPurchaseOption(info: k3.o_2?) {
+    fun bindPurchaseOption(info: ProductDetails?) {
         when (kind) {
             2 -> {
                 if (info != null) {
                     fragment.binding!!.purchaseOptions.btnOneTime.apply {
                         this.visibility = VISIBLE
                         // A missing price leaves the title empty instead of failing.
-                        this.setPurchaseTitle(fragment.viewModel.oneTimePrice() ?: "")
-                        this.setPurchaseSubTitle(fragment.getString(R.string.one_time_purchase))
-                        this.setPurchaseNote(fragment.getString(R.string.pay_once))
+                        this.purchaseTitle = fragment.viewModel.inAppPrice() ?: ""
+                        this.purchaseSubTitle = fragment.getString(R.string.one_time_purchase)
+                        this.purchaseNote = fragment.getString(R.string.pay_once)
                         this.setOnClickListener(
                             HomeClickListener(
                                 fragment,
@@ -230,9 +230,9 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                     // it visible again.
                     this.visibility = GONE
                     val price = fragment.getString(R.string.sub_price, fragment.viewModel.subscriptionPrice() ?: "")
-                    this.setPurchaseTitle(fragment.getString(R.string.free_trial_title))
-                    this.setPurchaseSubTitle(price)
-                    this.setPurchaseNote(fragment.getString(R.string.cancel_anytime))
+                    this.purchaseTitle = fragment.getString(R.string.free_trial_title)
+                    this.purchaseSubTitle = price
+                    this.purchaseNote = fragment.getString(R.string.cancel_anytime)
                     this.setOnClickListener(
                         HomeClickListener(
                             fragment,

@@ -1,34 +1,47 @@
 package app.solvevel
 
 import android.app.Activity
-import b.b_2
-import b.c_2
-import com.google.android.gms.internal.play_billing.c3_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.lifecycleScope
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.Autocomplete
 import com.pribenix.renverix.main.map.HomeFragment
-import i.n2_2
+import androidx.appcompat.widget.PopupMenu
 import app.sunpath.SunPathLocation
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.view.MenuItem
+import androidx.navigation.fragment.findNavController
+import app.help.HelpFragment
+import app.location.LocationEditDialogFragment
+import app.sun.PurchaseStatus
+import com.pribenix.app.renverix.R
+import kotlinx.coroutines.launch
 
 class HomeResultCallback(
     val fragment: HomeFragment,
     val kind: Int
-) : c_2, n2_2 {
+) : ActivityResultCallback<Any?>, PopupMenu.OnMenuItemClickListener {
 
     /**
      * kind picks the handler. 0 handles an autocomplete activity result, and any other value
      * handles a chosen location.
      */
-    override fun b(o: Any?) {
+    override fun onActivityResult(o: Any?) {
         when (kind) {
             0 -> {
-                val result = o as b_2
+                val result = o as ActivityResult
                 // Cancelled or failed searches, and results without an intent, are ignored.
-                if (result.l == Activity.RESULT_OK) {
-                    val intent = result.m
+                if (result.resultCode == Activity.RESULT_OK) {
+                    val intent = result.data
                     if (null != intent) {
                         val place: Place = Autocomplete.getPlaceFromIntent(intent)
-                        c3_2.v(u.c_2.j(fragment), null, 0, PlaceInfoUpdater(fragment, place, null), 3)
+                        fragment.lifecycleScope.launch { fragment.updatePlaceInfo(place) }
                     }
                 }
             }
@@ -36,7 +49,7 @@ class HomeResultCallback(
                 // A null location leaves the current selection unchanged.
                 val sunLoc = o as SunPathLocation?
                 if (null != sunLoc)
-                    fragment.viewModel.selectedLocation.j(sunLoc)
+                    fragment.viewModel.selectedPlace.value = sunLoc
             }
         }
     }
@@ -54,7 +67,7 @@ class HomeResultCallback(
                 R.id.action_save_current_location -> {
                     // Without a current location nothing opens, but the item still counts
                     // as handled.
-                    val sunPathLocation = cameraContent.viewModel.currentLocation.d() as SunPathLocation?
+                    val sunPathLocation = cameraContent.viewModel.selectedPlace.value
                     if (sunPathLocation != null) {
                         val title = cameraContent.getString(R.string.save_current_location)
                         val lat = sunPathLocation.latitude
@@ -68,26 +81,26 @@ class HomeResultCallback(
                             lng
                         )
                         // "game" is the fragment-manager tag for the dialog.
-                        dialog.n(cameraContent.childFragmentManager, "game")
+                        dialog.show(cameraContent.childFragmentManager, "game")
                     }
                 }
-                R.id.action_select_location -> cameraContent.selectLocationLauncher.a(Unit)
+                R.id.action_select_location -> cameraContent.selectLocationLauncher.launch(Unit)
             }
 
             else -> {
                 when (item.itemId) {
                     R.id.nav_about -> {
-                        g0_2.a(cameraContent).h(R.id.nav_about, null)
+                        cameraContent.findNavController().navigate(R.id.nav_about, null)
                     }
 
                     R.id.nav_calibrate -> {
-                        val navController = g0_2.a(cameraContent)
+                        val navController = cameraContent.findNavController()
                         val bundle = Bundle()
-                        navController.h(R.id.action_nav_home_to_nav_calibrate, bundle)
+                        navController.navigate(R.id.action_nav_home_to_nav_calibrate, bundle)
                     }
 
                     R.id.nav_feedback -> {
-                        (cameraContent.viewModel.purchaseStatus.d() as PurchaseStatus?)?.name
+                        (cameraContent.viewModel.mapViewMode.value)?.name
 
                         val subject = cameraContent.getString(R.string.email_subject, "1.0.9")
                         val model = Build.MODEL
@@ -97,12 +110,12 @@ class HomeResultCallback(
                         val feedbackPreserve = cameraContent.getString(R.string.feedback_preserve_des)
                         val android = cameraContent.getString(R.string.user_info_android, osVersion)
                         val money = cameraContent.getString(R.string.user_info_mode, "$manufacturer $model")
-                        val infoType = (cameraContent.viewModel.purchaseStatus.d() as PurchaseStatus?)?.name ?: ""
+                        val infoType = (cameraContent.viewModel.mapViewMode.value)?.name ?: ""
                         val userType = cameraContent.getString(R.string.user_info_type, infoType)
                         val versionApp = cameraContent.getString(R.string.app_version, "1.0.9")
                         val fbDes = cameraContent.getString(R.string.feedback_greeting)
 
-                        // The body is HTML markup. It is converted by h1.c_2.b before
+                        // The body is HTML markup. It is converted by Html.fromHtml before
                         // being put in EXTRA_TEXT.
                         val text = fbDes + "<br\\><br\\><br\\><br\\><br\\>" +
                                 "<hr\\>" + feedbackPreserve + "<br\\>" +
@@ -115,7 +128,7 @@ class HomeResultCallback(
                             data = Uri.parse("mailto:")
                             putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
                             putExtra(Intent.EXTRA_SUBJECT, subject)
-                            putExtra(Intent.EXTRA_TEXT, h1.c_2.b(text, 0, null, null))
+                            putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text, 0))
                             type = "text/html"
                         }
                         cameraContent.startActivity(intent)
@@ -136,12 +149,12 @@ class HomeResultCallback(
                     }
 
                     R.id.nav_purchase -> {
-                        val navContoller = g0_2.a(cameraContent)
+                        val navContoller = cameraContent.findNavController()
                         // Any status other than Trial, including null, counts as premium.
-                        val isPremium = cameraContent.viewModel.purchaseStatus.d() != PurchaseStatus.Trial
+                        val isPremium = cameraContent.viewModel.mapViewMode.value != PurchaseStatus.Trial
                         val bundle = Bundle()
                         bundle.putBoolean("isPremium", isPremium)
-                        navContoller.h(R.id.action_nav_home_to_nav_purchase, bundle)
+                        navContoller.navigate(R.id.action_nav_home_to_nav_purchase, bundle)
                     }
 
                     R.id.nav_rate -> {

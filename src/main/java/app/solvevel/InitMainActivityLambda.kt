@@ -1,6 +1,7 @@
 package app.solvevel
 
 import app.dorderio.handlers.BillingSetupListener
+import com.android.billingclient.api.BillingClient
 import com.pribenix.renverix.main.DordeRioActivity
 import com.pribenix.renverix.main.map.HomeFragment
 import kotlinx.coroutines.CoroutineScope
@@ -13,8 +14,8 @@ internal class InitMainActivityLambda(val fragment: HomeFragment) :
         val activity = fragment.requireActivity() as? DordeRioActivity
         activity?.apply {
             // The client is stored on the activity before c() starts setup on it.
-            billingClient = k3.c_2(this, this)
-            billingClient.c(BillingSetupListener(this, 1))
+            billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build()
+            billingClient.startConnection(BillingSetupListener(this, 1))
         }
     }
 

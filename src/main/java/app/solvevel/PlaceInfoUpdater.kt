@@ -8,13 +8,13 @@ import kotlinx.coroutines.delay
 suspend fun HomeFragment.updatePlaceInfo(place: Place) {
     delay(200L)
 
-    val name = place.name
+    val name = place.name ?: ""
     // A place without an id is still passed on, with an empty id.
     val placeId = place.id ?: ""
-    val latitude = place.latLng.latitude
-    val longitude = place.latLng.longitude
+    val latitude = place.latLng?.latitude ?: return
+    val longitude = place.latLng?.longitude ?: return
 
-    viewModel.selectedLocation.j(
+    viewModel.selectedPlace.setValue(
         SunPathLocation(
             name,
             placeId,

@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import app.calendar.ColorConstants
 import app.calendar.SunPosition
-import app.util.CameraUtils
+import androidx.core.graphics.drawable.toBitmap
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.map.HomeFragment
 import java.time.format.DateTimeFormatter
@@ -19,7 +19,7 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
     // the drawable cannot be loaded.
     if (ColorConstants.sunBitmap == null) {
         ColorConstants.sunBitmap = context.getDrawable(R.drawable.baseline_wb_sunny_24)?.let {
-            CameraUtils.toBitmap(it)
+            it.toBitmap()
         }
     }
 
@@ -89,7 +89,7 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
     val sunPathEntries = sunPath.entries
 
     val screenPoints = sunPathEntries.map {
-        ColorConstants.toScreenPoint(it.spa, width, height)
+        ColorConstants.toScreenPoint(it.spaOutput, width, height)
     }
 
     // Inner points are repeated so that each pair of points forms one line segment
@@ -115,9 +115,9 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
         val sunPathEntry = sunPathEntries[index]
         // Only the first and last entries show minutes, which keeps the inner labels short.
         val text = if (index == 0 || index == screenPoints.size - 1) {
-            sunPathEntry.time.format(DateTimeFormatter.ofPattern("HH:mm"))
+            sunPathEntry.dateTime.format(DateTimeFormatter.ofPattern("HH:mm"))
         } else {
-            sunPathEntry.time.format(DateTimeFormatter.ofPattern("HH"))
+            sunPathEntry.dateTime.format(DateTimeFormatter.ofPattern("HH"))
         }
         val textPaint = ColorConstants.timeTextPaint
         val textBounds = Rect()
@@ -126,7 +126,7 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
         val textWidth = textBounds.width()
 
         // above or below the horizon?
-        val spa1 = sunPathEntry.spa
+        val spa1 = sunPathEntry.spaOutput
         // Only a zenith strictly between 0 and 90 counts as above; exactly 0 or 90 puts the label
         // below.
         val sunposition =
@@ -147,7 +147,7 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
 
     // Now lets draw the arrow of the sun's position at the given time
     sun.sunPosition?.entries?.firstOrNull()?.also { entry ->
-        val spa = entry.spa
+        val spa = entry.spaOutput
 
         // Only the first entry of sunPosition is drawn; if it is absent, no marker, icon or time
         // is added.
@@ -173,7 +173,7 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
         canvas.drawBitmap(ColorConstants.sunBitmap!!, null, dstRect, ColorConstants.bitmapPaint)
 
         // Draw the time at the selected point
-        val timeText = entry.time.format(DateTimeFormatter.ofPattern("HH:mm"))
+        val timeText = entry.dateTime.format(DateTimeFormatter.ofPattern("HH:mm"))
         val textPaint = ColorConstants.labelPaint
         val textBounds = Rect()
         textPaint.getTextBounds(timeText, 0, timeText.length, textBounds)

@@ -9,25 +9,27 @@ import android.provider.MediaStore
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.location.DialogButtonListener
-import com.google.android.gms.internal.play_billing.c3_2
+import androidx.datastore.core.DataStore
 import com.google.android.gms.maps.model.LatLng
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.DordeRioActivity
-import app.util.g0_2
+import androidx.datastore.preferences.core.Preferences
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
-import t1.d0_2
-import t1.k_2
-import x1.d_2
-import x1.f_2
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 
-val Context.dataStore: k_2 by g0_2.e("settings", null, 14)
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 object SunHelpers {
-    val FIRST_LAUNCH = f_2("FirstLaunch")
-    val ONE_TIME_PS = f_2("OneTimePS")
-    val USER_TYPE = f_2("userType")
+    val FIRST_LAUNCH = booleanPreferencesKey("FirstLaunch")
+    val ONE_TIME_PS = booleanPreferencesKey("OneTimePS")
+    val USER_TYPE = stringPreferencesKey("userType")
 
     fun formatLocation(context: Context, location: LatLng) =
         context.getString(
@@ -37,12 +39,12 @@ object SunHelpers {
         )
 
     suspend fun getTrialType(activity: DordeRioActivity): PurchaseStatus {
-        val purchaseFlow = activity.dataStore as d_2
-        val map = purchaseFlow.a.a()
+        val purchaseFlow = activity.dataStore
+        val map = purchaseFlow.data
 
-        val d0 = d0_2(map, 3)
+        val d0 = map.map { it[USER_TYPE] }
         // A missing userType entry reads as "Trial".
-        val userType = c3_2.q(d0) as String? ?: "Trial"
+        val userType = d0.first() ?: "Trial"
 
         // valueOf throws IllegalArgumentException for an unknown stored name, so that case returns
         // Trial.
@@ -62,7 +64,7 @@ object SunHelpers {
 
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
             // This saves the image under DCIM through MediaStore's RELATIVE_PATH column.
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
 
@@ -83,10 +85,10 @@ object SunHelpers {
 
     // The title defaults to the localized warning string, and onClick defaults to doing nothing.
     fun showAlert(context: Context, title: String = context.getString(R.string.warning), message: String, onClick: () -> Unit = EmptyClickAction) {
-        val alertDialog = n5.b_2(context)
-        alertDialog.h(title)
-        (alertDialog.H as e.f_2).f = message
-        alertDialog.f(R.string.ok, DialogButtonListener(onClick))
-        alertDialog.d().show()
+        val alertDialog = MaterialAlertDialogBuilder(context)
+        alertDialog.setTitle(title)
+        alertDialog.setMessage(message)
+        alertDialog.setPositiveButton(R.string.ok, DialogButtonListener(onClick, 1))
+        alertDialog.create().show()
     }
 }

@@ -1,9 +1,8 @@
 package app.sunpath
 
 import com.pribenix.renverix.model.AppDatabase
-import persistence.BaseDatabase
-import sqlite.SqlStatement
-import statements.SharedStatement
+import androidx.sqlite.db.SupportSQLiteStatement as SqlStatement
+import androidx.room.SharedSQLiteStatement as SharedStatement
 import java.util.concurrent.atomic.AtomicBoolean
 
 class LocationInsertAdapter(db: AppDatabase) :
@@ -14,16 +13,8 @@ class LocationInsertAdapter(db: AppDatabase) :
     }
 
     fun insertAll(entities: Array<out Any?>) {
-        (database as BaseDatabase).assertNotMainThread()
-        val lock = this.lock as AtomicBoolean
         // Reuse the shared statement when it is free, otherwise compile a fresh one.
-        val stmt: SqlStatement = if (lock.compareAndSet(false, true)) {
-            (statementLazy as Lazy<*>).value as SqlStatement
-        } else {
-            // A fresh statement is used when another caller holds the shared one. The same release
-            // call handles both cases.
-            createNewStatement()
-        }
+        val stmt: SqlStatement = acquire()
         try {
             // Empty input runs no insert but still takes and releases a statement.
             for (item in entities) {

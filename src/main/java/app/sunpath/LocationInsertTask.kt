@@ -1,10 +1,8 @@
 package app.sunpath
 
-import persistence.BaseDatabase
-import persistence.DeletionStatement
-import sqlite.SqlDatabase
-import sqlite.SqlStatement
-import statements.SharedStatement
+import androidx.room.RoomDatabase as BaseDatabase
+import androidx.sqlite.db.SupportSQLiteStatement as SqlStatement
+import androidx.room.SharedSQLiteStatement as SharedStatement
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -24,22 +22,12 @@ class LocationInsertTask(
                 val database = dao.database as BaseDatabase
                 database.assertNotMainThread()
                 database.assertNotMainThread()
-                val writable: SqlDatabase = database.getOpenHelper().getWritableDatabase()
-                // Triggers are synced before the transaction begins, so the invalidation tracker
-                // records the table changes made inside it.
-                database.invalidationTracker.syncTriggers(writable)
-                // Under write-ahead logging, a non-exclusive transaction lets readers keep reading
-                // during the write.
-                if (writable.isWriteAheadLoggingEnabled()) {
-                    writable.beginTransactionNonExclusive()
-                } else {
-                    writable.beginTransaction()
-                }
+                database.beginTransaction()
                 // The transaction is marked successful only after every row succeeds.
                 // endTransaction in finally commits in that case and rolls back if anything threw.
                 try {
                     (dao.insertAdapter as LocationInsertAdapter).insertAll(entities)
-                    (dao.database as BaseDatabase).getOpenHelper().getWritableDatabase().setTransactionSuccessful()
+                    (dao.database as BaseDatabase).setTransactionSuccessful()
                 } finally {
                     (dao.database as BaseDatabase).endTransaction()
                 }
@@ -48,24 +36,12 @@ class LocationInsertTask(
                 val database = dao.database as BaseDatabase
                 database.assertNotMainThread()
                 database.assertNotMainThread()
-                val writable: SqlDatabase = database.getOpenHelper().getWritableDatabase()
-                database.invalidationTracker.syncTriggers(writable)
-                if (writable.isWriteAheadLoggingEnabled()) {
-                    writable.beginTransactionNonExclusive()
-                } else {
-                    writable.beginTransaction()
-                }
+                database.beginTransaction()
                 try {
-                    val statement: SharedStatement = dao.deleteAdapter as DeletionStatement
-                    (statement.database as BaseDatabase).assertNotMainThread()
-                    val lock = statement.lock as AtomicBoolean
+                    val statement: SharedStatement = dao.deleteAdapter
                     // The shared statement is reused when its lock is free, otherwise a new one is
                     // compiled.
-                    val stmt: SqlStatement = if (lock.compareAndSet(false, true)) {
-                        (statement.statementLazy as Lazy<*>).value as SqlStatement
-                    } else {
-                        statement.createNewStatement()
-                    }
+                    val stmt: SqlStatement = statement.acquire()
                     try {
                         // Each delete matches on placeName alone, and the other fields are
                         // ignored.
@@ -83,7 +59,7 @@ class LocationInsertTask(
                         // rolls back.
                         statement.release(stmt)
                     }
-                    (dao.database as BaseDatabase).getOpenHelper().getWritableDatabase().setTransactionSuccessful()
+                    (dao.database as BaseDatabase).setTransactionSuccessful()
                 } finally {
                     (dao.database as BaseDatabase).endTransaction()
                 }

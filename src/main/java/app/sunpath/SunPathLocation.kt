@@ -62,6 +62,6 @@ class SunPathLocation(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<SunPathLocation> = SunPathLocationCreator(28)
+        val CREATOR: Parcelable.Creator<SunPathLocation> = SunPathLocationCreator()
     }
 }

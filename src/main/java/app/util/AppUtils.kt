@@ -13,13 +13,13 @@ import app.callbacks.CompleterCallback
 import app.callbacks.CompleterFuture
 import app.callbacks.CompleterHandle
 import app.callbacks.CompleterState
-import app.sunpath.LocationDao
+import camera.CameraRepository
 import camera.LensSelector
 import cameraerrors.CameraMissingException
 import dispatch.ContinuationImpl
-import drawables.DrawableManager
-import futures.FutureUtils
-import h2.x_2
+import androidx.appcompat.widget.ResourceManagerInternal as DrawableManager
+import androidx.navigation.Navigation as FutureUtils
+import androidx.navigation.NavController as x_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,7 +28,7 @@ import storage.DataStore
 import storage.MigrationProvider
 import storagehandlers.SelectionSource
 import symbols.CoroutineToken
-import tint.TintCompat
+import androidx.core.graphics.drawable.DrawableCompat as TintCompat
 import kotlin.coroutines.Continuation
 
 object AppUtils {
@@ -52,11 +52,11 @@ object AppUtils {
         var current: Fragment? = fragment
         while (current != null) {
             if (current is NavHostFragment) {
-                return current.k()
+                return current.navController
             }
-            val primaryNavHost = current.parentFragmentManager.x
+            val primaryNavHost = current.parentFragmentManager.primaryNavigationFragment
             if (primaryNavHost is NavHostFragment) {
-                return primaryNavHost.k()
+                return primaryNavHost.navController
             }
             current = current.parentFragment
         }
@@ -66,7 +66,7 @@ object AppUtils {
             return FutureUtils.findNavController(directView)
         }
 
-        val fallbackView = (fragment as? DialogFragment)?.R?.window?.decorView
+        val fallbackView = (fragment as? DialogFragment)?.dialog?.window?.decorView
         if (fallbackView != null) {
             return FutureUtils.findNavController(fallbackView)
         }
@@ -143,7 +143,7 @@ object AppUtils {
         return wrapper.cause ?: obj
     }
 
-    public fun verifyCameraLensFacing(context: Context, locationDao: LocationDao, selector: LensSelector?) {
+    public fun verifyCameraLensFacing(context: Context, locationDao: CameraRepository, selector: LensSelector?) {
         // A selector that throws IllegalStateException or reports no facing skips verification
         // entirely, with only a warning logged.
         val value = try {

@@ -1,36 +1,38 @@
 package app.dorderio.handlers
 
-import com.google.android.gms.internal.play_billing.c3_2
+import android.util.Log
+import androidx.lifecycle.lifecycleScope
 import com.pribenix.renverix.main.DordeRioActivity
-import app.util.r0_2
-import k3.e_2
-import k3.j_2
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-internal class BillingSetupListener(private val activity: DordeRioActivity, private val kind: Int) : e_2 {
+internal class BillingSetupListener(private val activity: DordeRioActivity, private val kind: Int) : BillingClientStateListener {
     // A response code of 0 means the billing request succeeded
-    override fun a(result: j_2) {
+    override fun onBillingSetupFinished(result: BillingResult) {
         // Kind 0 launches the startup lambda; other kinds refresh without forcing and post the
-        // result to resultData.
+        // resulting status to mapViewMode.
         when (kind) {
             0 -> {
-                if (result.a == 0) c3_2.v(
-                    u.c_2.j(activity),
-                    null,
-                    0,
-                    DordeRioStartupLambda(activity),
-                    3
+                if (result.responseCode == 0) activity.lifecycleScope.launch(
+                    block = DordeRioStartupLambda(activity)
                 )
             }
             else -> {
                 // Any non-zero response code does nothing in either kind.
-                if (result.a == 0) c3_2.v(
-                    u.c_2.j(activity), r0_2.b, 0, {
-                        val resultData = activity.viewModel().resultData
+                if (result.responseCode == 0) activity.lifecycleScope.launch(
+                    Dispatchers.IO) {
+                        val resultData = activity.viewModel.mapViewMode
                         val refreshResult = activity.refreshSun(false)
-                        resultData.j(refreshResult)
-                    }, 2
-                )
+                        resultData.postValue(refreshResult)
+                    }
             }
         }
+    }
+
+    // The client stays not ready until a retry button connects it again.
+    override fun onBillingServiceDisconnected() {
+        Log.w(activity.tag, "Billing service disconnected")
     }
 }

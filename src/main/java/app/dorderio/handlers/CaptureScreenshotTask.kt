@@ -41,6 +41,6 @@ class CaptureScreenshotTask(private val activity: DordeRioActivity) {
                 cont.resumeWithException(e)
             }
         }
-        activity.mainViewModel().screenshot.j(bitmap)
+        activity.viewModel.screenshot.value = bitmap
     }
 }

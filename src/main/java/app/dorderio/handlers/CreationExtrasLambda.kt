@@ -1,17 +1,17 @@
 package app.dorderio.handlers
 
-import androidx.activity.q_2
-import f2.b_2
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Both kinds return the owner's default creation extras; kind changes nothing.
  */
-internal class CreationExtrasLambda(val owner: q_2, private val kind: Int): () -> b_2 {
+internal class CreationExtrasLambda(val owner: ComponentActivity, private val kind: Int): () -> CreationExtras {
 
-    override fun invoke(): b_2 {
+    override fun invoke(): CreationExtras {
         return when(kind) {
-            0 -> owner.getDefaultViewModelCreationExtras()
-            else -> owner.getDefaultViewModelCreationExtras()
+            0 -> owner.defaultViewModelCreationExtras
+            else -> owner.defaultViewModelCreationExtras
         }
     }
 }

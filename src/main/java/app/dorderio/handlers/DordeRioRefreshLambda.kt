@@ -1,16 +1,16 @@
 package app.dorderio.handlers
 
-import androidx.recyclerview.widget.v_2
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.queryProductDetails
 import com.pribenix.renverix.main.DordeRioActivity
-import app.util.d0_2
-import s.b_2
+import kotlinx.coroutines.CoroutineScope
 
-internal class DordeRioRefreshLambda(private val activity: DordeRioActivity, private val dataSource: b_2) :
-    suspend (d0_2) -> Any? {
+internal class DordeRioRefreshLambda(private val activity: DordeRioActivity, private val dataSource: QueryProductDetailsParams) :
+    suspend (CoroutineScope) -> Any? {
     /**
-     * Passes the activity's billing client and the given data source to v_2.j; p1 is not read.
+     * Queries the product details named by the given data source; p1 is not read.
      */
-    override suspend operator fun invoke(p1: d0_2): Any? {
-        return v_2.j(activity.billingClient(), dataSource)
+    override suspend operator fun invoke(p1: CoroutineScope): Any? {
+        return activity.billingClient.queryProductDetails(dataSource)
     }
 }

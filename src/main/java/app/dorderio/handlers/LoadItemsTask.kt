@@ -1,6 +1,7 @@
 package app.dorderio.handlers
 
-import app.billing.ListItem
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.queryPurchasesAsync
 import com.pribenix.renverix.main.DordeRioActivity
 
 /**
@@ -9,10 +10,10 @@ import com.pribenix.renverix.main.DordeRioActivity
  */
 class LoadItemsTask(
     private val activity: DordeRioActivity,
-    private val listItem: ListItem
+    private val listItem: QueryPurchasesParams
 ) {
     /**
      * The billing client is read from the activity each time run is called.
      */
-    suspend fun run() = androidx.recyclerview.widget.v_2.i(activity.billingClient(), listItem, )
+    suspend fun run() = activity.billingClient.queryPurchasesAsync(listItem)
 }

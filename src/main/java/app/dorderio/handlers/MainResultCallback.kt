@@ -3,19 +3,21 @@ package app.dorderio.handlers
 import android.Manifest
 import android.app.Activity
 import android.util.Log
-import b.b_2
-import b.c_2
-import com.google.android.gms.internal.play_billing.c3_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.lifecycleScope
+import app.sunpath.SunPathLocation
 import com.google.android.libraries.places.widget.Autocomplete
 import com.pribenix.renverix.main.DordeRioActivity
+import kotlinx.coroutines.launch
 
 /**
  * Kind 0 handles a location permission result map; any other kind handles a place autocomplete
  * activity result.
  */
-internal class MainResultCallback(private val activity: DordeRioActivity, private val kind: Int) : c_2 {
+internal class MainResultCallback(private val activity: DordeRioActivity, private val kind: Int) : ActivityResultCallback<Any?> {
 
-    override fun b(p1: Any?) {
+    override fun onActivityResult(p1: Any?) {
         when (kind) {
             0 -> {
 
@@ -29,42 +31,33 @@ internal class MainResultCallback(private val activity: DordeRioActivity, privat
                 when {
                     // Fine location wins: coarse is checked only when fine was not granted, so at
                     // most one lambda launches.
-                    permissionGranted() -> c3_2.v(
-                        u.c_2.j(activity),
-                        null,
-                        0,
-                        DordeRioResumeLambda(activity),
-                        3
+                    permissionGranted() -> activity.lifecycleScope.launch(
+                        block = DordeRioResumeLambda(activity)
                     )
 
                     // If neither permission was granted, nothing is launched.
                     permissions.getOrDefault(
                         Manifest.permission.ACCESS_COARSE_LOCATION, false
-                    ) -> c3_2.v(
-                        u.c_2.j(activity),
-                        null,
-                        0,
-                        DordeRioUpdateLambda2(activity),
-                        3
+                    ) -> activity.lifecycleScope.launch(
+                        block = DordeRioUpdateLambda2(activity)
                     )
                 }
             }
 
             else -> {
-                val activityResult = p1 as b_2
-                when (activityResult.l) {
+                val activityResult = p1 as ActivityResult
+                when (activityResult.resultCode) {
                     Activity.RESULT_OK -> {
-                        val intent = activityResult.m
+                        val intent = activityResult.data
                         // A RESULT_OK with a null intent is skipped and leaves the view model
                         // untouched.
                         if (intent != null) {
                             val place = Autocomplete.getPlaceFromIntent(intent)
                             Log.i(activity.tag, "Place: ${place.name}, ${place.id}")
                             val latLng = place.latLng
-                            // latLngData changes only when the place has coordinates, but
-                            // placeData is always set.
-                            if (latLng != null) activity.viewModel().latLngData.j(latLng)
-                            activity.viewModel().placeData.j(place)
+                            // The place is selected only when it has coordinates.
+                            if (latLng != null) activity.viewModel.trackingData.value = latLng
+                            if (latLng != null) activity.viewModel.selectedPlace.value = SunPathLocation(place.name ?: "", place.id ?: "", latLng.latitude, latLng.longitude, 15)
                         }
                     }
 

@@ -1,6 +1,6 @@
 package app.dorderio.handlers
 
-import app.sun.TimeZoneFinder
+import app.sun.TimeZoneResolver
 import app.sunpath.SunPathLocation
 import com.google.android.gms.maps.model.LatLng
 
@@ -22,7 +22,7 @@ internal class MapTimeZoneLambda(private val kind: Int) : (Any?) -> Any {
             else -> {
                 val pathLocation = p1 as SunPathLocation
                 // Kind 1 returns the TimeZone for the location's coordinates.
-                val timeZone = TimeZoneFinder.findTimeZone(pathLocation.latitude, pathLocation.longitude)
+                val timeZone = TimeZoneResolver.resolve(pathLocation.latitude, pathLocation.longitude)
                 timeZone.displayName
                 return timeZone
             }

@@ -9,6 +9,6 @@ import com.pribenix.renverix.main.DordeRioActivity
 class ObserveStateTask(private val activity: DordeRioActivity) {
     suspend fun run() {
         // The trial type is looked up again on every run and is not cached here.
-        activity.mainViewModel().trialStatus.j(SunHelpers.getTrialType(activity))
+        activity.viewModel.mapViewMode.value = SunHelpers.getTrialType(activity)
     }
 }

@@ -1,11 +1,11 @@
 package app.dorderio.handlers
 
 import com.android.billingclient.api.Purchase
-import app.preferences.EditTransform
-import app.preferences.PreferenceStore
+import androidx.datastore.preferences.core.edit
 import app.sun.PurchaseStatus
 import app.sun.SaveUserTypeLambda
 import app.sun.SunHelpers
+import app.sun.dataStore
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.DordeRioActivity
 
@@ -31,24 +31,24 @@ class ProcessPurchaseTask(
         }
 
         // Step 2: resolve the PurchaseStatus from the product id.
-        val productId = purchase.b()
+        val productId = purchase.products.first()
         // This is a substring match checked in order. An id containing both markers maps to
-        // LifeTime, "sub_premium_monthly_v2" still maps to Subscription, and any other id falls
-        // back to Trial.
+        // LifeTime, "sub_premium_monthly_v2" still maps to Subscription, and any other id keeps
+        // the stored status.
         val purchaseStatus: PurchaseStatus = when {
             productId.contains("one_time_purchase") -> PurchaseStatus.LifeTime
             productId.contains("sub_premium_monthly") -> PurchaseStatus.Subscription
-            else -> PurchaseStatus.Trial
+            else -> SunHelpers.getTrialType(activity)
         }
 
         // Step 3: post the status and persist it via the data store.
-        activity.mainViewModel().trialStatus.j(purchaseStatus)
-        (SunHelpers.getDataStore2(activity) as PreferenceStore)
-            .update(EditTransform(SaveUserTypeLambda(purchaseStatus)))
+        activity.viewModel.mapViewMode.value = purchaseStatus
+        activity.dataStore
+            .edit(SaveUserTypeLambda(purchaseStatus))
 
         // Step 4: show the thanks alert.
         val title = activity.getString(R.string.app_name)
         val message = activity.getString(R.string.thanks_purchase)
-        SunHelpers.showAlert(activity, title, message, 4)
+        SunHelpers.showAlert(activity, title, message)
     }
 }

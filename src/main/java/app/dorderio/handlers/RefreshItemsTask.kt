@@ -1,6 +1,7 @@
 package app.dorderio.handlers
 
-import app.billing.ListItem
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.queryPurchasesAsync
 import com.pribenix.renverix.main.DordeRioActivity
 
 /**
@@ -9,11 +10,11 @@ import com.pribenix.renverix.main.DordeRioActivity
  */
 class RefreshItemsTask(
     private val activity: DordeRioActivity,
-    private val listItem: ListItem
+    private val listItem: QueryPurchasesParams
 ) {
     /**
      * Nothing is cached here, so each run calls the query again with the activity's current
      * billing client.
      */
-    suspend fun run() = androidx.recyclerview.widget.v_2.i(activity.billingClient(), listItem)
+    suspend fun run() = activity.billingClient.queryPurchasesAsync(listItem)
 }

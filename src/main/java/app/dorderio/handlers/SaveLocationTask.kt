@@ -1,11 +1,12 @@
 package app.dorderio.handlers
 
 import android.widget.Toast
-import app.database.DatabaseTransactions
 import app.sunpath.LocationInsertTask
 import app.sunpath.SunPathLocation
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.DordeRioActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Saves a location to the database, then shows the "location saved" toast.
@@ -15,13 +16,12 @@ class SaveLocationTask(
     private val savedLocation: SunPathLocation
 ) {
     suspend fun run() {
-        val vm = activity.mainViewModel()
+        val vm = activity.viewModel
         // The insert runs inside a database transaction; if runInTransaction throws, the toast
         // below is never shown.
-        DatabaseTransactions.runInTransaction(
-            vm.daoHolder.dao.database,
-            LocationInsertTask(vm.daoHolder.dao, arrayOf(savedLocation))
-        )
+        withContext(Dispatchers.IO) { vm.repository.dao.database.runInTransaction(
+            LocationInsertTask(vm.repository.dao, arrayOf(savedLocation), 0)
+        ) }
         // Reached only after the transaction call returns.
         Toast.makeText(activity, R.string.location_saved, Toast.LENGTH_LONG).show()
     }

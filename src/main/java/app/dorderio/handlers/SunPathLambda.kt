@@ -1,6 +1,6 @@
 package app.dorderio.handlers
 
-import app.suncalc.DaySunPath
+import model.DaySunPath
 import app.solvevel.DrawSunPathData
 import app.sunpath.SunPathLocation
 import com.pribenix.renverix.lib.SpaCalculator

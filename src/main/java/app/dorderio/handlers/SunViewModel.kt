@@ -1,5 +1,8 @@
 package app.dorderio.handlers
 
+import android.graphics.Bitmap
+import android.location.Location
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -8,7 +11,8 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import app.sun.PurchaseStatus
-import app.suncalc.DaySunPath
+import model.DaySunPath
+import app.renverix.support.SunPathData
 import app.solvevel.DrawSunPathData
 import app.sunpath.LocationDaoHolder
 import app.sunpath.SunPathLocation
@@ -35,6 +39,15 @@ class SunViewModel(val repository: LocationDaoHolder) : ViewModel() {
     val selectedPrecision = MutableLiveData<Int>(2)
     val selectedDate = MutableLiveData(LocalDate.now())
     val selectedTime = MutableLiveData(LocalTime.now())
+
+    // The camera screen's own date and time.
+    val secondaryDate = MutableLiveData(LocalDate.now())
+    val secondaryTime = MutableLiveData(LocalTime.now())
+
+    // The camera's sun path state and the device's location (empty until a fix is known).
+    val combinedState = MutableLiveData<SunPathData>()
+    val lastLocation = MutableLiveData<Location>()
+    val screenshot = MutableLiveData<Bitmap>()
     val sunPathData = MutableLiveData<DrawSunPathData?>()
     val trackingData = MutableLiveData<LatLng>()
 
@@ -56,7 +69,7 @@ class SunViewModel(val repository: LocationDaoHolder) : ViewModel() {
     /**
      * Recomputed from each selectedPlace value while observed.
      */
-    val timeZonedAddress = selectedPlace.map(MapTimeZoneLambda.TIME_ZONE_INSTANCE)
+    val timeZonedAddress: LiveData<TimeZone> = selectedPlace.map(MapTimeZoneLambda.TIME_ZONE_INSTANCE) as LiveData<TimeZone>
 
     /**
      * Both sources start at null, so a pair is emitted right away and again whenever either

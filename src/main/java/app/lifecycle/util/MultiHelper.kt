@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.l1_2
-import androidx.lifecycle.m1_2
+import androidx.lifecycle.ReportFragment
 import b4.Pool
 import f9.Sequences
 import h2.Comparison
@@ -250,7 +250,7 @@ open class MultiHelper(val kind: Int = 23)  : Provider, a_2, Listener, Callback,
             activity.registerActivityLifecycleCallbacks(dispatcherActivityCallback1)
             val fragmentManager = activity.fragmentManager
             if (fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
-                fragmentManager.beginTransaction().add(m1_2(0), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit()
+                fragmentManager.beginTransaction().add(ReportFragment(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit()
                 // Running the pending transaction now attaches the fragment before this method
                 // returns.
                 fragmentManager.executePendingTransactions()

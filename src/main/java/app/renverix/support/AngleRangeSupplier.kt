@@ -3,7 +3,6 @@ package app.renverix.support
 import app.purchase.PurchaseInterface
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
-import t8.ListHelpers
 
 class AngleRangeSupplier(val kind: Int) : Lambda<Any?>(0),
     Function0<Any?> {
@@ -21,7 +20,7 @@ class AngleRangeSupplier(val kind: Int) : Lambda<Any?>(0),
         return when (kind) {
             // every kind other than 0, 1 and 2 builds the preset list
             !in 0..2 -> {
-                (ListHelpers.toList(10..170 step 10) as ArrayList<Int>).apply {
+                (10..170 step 10).toMutableList().apply {
                     add(0, 3)
                     add(177)
                 }
@@ -41,10 +40,10 @@ class AngleRangeSupplier(val kind: Int) : Lambda<Any?>(0),
 
     companion object {
         @JvmField
-        val ROUNDED_RANGE = AngleRangeSupplier(1)
+        val ROUNDED_RANGE = AngleRangeSupplier(1).invoke() as IntProgression
         @JvmField
-        val PRESET_LIST = AngleRangeSupplier(3)
+        val PRESET_LIST = AngleRangeSupplier(3).invoke() as List<Int>
         @JvmField
-        val ALT_RANGE = AngleRangeSupplier(2)
+        val ALT_RANGE = AngleRangeSupplier(2).invoke() as IntProgression
     }
 }

@@ -13,12 +13,12 @@ import app.sun.PurchaseStatus
 import app.sun.SunDefaults
 import app.sun.SunHelpers
 import app.sunpath.SunPathLocation
-import k3.CityInfo
+import com.android.billingclient.api.ProductDetails as CityInfo
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import u.CameraConfig
-import u.CameraEvent
-import y3.PurchaseBinding
+import androidx.camera.core.ResolutionInfo
+import androidx.camera.core.CameraState as CameraEvent
+import com.pribenix.app.renverix.databinding.LayoutPurchaseOptionsBinding as PurchaseBinding
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -38,12 +38,12 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                 if (cityInfo != null) {
                     with(fragment.binding!!.includePurchase as PurchaseBinding) {
                         (btnOneTime as ItemInAppPurchaseView).visibility = View.VISIBLE
-                        val oneTimePurchasePrice = fragment.purchaseModel().oneTimePrice()
-                        (btnOneTime as ItemInAppPurchaseView).setPurchaseTitle( oneTimePurchasePrice?: cost)
+                        val oneTimePurchasePrice = fragment.viewModel.inAppPrice()
+                        (btnOneTime as ItemInAppPurchaseView).purchaseTitle = oneTimePurchasePrice ?: cost
                         val oneTime = fragment.getString(R.string.one_time_purchase)
-                        (btnOneTime as ItemInAppPurchaseView).setPurchaseSubTitle(oneTime)
+                        (btnOneTime as ItemInAppPurchaseView).purchaseSubTitle = oneTime
                         val payOnce = fragment.getString(R.string.pay_once)
-                        (btnOneTime as ItemInAppPurchaseView).setPurchaseNote(payOnce)
+                        (btnOneTime as ItemInAppPurchaseView).purchaseNote = payOnce
                         (btnOneTime as ItemInAppPurchaseView).setOnClickListener(CameraClickHandler(fragment, 4))
                     }
                 }
@@ -54,15 +54,15 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                     if (cityInfo != null) {// subscription button
                     with(fragment.binding!!.includePurchase as PurchaseBinding) {
                         (btnSubscription as ItemInAppPurchaseView).visibility = View.GONE
-                        val subscriptionPrice = fragment.purchaseModel().subscriptionPrice()
+                        val subscriptionPrice = fragment.viewModel.subscriptionPrice()
                         val price = subscriptionPrice?: cost
                         // The price goes into the subtitle, while the title always shows the
                         // free-trial text.
                         val subscription = fragment.getString(R.string.sub_price, price)
-                        (btnSubscription as ItemInAppPurchaseView).setPurchaseTitle(fragment.getString(R.string.free_trial_title))
-                        (btnSubscription as ItemInAppPurchaseView).setPurchaseSubTitle(subscription)
+                        (btnSubscription as ItemInAppPurchaseView).purchaseTitle = fragment.getString(R.string.free_trial_title)
+                        (btnSubscription as ItemInAppPurchaseView).purchaseSubTitle = subscription
                         val cancelTime = fragment.getString(R.string.cancel_anytime)
-                        (btnSubscription as ItemInAppPurchaseView).setPurchaseNote(cancelTime)
+                        (btnSubscription as ItemInAppPurchaseView).purchaseNote = cancelTime
                         (btnSubscription as ItemInAppPurchaseView).setOnClickListener(CameraClickHandler(fragment, 5))
                     }
                 }
@@ -100,13 +100,13 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                             daySunCurrentPosition = sunPathData.currentPosition
                             rotationMatrix = sunPathData.rotationMatrix
                             this.cameraInfo = cameraInfo
-                            location = sunPathData.location
+                            userLocation = sunPathData.location
                             invalidate()
                         }
                         // Without a camera use case, the log shows null width and height.
-                        val cameraProvider = fragment.cameraUseCase?.getResolutionInfo()
+                        val cameraProvider: ResolutionInfo? = fragment.camera?.resolutionInfo
                         val resolution = if (cameraProvider != null)
-                            (cameraProvider.target as CameraConfig).resolution else null
+                            cameraProvider.resolution else null
                         Log.i("Resolution", "w:${resolution?.width} h:${resolution?.height}")
 
                     }
@@ -120,7 +120,7 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                 fragment.currentDate = localDate
                 // This applies only during a trial. The overlay is hidden only for dates strictly
                 // between MIN_DATE and MAX_DATE; a date on either bound or outside shows it.
-                if (fragment.purchaseModel().status.current() == PurchaseStatus.Trial) {
+                if (fragment.viewModel.mapViewMode.value == PurchaseStatus.Trial) {
                     val beyondTimeframe = localDate.isAfter(SunDefaults.MIN_DATE) &&
                             localDate.isBefore(SunDefaults.MAX_DATE)
                     with(fragment.binding!!.frameContainerPurchase) {
@@ -133,6 +133,7 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                 with(fragment.binding!!) {
                     val text = SunHelpers.formatLocation(fragment.requireContext(), location.toLatLng())
                     locationText.setText(text)
+                    tvLocationDisplay.text = location.placeName
                 }
             }
             // Kinds 5 and 6 share the same call, but updatePurchaseButtons branches on kind, so 5

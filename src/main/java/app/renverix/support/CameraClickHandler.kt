@@ -6,9 +6,10 @@ import android.widget.FrameLayout
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.DordeRioActivity
 import com.pribenix.renverix.main.camera.CameraFragment
-import com.google.android.gms.internal.play_billing.c3_2
-import app.util.NavigationHelper
-import u.CameraUtils
+import kotlinx.coroutines.launch
+import androidx.navigation.fragment.findNavController
+import androidx.lifecycle.lifecycleScope
+import app.calendar.DateTimeSelectFragment
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -21,17 +22,17 @@ class CameraClickHandler(val fragment: CameraFragment, val index: Int) : View.On
             0 -> { // back to home
                 // With inclusive set to false, nav_home stays on the back stack and only the
                 // screens above it are popped.
-                NavigationHelper.findNavController(fragment).popBackStack(R.id.nav_home, false)
+                fragment.findNavController().popBackStack(R.id.nav_home, false)
             }
             1 -> { // open calibration
-                val navController = NavigationHelper.findNavController(fragment)
+                val navController = fragment.findNavController()
                 val bundle = Bundle()
                 navController.navigate(R.id.action_nav_camera_to_nav_calibrate, bundle)
             }
             2 -> { // launch CaptureWithOverlay in the fragment's scope
-                val lifecycleScope = CameraUtils.scopeOf(fragment)
+                val lifecycleScope = fragment.lifecycleScope
                 val context = null
-                c3_2.v(lifecycleScope, context, 0, CaptureWithOverlay(fragment,context),3)
+                lifecycleScope.launch { captureWithOverlay(fragment) }
             }
             3 -> {  // hide the purchase overlay and reset date and time to now
                 // This throws if the fragment's view binding has already been cleared.
@@ -39,14 +40,16 @@ class CameraClickHandler(val fragment: CameraFragment, val index: Int) : View.On
                 (binding.frameContainerPurchase as FrameLayout).visibility = View.GONE
                 fragment.currentDate = LocalDate.now()
                 fragment.currentTime = LocalTime.now()
+                // The camera's date/time strip follows, so the chosen date and time stay in step.
+                (fragment.childFragmentManager.findFragmentById(R.id.fl_data_time_select_container) as? DateTimeSelectFragment)?.scrollToNow()
             }
             // The cast throws ClassCastException unless the purchase interface is a
             // DordeRioActivity.
             4 -> { // one-time purchase button
-                (fragment.purchaseInterface as DordeRioActivity).purchaseOneTime()
+                (fragment.listener as DordeRioActivity).purchaseOneTime()
             }
             else -> { // subscription button
-                (fragment.purchaseInterface as DordeRioActivity).purchaseSubscription()
+                (fragment.listener as DordeRioActivity).purchaseSubscription()
             }
         }
     }

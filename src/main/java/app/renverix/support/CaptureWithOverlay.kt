@@ -21,13 +21,13 @@ suspend fun captureWithOverlay(camera: CameraFragment) {
     paint.setColor(0xFFFF0000.toInt())
     paint.setTextSize(30f)
 
-    val date = camera.viewModel.dateLiveData.value ?: LocalDate.now()
+    val date = camera.viewModel.secondaryDate.value ?: LocalDate.now()
 
-    val cameraView = camera.binding!!.previewView
+    val cameraView = camera.binding!!.viewFinder
     // get camera frame as bitmap
-    val cameraFrame = cameraView.bitmap!!
+    val cameraFrame = cameraView.bitmap ?: return
 
-    val sunSurfaceView = camera.binding!!.sunPathView
+    val sunSurfaceView = camera.binding!!.sunSurfaceView
     // get image overlay as bitmap
     val overlayBitmap = sunSurfaceView.let { surface ->
         Bitmap.createBitmap(surface.width, surface.height, Bitmap.Config.ARGB_8888).apply {
@@ -62,7 +62,7 @@ suspend fun captureWithOverlay(camera: CameraFragment) {
     )
 
     // The image is saved only when a location is known; otherwise nothing is stored.
-    val position = camera.viewModel.locationLiveData.value
+    val position = camera.viewModel.selectedPlace.value
     position?.let {
         // save the captured bitmap
         SunHelpers.saveBitmap(camera.requireActivity(), outputBitmap, date)

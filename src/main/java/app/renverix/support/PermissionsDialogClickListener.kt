@@ -5,12 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.pribenix.renverix.main.camera.PermissionsFragment
-import app.util.g0_2
+import androidx.navigation.fragment.findNavController
 
 class PermissionsDialogClickListener(private val fragment: PermissionsFragment, private val kind: Int)
     : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        // Kind 0 opens this app's settings page; any other kind calls k() on the nav controller.
+        // Kind 0 opens this app's settings page; any other kind navigates up.
         when (kind) {
             0 -> {
                 // ask for the permissions via application properties
@@ -23,7 +23,7 @@ class PermissionsDialogClickListener(private val fragment: PermissionsFragment, 
             }
 
             else -> {
-                g0_2.findNavController(fragment).k()
+                fragment.findNavController().navigateUp()
             }
         }
     }

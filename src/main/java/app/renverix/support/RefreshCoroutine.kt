@@ -1,15 +1,15 @@
 package app.renverix.support
 
 import com.pribenix.renverix.main.camera.CameraFragment
-import app.util.LaunchScope
+import kotlinx.coroutines.CoroutineScope
 
 // Coroutine body that runs the fragment's refresh.
-class RefreshCoroutine(val fragment: CameraFragment) : suspend (LaunchScope) -> Unit {
+class RefreshCoroutine(val fragment: CameraFragment) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope is not used; the refresh runs in the caller's coroutine.
      */
-    override suspend fun invoke(scope: LaunchScope) {
-        CameraFragment.refresh(fragment)
+    override suspend fun invoke(scope: CoroutineScope) {
+        fragment.bindCameraLock()
     }
 }

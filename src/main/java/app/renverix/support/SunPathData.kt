@@ -1,8 +1,8 @@
 package app.renverix.support
 
 import android.location.Location
-import app.sun.DaySunPath
-import app.sun.RotationMatrix
+import model.DaySunPath
+import org.apache.commons.math3.linear.RealMatrix as RotationMatrix
 
 /**
  * Only currentPosition may be null; the other fields are always required.

@@ -1,7 +1,6 @@
 package app.renverix.support
 
 import com.pribenix.renverix.main.camera.SunSurfaceView
-import app.util.ListHelpers
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
@@ -25,16 +24,16 @@ class SunSurfaceLambda(private val view: SunSurfaceView, private val kind: Int)
             0 -> {
                 // Kind 0 gives one list per azimuth, spanning every elevation; degrees are
                 // converted to radians.
-                return SunSurfaceView.azimuthArrayOf(view).map { azimuth ->
-                    SunSurfaceView.elevationArrayOf(view).map { elevation ->
+                return view.azimuthArray.map { azimuth ->
+                    view.elevationArray.map { elevation ->
                         DirectionVector(Math.toRadians(azimuth.toDouble()), Math.toRadians(elevation.toDouble()))
                     }
                 }
             }
             else -> {
                 // Kind 1 gives one list per elevation, spanning the azimuth line points.
-                return SunSurfaceView.elevationArrayOf(view).map { elevation ->
-                    SunSurfaceView.azimuthLinePointsOf(view).map { azimuth ->
+                return view.elevationArray.map { elevation ->
+                    view.azimuthLinePointsPerCircle.map { azimuth ->
                         DirectionVector(Math.toRadians(azimuth.toDouble()), Math.toRadians(elevation.toDouble()))
                     }
                 }
@@ -46,11 +45,11 @@ class SunSurfaceLambda(private val view: SunSurfaceView, private val kind: Int)
         when (kind) {
             2 -> {
                 // indexOf returns -1, not null, when 90 is absent.
-                return SunSurfaceView.elevationArrayOf(view).indexOf(90)
+                return view.elevationArray.indexOf(90)
             }
             else -> {
                 // Every kind other than 2 looks up azimuth 0.
-                return ListHelpers.findIndex(SunSurfaceView.azimuthArrayOf(view), 0)
+                return view.azimuthArray.indexOf(0)
             }
         }
     }

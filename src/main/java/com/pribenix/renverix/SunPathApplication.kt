@@ -1,11 +1,13 @@
 package com.pribenix.renverix
 
 import android.app.Application
+import app.sunpath.LocationDaoHolder
+import com.pribenix.renverix.model.AppDatabase
 
 /**
- * Each repository is a distinct instance, built on first access.
+ * One holder of the location DAO (the repository of the view models), built on first access.
  */
 class SunPathApplication : Application() {
-    val sunPathRepository by lazy { SunPathRepository(this) }
-    val secondarySunPathRepository by lazy { SunPathRepository(this) }
+    val locationDao = lazy { LocationDaoHolder(AppDatabase.getInstance(this).getLocationDao()) }
+    val locationDaoHolder by locationDao
 }

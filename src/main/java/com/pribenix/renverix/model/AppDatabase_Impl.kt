@@ -36,14 +36,14 @@ class AppDatabase_Impl : AppDatabase() {
     // createAllTables; a mismatch on open is treated as a schema change.
     val _openCallback: RoomOpenHelper = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(1) {
       override fun createAllTables(db: SupportSQLiteDatabase) {
-        // Nullability here must match onValidateSchema, where altitude is the only column allowed
+        // Nullability here must match onValidateSchema, where no column is allowed
         // to be null.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `location` (`id` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `altitude` REAL, `city_name_en` TEXT NOT NULL, `admin_name_en` TEXT NOT NULL, `country_code` TEXT NOT NULL, `timezone` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `location` (`placeName` TEXT NOT NULL, `placeId` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `zoom` INTEGER NOT NULL, PRIMARY KEY(`placeName`))")
         // This index name must match the one in onValidateSchema exactly, or validation fails on
         // every open.
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_location_latitude_longtitude` ON `location` (`latitude`, `longitude`)")
         db.execSQL(RoomMasterTable.CREATE_QUERY)
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8c2e7f9548d6aed9d7a375494f4df622')")
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cb6ac898f469b2123c7e38f2a3810438')")
       }
 
       // IF EXISTS makes each drop a no-op for a table that is absent; callbacks are told only
@@ -94,15 +94,12 @@ class AppDatabase_Impl : AppDatabase() {
       // the message.
       override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
         val _columnsLocation: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(8)
-        // The fourth argument is the primary key position: 1 for id, 0 for every other column.
-        _columnsLocation.put("id", Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        // The fourth argument is the primary key position: 1 for placeName, 0 for every other column.
+        _columnsLocation.put("placeName", Column("placeName", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsLocation.put("latitude", Column("latitude", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsLocation.put("longitude", Column("longitude", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocation.put("altitude", Column("altitude", "REAL", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocation.put("city_name_en", Column("city_name_en", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocation.put("admin_name_en", Column("admin_name_en", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocation.put("country_code", Column("country_code", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocation.put("timezone", Column("timezone", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocation.put("placeId", Column("placeId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocation.put("zoom", Column("zoom", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysLocation: HashSet<ForeignKey> = HashSet<ForeignKey>(0)
         val _indicesLocation: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(1)
         _indicesLocation.add(Index("index_location_latitude_longtitude", false, listOf("latitude", "longitude"), listOf("ASC", "ASC")))
@@ -110,7 +107,7 @@ class AppDatabase_Impl : AppDatabase() {
         val _existingLocation: TableInfo = read(db, "location")
         if (!_infoLocation.equals(_existingLocation)) {
           return RoomOpenHelper.ValidationResult(false, """
-              |location(com.pribenix.renverix.model.Location).
+              |location(app.sunpath.SunPathLocation).
               | Expected:
               |""".trimMargin() + _infoLocation + """
               |
@@ -119,7 +116,7 @@ class AppDatabase_Impl : AppDatabase() {
         }
         return RoomOpenHelper.ValidationResult(true, null)
       }
-    }, "8c2e7f9548d6aed9d7a375494f4df622", "5a184426659d48fad1f9116b04b24234")
+    }, "cb6ac898f469b2123c7e38f2a3810438", "cb6ac898f469b2123c7e38f2a3810438")
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context)
     .name(config.name)
     .callback(_openCallback)

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.pribenix.app.renverix.R
-import util.CoordinateFormatter
+import app.helpers.CoordinateFormatter
 
 /**
  * Draws 12 evenly spaced vertical ticks, with the first one using topLineLength. Its width is
@@ -70,7 +70,7 @@ class DayView : View {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The width ignores widthMeasureSpec. For example, unitWidth 2 px × 60 gives 120 px.
         val width = CoordinateFormatter.round(unitWidth * unitCount).toInt()
-        val height = heightMeasureSpec
+        val height = MeasureSpec.getSize(heightMeasureSpec)
         setMeasuredDimension(
             width, height
         )

@@ -8,7 +8,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 import com.pribenix.app.renverix.R
-import util.CoordinateFormatter
+import app.helpers.CoordinateFormatter
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -75,7 +75,7 @@ class MonthView : View {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val height = heightMeasureSpec
+        val height = MeasureSpec.getSize(heightMeasureSpec)
         // Example: unitWidth 2 px × 31 days gives a width of 62 px.
         val width = CoordinateFormatter.round(unitWidth * dayCount).toInt()
         setMeasuredDimension(width, height)

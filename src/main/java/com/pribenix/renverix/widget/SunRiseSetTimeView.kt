@@ -11,9 +11,9 @@ import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 
 import com.pribenix.app.renverix.R
-import databinding.ItemRiseSetCardBinding
+import com.pribenix.app.renverix.databinding.ItemRiseSetCardBinding
 import app.sunpath.TimecardData
-import timeformat.TIME_FORMAT
+import app.sun.SunDefaults.TIME_FORMAT
 
 import java.time.Instant
 import java.time.ZonedDateTime

@@ -14,9 +14,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import binding.CalibrationFragmentBinding
+import com.pribenix.app.renverix.databinding.FragmentCalibrationBinding as CalibrationFragmentBinding
 import com.google.android.material.appbar.MaterialToolbar
-import com.google.android.material.datepicker.o_2
+import androidx.navigation.fragment.findNavController
 import com.pribenix.app.renverix.R
 import app.sun.SunDefaults
 
@@ -42,9 +42,9 @@ class CalibrationFragment: Fragment(), SensorEventListener {
             missingId = R.id.tv_sensor_accuracy
             val tvSensorAccuracy = ViewBindings.findChildViewById<TextView>(view, R.id.tv_sensor_accuracy)
             if (tvSensorAccuracy != null) {
-                binding = CalibrationFragmentBinding(view as LinearLayout, toolBar, tvSensorAccuracy, 12)
+                binding = CalibrationFragmentBinding(view as LinearLayout, toolBar, tvSensorAccuracy)
 
-                binding!!.toolBar.setNavigationOnClickListener(o_2(this, 4))
+                binding!!.toolBar.setNavigationOnClickListener { findNavController().navigateUp() }
 
                 // Assigned here; onStart and onStop read this lateinit field and run only after
                 // onCreateView.

@@ -1,6 +1,7 @@
 package com.pribenix.renverix.main.camera
 
 import android.content.Context
+import android.location.Location
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.hardware.Sensor
@@ -35,13 +36,15 @@ import androidx.window.layout.WindowMetricsCalculator
 import app.renverix.support.CameraInfo
 import app.renverix.support.CameraPermissions
 import app.renverix.support.SunPathData
+import app.renverix.support.CameraCallback
+import app.renverix.support.CameraClickHandler
 import com.pribenix.app.renverix.R
 import com.pribenix.app.renverix.databinding.CameraUiContainerBinding
 import com.pribenix.app.renverix.databinding.FragmentCameraBinding
 import com.pribenix.renverix.lib.SpaCalculator
 import com.google.android.gms.maps.model.LatLng
-import app.calendar.DateTimeChangedListener
-import datetime.SelectionFragment
+import app.calendar.DateChangeListener as DateTimeChangedListener
+import app.calendar.DateTimeSelectFragment as SelectionFragment
 import kotlinx.coroutines.launch
 import app.sunpath.TimecardData
 import org.apache.commons.math3.linear.LUDecomposition
@@ -65,19 +68,19 @@ class CameraFragment : Fragment(), SensorEventListener {
     /**
      * Valid only between onCreateView and onDestroyView.
      */
-    private val binding: FragmentCameraBinding
+    val binding: FragmentCameraBinding
         get() = _binding!!
     private var ui: CameraUiContainerBinding? = null
 
-    private var cameraInfo: CameraInfo? = null
+    var cameraInfo: CameraInfo? = null
 
-    private var listener: PurchaseInterface? = null
+    var listener: PurchaseInterface? = null
 
-    private val viewModel: SunViewModel by activityViewModels()
+    val viewModel: SunViewModel by activityViewModels()
 
     private lateinit var sensorManager: SensorManager
 
-    private var camera: Preview? = null
+    var camera: Preview? = null
 
     private var boundCamera: Camera? = null
 
@@ -95,14 +98,14 @@ class CameraFragment : Fragment(), SensorEventListener {
 
     private var lensFacing: Int = CameraSelector.LENS_FACING_BACK
 
-    private var time: LocalTime = LocalTime.now()
-    private var date: LocalDate = LocalDate.now()
+    var currentTime: LocalTime = LocalTime.now()
+    var currentDate: LocalDate = LocalDate.now()
     /**
      * Weight given to each new sensor reading in the low-pass filter.
      */
     private val alpha = 0.1f
 
-    private suspend fun bindCameraLock() {
+    suspend fun bindCameraLock() {
         cameraLock = ProcessCameraProvider.getInstance(requireContext()).await()
         if (cameraLock?.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) == true) {
             lensFacing = CameraSelector.LENS_FACING_BACK
@@ -153,6 +156,7 @@ class CameraFragment : Fragment(), SensorEventListener {
             camera?.setSurfaceProvider(binding.viewFinder.surfaceProvider)
             boundCamera?.cameraInfo!!.cameraState.observe(viewLifecycleOwner) { state ->
                 Log.d(TAG, "Camera state: ${state.type}")
+                CameraCallback(this, 0).invoke(state)
             }
             boundCamera?.let {
                 val camera2Info = Camera2CameraInfo.from(it.cameraInfo)
@@ -179,11 +183,10 @@ class CameraFragment : Fragment(), SensorEventListener {
                     )
                 } else {
                     context?.let { ctx ->
-                        SunHelpers.showDialog(
+                        SunHelpers.showAlert(
                             ctx,
                             getString(R.string.app_name),
                             getString(R.string.err_invalid_camera_info),
-                            4
                         )
                     }
                 }
@@ -220,11 +223,11 @@ class CameraFragment : Fragment(), SensorEventListener {
             viewModel.selectedPlace.value?.run {
                 // Both paths use the fragment's own date and time and differ only in the boolean
                 // flag.
-                val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(date, time), LatLng(this.latitude, this.longitude), true)
-                val sunPathVariant = SpaCalculator.calSunPath(LocalDateTime.of(date, time), LatLng(this.latitude, this.longitude), false)
+                val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), true)
+                val sunPathVariant = SpaCalculator.calSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), false)
                 sunPath?.run {
-                    // This throws if a place is selected while lastLocation is still null.
-                    viewModel.combinedState.value = SunPathData(viewModel.lastLocation.value!!, this, sunPathVariant, inverse)
+                    // Without a device fix, the place stands in for it (magnetic declination).
+                    viewModel.combinedState.value = SunPathData((viewModel.lastLocation.value ?: Location("place").apply { latitude = location.latitude; longitude = location.longitude }), this, sunPathVariant, inverse)
                 }
             }
 
@@ -233,29 +236,30 @@ class CameraFragment : Fragment(), SensorEventListener {
 
     private fun setupClicks() {
         ui?.btnBack?.setOnClickListener {
-            findNavController().navigateUp()
+            CameraClickHandler(this, 0).onClick(it)
         }
         val sensorAccuracyClick = View.OnClickListener {
-            listener?.permitsCamera()
+            CameraClickHandler(this, 1).onClick(it)
         }
         ui?.tvSensorAccuracy?.setOnClickListener(sensorAccuracyClick)
         ui?.imageSensorAccuracyWarning?.setOnClickListener(sensorAccuracyClick)
         viewModel.selectedPlace.value?.let {
             // The timecard always uses today's date, not the date and time chosen in this screen.
-            val sunriseAndSunset = SpaCalculator.sunRiseSet(LocalDateTime.now(), it)
+            val sunriseAndSunset = SpaCalculator.sunRiseSet(LocalDateTime.now(), it.toLatLng())
             sunriseAndSunset?.let { times ->
-                val timecard = TimecardData(LocalDate.now(), times.first, times.second, viewModel.timeZone.value)
-                ui?.riseSetTimecard?.bind(timecard)
+                val timecard = TimecardData(LocalDate.now(), times.first, times.second, viewModel.timeZonedAddress.value)
+                ui?.riseSetTimecard?.showSunTimes(timecard)
             }
         }
         ui?.cameraCaptureButton?.setOnClickListener {
             Log.d(TAG, "Capture button clicked")
+            CameraClickHandler(this, 2).onClick(it)
         }
     }
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Only DateTimeChangedListener is required. PurchaseInterface is optional; without it,
-        // listener stays null and the purchase and accuracy clicks do nothing.
+        // listener stays null and the purchase clicks do nothing.
         if (context is DateTimeChangedListener) {
             (context as? PurchaseInterface)?.let { listener = it }
         } else {
@@ -297,13 +301,14 @@ class CameraFragment : Fragment(), SensorEventListener {
 
         viewModel.combinedState.observe(viewLifecycleOwner) {
             Log.d("CameraFragment", "combinedState: $it")
+            CameraCallback(this, 1).invoke(it)
         }
 
         viewModel.sunPathSource.observe(viewLifecycleOwner) {
             Log.d("CameraFragment", "sunPathSource: $it")
         }
 
-        viewModel.trackingSource.observe(viewLifecycleOwner) {
+        viewModel.trackingDataSource.observe(viewLifecycleOwner) {
             Log.d("CameraFragment", "trackingSource: $it")
         }
         viewModel.sunriseSource.observe(viewLifecycleOwner) {
@@ -325,6 +330,14 @@ class CameraFragment : Fragment(), SensorEventListener {
         viewModel.placeType.observe(viewLifecycleOwner) {
             Log.d("CameraFragment", "type : $it")
         }
+        viewModel.mapViewMode.observe(viewLifecycleOwner) { CameraCallback(this, 8).invoke(it) }
+        viewModel.inAppProductDetails.observe(viewLifecycleOwner) { CameraCallback(this, 5).invoke(it) }
+        viewModel.subscriptionProductDetails.observe(viewLifecycleOwner) { CameraCallback(this, 6).invoke(it) }
+        viewModel.combinedProductDetails.observe(viewLifecycleOwner) { CameraCallback(this, 7).invoke(it) }
+        viewModel.selectedPlace.observe(viewLifecycleOwner) { CameraCallback(this, 4).invoke(it) }
+        viewModel.secondaryTime.observe(viewLifecycleOwner) { CameraCallback(this, 2).invoke(it) }
+        viewModel.secondaryDate.observe(viewLifecycleOwner) { CameraCallback(this, 3).invoke(it) }
+        binding.includePurchase.resolveButton.setOnClickListener(CameraClickHandler(this, 3))
 
         viewModel.dateTime.observe(viewLifecycleOwner) {
             Log.d("CameraFragment", "dateTime : $it")
@@ -398,7 +411,7 @@ class CameraFragment : Fragment(), SensorEventListener {
             // high accuracy (3) hides it.
             ui?.containerSensorCalibration?.visibility = if (accuracy <= 2) View.VISIBLE else View.GONE
             // An accuracy with no label puts an empty string into the message.
-            val info = SunDefaults.accuracyLabels[accuracy]?.let { getString(it.first) }.orEmpty()
+            val info = SunDefaults.STATUS_COLORS[accuracy]?.let { getString(it.first) }.orEmpty()
             ui?.tvSensorAccuracy?.text = getString(R.string.sensor_accuracy_calibration_required, info)
         }
     }

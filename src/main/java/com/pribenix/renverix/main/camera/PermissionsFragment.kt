@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.pribenix.app.renverix.R
-import app.core.AnimationInfo
+import app.renverix.support.PermissionResultCallback
 import kotlinx.coroutines.launch
 import app.renverix.support.PermissionsDialogClickListener
-import app.renverix.support.PermissionsNavigationCoroutine
+import app.renverix.support.navigatePermissionsCoroutine
 
 class PermissionsFragment: Fragment() {
     companion object {
@@ -24,7 +24,7 @@ class PermissionsFragment: Fragment() {
      * Registered while the fragment is being constructed, since a result launcher must be
      * registered before the fragment is started.
      */
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), AnimationInfo(this, 27))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultCallback(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class PermissionsFragment: Fragment() {
             == PackageManager.PERMISSION_GRANTED) {
             // Runs in lifecycleScope, so the coroutine is cancelled when the fragment is
             // destroyed.
-            lifecycleScope.launch(block = PermissionsNavigationCoroutine(this, null))
+            lifecycleScope.launch { navigatePermissionsCoroutine(this@PermissionsFragment) }
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(
                 requireActivity(),
                 Manifest.permission.CAMERA

@@ -20,9 +20,10 @@ import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
 import kotlin.math.tan
-import matrix.RotationMatrixFactory
-import sunpath.DaySunPath
-import sunpath.SunPathEntry
+import org.apache.commons.math3.linear.MatrixUtils
+import org.apache.commons.math3.linear.RealMatrix
+import model.DaySunPath
+import model.SunPathEntry
 import app.renverix.support.AngleRangeSupplier
 import app.renverix.support.CameraInfo
 import app.renverix.support.DirectionVector
@@ -33,7 +34,7 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
     View(context, attrs, 0) {
 
     /**
-     * Must be set before the first draw; onDraw reads it unconditionally.
+     * onDraw draws nothing until it is set.
      */
     lateinit var cameraInfo: CameraInfo
     var directionVector: DirectionVector? = null
@@ -79,7 +80,7 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
         style = Paint.Style.FILL
     }
 
-    private var rotationMatrix = RotationMatrixFactory.create(3, 3)
+    var rotationMatrix: RealMatrix = MatrixUtils.createRealMatrix(3, 3)
 
     /**
      * The index is compared with positions in elevationLines, which is built from the same list in
@@ -97,16 +98,16 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
         azimuthArray.indexOf(0)
     }
 
-    private val elevationArray: List<Int> by lazy {
+    internal val elevationArray: List<Int> by lazy {
 
         AngleRangeSupplier.PRESET_LIST
     }
 
-    private val azimuthArray: IntProgression by lazy {
+    internal val azimuthArray: IntProgression by lazy {
         AngleRangeSupplier.ROUNDED_RANGE
     }
 
-    private val azimuthLinePointsPerCircle: IntProgression by lazy {
+    internal val azimuthLinePointsPerCircle: IntProgression by lazy {
         AngleRangeSupplier.ALT_RANGE
     }
 
@@ -114,7 +115,7 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val elevationLines: List<List<DirectionVector>> by lazy {
 
         val elevationCirclePoints1 = elevationArray.map { elev ->
-            generateCircularDots(azimuthArray, elev)
+            generateCircularDots(azimuthLinePointsPerCircle, elev)
         }
 
         elevationCirclePoints1
@@ -123,11 +124,19 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val azimuthLines: List<List<DirectionVector>> by lazy {
 
         val azimuthLinePoints1 = azimuthArray.map { azimuth ->
-            generateZenithLine(azimuthLinePointsPerCircle, azimuth)
+            generateZenithLine(elevationArray, azimuth)
         }
 
         azimuthLinePoints1
     }
+
+    // One closed circle at a zenith angle (degrees): a direction at each azimuth point.
+    private fun generateCircularDots(azimuths: Iterable<Int>, zenith: Int): List<DirectionVector> =
+        azimuths.map { DirectionVector(Math.toRadians(it.toDouble()), Math.toRadians(zenith.toDouble())) }
+
+    // One line at an azimuth (degrees), from near the zenith to near the nadir.
+    private fun generateZenithLine(zeniths: Iterable<Int>, azimuth: Int): List<DirectionVector> =
+        zeniths.map { DirectionVector(Math.toRadians(azimuth.toDouble()), Math.toRadians(it.toDouble())) }
 
     // Projects a camera-relative direction onto canvas coordinates.
     fun projectToScreen(
@@ -135,9 +144,10 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
     ): Point {
         val sensorHeight = cameraInfo.sensorSize.height
         val sensorWidth = cameraInfo.sensorSize.width
-        val frameWidth = cameraInfo.outputSize.width
-        val frameHeight = cameraInfo.previewSize.height
-        val frameAspect = frameHeight / frameWidth
+        // The preview size is in sensor (landscape) orientation; the screen is portrait.
+        val frameWidth = cameraInfo.previewSize.height
+        val frameHeight = cameraInfo.previewSize.width
+        val frameAspect = frameHeight.toFloat() / frameWidth
         // Compares frame and sensor aspect ratios to choose which dimension of the sensor bounds
         // the visible area.
         val visibleSensor = if (frameAspect > sensorWidth / sensorHeight) {
@@ -163,8 +173,8 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
         // above the canvas centre once y is subtracted below.
         val x = sin(azimuth) * distance
         val y = cos(azimuth) * distance
-        val scaleX = cW / frameWidth
-        val scaleY = cH / frameHeight
+        val scaleX = cW.toDouble() / frameWidth
+        val scaleY = cH.toDouble() / frameHeight
         min(scaleY, scaleX)
         // The canvas centre is the optical axis. y is subtracted because canvas y grows downward.
         return Point(
@@ -206,6 +216,7 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
+        if (!this::cameraInfo.isInitialized) return
 
         elevationLines.forEachIndexed { index, elevation ->
             val isAtHorizontal = (index == indexOfHorizontal)
@@ -228,8 +239,8 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
                 // Sun positions are in degrees, while DirectionVector and the trigonometry use
                 // radians.
                 DirectionVector(
-                    azimuth = Math.toRadians(it.position.azimuth),
-                    zenith = Math.toRadians(it.position.zenith)
+                    azimuth = Math.toRadians(it.spaOutput.azimuth),
+                    zenith = Math.toRadians(it.spaOutput.zenith)
                 )
             }
         drawPolylines(pathDirectionVector, canvas, pathPaint)
@@ -237,8 +248,8 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
         path.forEachIndexed { index, pathEntry ->
             val directionVector =
                 DirectionVector(
-                    azimuth = Math.toRadians(pathEntry.position.azimuth),
-                    zenith = Math.toRadians(pathEntry.position.zenith)
+                    azimuth = Math.toRadians(pathEntry.spaOutput.azimuth),
+                    zenith = Math.toRadians(pathEntry.spaOutput.zenith)
                 )
             val deviceVector =
                 CameraUtils.toCameraDirection(rotationMatrix, directionVector, userLocation)
@@ -269,9 +280,9 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
                 // alone.
                 canvas.drawText(
                     if (index == 0 || index == path.size - 1) {
-                        pathEntry.time.format(DateTimeFormatter.ofPattern("HH:mm"))
+                        pathEntry.dateTime.format(DateTimeFormatter.ofPattern("HH:mm"))
                     } else {
-                        pathEntry.time.format(DateTimeFormatter.ofPattern("HH"))
+                        pathEntry.dateTime.format(DateTimeFormatter.ofPattern("HH"))
                     },
                     p.x.toFloat() + 40f + 10f,
                     p.y.toFloat() + 40f + 10f,
@@ -283,14 +294,14 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
         daySunCurrentPosition?.let {
             @SuppressLint("SimpleDateFormat") val hourDateFormat =
                 DateTimeFormatter.ofPattern("HH:mm")
-            val text = it.date.format(hourDateFormat)
+            val text = it.dateTime.format(hourDateFormat)
             // first() throws NoSuchElementException when entries is empty, so a non-null
             // daySunCurrentPosition needs at least one entry.
             val pathStart = it.entries.first().let { pathEntry ->
                 val directionVector =
                     DirectionVector(
-                        azimuth = Math.toRadians(pathEntry.position.azimuth),
-                        zenith = Math.toRadians(pathEntry.position.zenith)
+                        azimuth = Math.toRadians(pathEntry.spaOutput.azimuth),
+                        zenith = Math.toRadians(pathEntry.spaOutput.zenith)
                     )
                 val deviceVector =
                     CameraUtils.toCameraDirection(rotationMatrix, directionVector, userLocation)

@@ -6,9 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
-import billing.BillingViewModel
+import app.dorderio.handlers.SunViewModel
+import app.purchase.PurchaseClickListener
+import app.purchase.PurchaseFragmentArgs
+import app.purchase.PurchaseOfferBinder
 import com.pribenix.app.renverix.R
 import com.pribenix.app.renverix.databinding.FragmentPurchaseBinding
 
@@ -19,16 +23,18 @@ import com.pribenix.app.renverix.databinding.FragmentPurchaseBinding
 class PurchaseFragment : Fragment() {
 
     // ViewBinding for accessing layout views
-    private var binding: FragmentPurchaseBinding? = null
+    var binding: FragmentPurchaseBinding? = null
     
     // Callback supplied by the host context
     private var listener: PurchaseListener? = null
+    val purchaseInterface: PurchaseListener? get() = listener
     
     // Navigation arguments
     private val purchaseViewModel: PurchaseFragmentArgs by navArgs()
+    val args: PurchaseFragmentArgs get() = purchaseViewModel
     
-    // View model holding the purchase state
-    private val billingViewModel: BillingViewModel by viewModels()
+    // The activity's view model, holding the purchase state and the offers
+    val billingViewModel: SunViewModel by activityViewModels()
 
     /**
      * Only a host that implements PurchaseListener receives callbacks; any other host leaves
@@ -55,21 +61,14 @@ class PurchaseFragment : Fragment() {
         binding?.purchaseviewOneTime?.visibility = if (isPremium) View.GONE else View.VISIBLE
         binding?.tvTitle?.setText(getString(if (isPremium) R.string.purchase_premium else R.string.purchase_to_unlock))
         val i = binding?.containerRefresh?.visibility
-        // The back arrow pops this fragment off the parent fragment manager's back stack.
-        binding?.toolBar?.setNavigationOnClickListener {
-            parentFragmentManager.popBackStack()
-        }
-        binding?.btnRefresh?.setOnClickListener {
-            billingViewModel.checkAccount()
-        }
+        // The back arrow navigates up; refresh retries billing.
+        binding?.toolBar?.setNavigationOnClickListener(PurchaseClickListener(this, 0))
+        binding?.btnRefresh?.setOnClickListener(PurchaseClickListener(this, 1))
         // Observers are bound to viewLifecycleOwner so they stop when the view is destroyed, not
         // when the fragment is.
-        billingViewModel.isPurchasing.observe(viewLifecycleOwner) { isPurchasing ->
-        }
-        billingViewModel.isSubscribe.observe(viewLifecycleOwner) { isSubscribe ->
-        }
-        billingViewModel.freeTrial.observe(viewLifecycleOwner) { freeTrial ->
-        }
+        billingViewModel.inAppProductDetails.observe(viewLifecycleOwner, Observer(PurchaseOfferBinder(this, 0)))
+        billingViewModel.subscriptionProductDetails.observe(viewLifecycleOwner, Observer(PurchaseOfferBinder(this, 1)))
+        billingViewModel.combinedProductDetails.observe(viewLifecycleOwner, Observer(PurchaseOfferBinder(this, 2)))
         return binding?.root!!
     }
     override fun onDestroyView() {

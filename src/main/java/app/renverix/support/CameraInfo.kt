@@ -6,9 +6,9 @@ import android.util.SizeF
 /**
  * Sensor size is floating point; pixel and preview resolutions are separate integer sizes.
  */
-data class SunCameraInfo(
-    val focal_length: Float,
+data class CameraInfo(
+    val focalLength: Float,
     val sensorSize: SizeF,
-    val pixelResolution: Size,
-    val previewResolution: Size,
+    val outputSize: Size,
+    val previewSize: Size,
 )

@@ -1,0 +1,24 @@
+package androidx.lifecycle
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/** Gives each created activity a ReportFragment, which drives its lifecycle (≈ LifecycleDispatcher's activity callback). */
+class l1_2 : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
+        ReportFragment.injectIfNeededIn(activity)
+    }
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
+}

@@ -1,0 +1,104 @@
+package app.core
+
+import app.callbacks.CompleterHandle
+import app.camera.CameraInitializer
+import app.camera.CaptureStage
+import com.google.common.util.concurrent.ListenableFuture
+import androidx.concurrent.futures.ResolvableFuture
+
+/** Camera control state that keeps the capture callbacks (≈ CameraX Camera2CameraControlImpl). */
+class CameraSession {
+    @JvmField
+    val callbackRegistry = CaptureCallbackSet()
+}
+
+/** Capture callbacks and the executor each is called on (≈ CameraX CameraCaptureCallbackSet). */
+class CaptureCallbackSet {
+    @JvmField
+    val callbacks: MutableSet<Any?> = LinkedHashSet()
+
+    @JvmField
+    val executors: MutableMap<Any?, Any?> = HashMap()
+}
+
+/** Takes still pictures. */
+interface StillCaptureHandler
+
+/** A still-capture request: [handler] takes it, [completer] finishes its future. */
+class CallbackRegistry(@JvmField val handler: StillCaptureHandler, @JvmField val completer: CompleterHandle)
+
+/** The step after an earlier future: the initializer's own initialization. */
+class CameraInitStep(@JvmField val initializer: CameraInitializer?, @JvmField val kind: Int) {
+    fun apply(input: Any?): ListenableFuture<*> =
+        initializer?.initializeFuture ?: ResolvableFuture.create<Any?>().also { it.set(null) }
+}
+
+/** An open or opening capture session and the camera surfaces it holds (≈ CameraX SynchronizedCaptureSessionBaseImpl). */
+open class SessionHolder(@JvmField val b: SessionRepository) {
+    @JvmField
+    val lock = Any()
+
+    var surfaces: List<CaptureStage>? = null
+
+    var completer: CompleterHandle? = null
+
+    /** Releases the surfaces held so far. */
+    fun prepare() {
+        surfaces?.forEach { it.release() }
+        surfaces = null
+    }
+
+    /** Finishes closing: the held surfaces are released. */
+    open fun o() = synchronized(lock) { prepare() }
+}
+
+typealias e2_2 = SessionHolder
+
+/** The capture sessions of a camera (≈ CameraX CaptureSessionRepository); [b] guards [e], the sessions being created. */
+class SessionRepository {
+    @JvmField
+    val b = Any()
+
+    @JvmField
+    val e: MutableSet<Any> = LinkedHashSet()
+
+    @JvmField
+    val sessions = ArrayList<SessionHolder>()
+
+    /** A copy of the sessions, oldest first. */
+    fun d(): ArrayList<SessionHolder> = synchronized(b) { ArrayList(sessions) }
+}
+
+/** The states of a capture session, in order (≈ CameraX CaptureSession.State). */
+enum class SessionState { UNINITIALIZED, INITIALIZED, GET_SURFACE, OPENING, OPENED, CLOSED, RELEASING, RELEASED }
+
+/** Stops opening a capture session. */
+interface i2_2 {
+    fun stop()
+}
+
+/** Opens the session: [H] is what is opening it. */
+class SessionOpener(@JvmField var H: Any?)
+
+/** A capture session (≈ CameraX CaptureSession): [a] is its lock, [l] its state. */
+open class d1_2(@JvmField val e: SessionOpener) {
+    @JvmField
+    val a = Any()
+
+    @JvmField
+    var l: SessionState = SessionState.UNINITIALIZED
+
+    /** Finishes closing: the session is released. */
+    open fun b() {
+        l = SessionState.RELEASED
+    }
+}
+
+object v_2 {
+    /** The number of a session state, e.g. 3 for OPENING. */
+    @JvmStatic
+    fun g(state: SessionState): Int = state.ordinal
+
+    @JvmStatic
+    fun i(state: SessionState): String = state.name
+}

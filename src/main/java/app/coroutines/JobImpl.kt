@@ -1,0 +1,8 @@
+package app.coroutines
+
+import kotlinx.coroutines.DisposableHandle
+
+/** A job that tells handlers of its completion (≈ kotlinx JobSupport.invokeOnCompletion). */
+interface JobImpl {
+    fun invokeOnCompletion(onCancelling: Boolean, invokeImmediately: Boolean, handler: (Throwable?) -> Unit): DisposableHandle
+}

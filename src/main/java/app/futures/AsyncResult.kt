@@ -1,0 +1,3 @@
+package app.futures
+
+typealias AsyncResult = com.google.common.util.concurrent.ListenableFuture<*>

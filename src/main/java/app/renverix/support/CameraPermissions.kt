@@ -1,0 +1,7 @@
+package app.renverix.support
+
+import android.Manifest
+
+object CameraPermissions {
+    val PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
+}

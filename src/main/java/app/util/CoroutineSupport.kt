@@ -1,0 +1,109 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
+package app.util
+
+import app.coroutines.JobImpl
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import java.util.concurrent.atomic.AtomicReference
+
+typealias d0_2 = CoroutineScope
+
+typealias b1_2 = CoroutineDispatcher
+
+typealias KeyedBase = CoroutineDispatcher
+
+/** A dispatcher that runs its queued tasks on the thread that waits for them (≈ kotlinx EventLoop). */
+abstract class EventLoop : CoroutineDispatcher()
+
+/**
+ * A coroutine with its own job (≈ kotlinx AbstractCoroutine); [wakeBlockedThread] is told its final
+ * state once it completes.
+ */
+abstract class CoroutineBase(parentContext: CoroutineContext, initParentJob: Boolean) :
+    AbstractCoroutine<Any?>(parentContext, initParentJob, true) {
+
+    abstract fun wakeBlockedThread(value: Any?)
+
+    override fun afterCompletion(state: Any?) = wakeBlockedThread(state)
+}
+
+/** A job with a result (≈ kotlinx JobSupport of a Deferred); completion handlers run on kotlinx's own job. */
+open class DeferredJob(@JvmField val deferred: CompletableDeferred<Any?> = CompletableDeferred()) : JobImpl {
+    override fun invokeOnCompletion(
+        onCancelling: Boolean,
+        invokeImmediately: Boolean,
+        handler: (Throwable?) -> Unit
+    ): DisposableHandle = deferred.invokeOnCompletion(onCancelling, invokeImmediately, handler)
+}
+
+/** Job state of a job with no children: new or active (≈ kotlinx Empty). */
+class BoxedBoolean(@JvmField val isActive: Boolean) {
+    override fun toString() = "Empty{${if (isActive) "Active" else "New"}}"
+}
+
+/** An incomplete job state boxed inside a completion (≈ kotlinx IncompleteStateBox); [cause] is that state. */
+class CompletionWrapper(@JvmField val cause: Any?)
+
+/** The background dispatcher (≈ Dispatchers.Default). */
+object DefaultDispatchers {
+    val background: CoroutineContext = Dispatchers.Default
+}
+
+/** A scope for the given context (≈ CoroutineScope(context)). */
+object ScopeFactory {
+    fun create(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
+}
+
+/**
+ * A continuation resumed at most once, from any thread (≈ kotlinx CancellableContinuationImpl).
+ * [t] gives the result when it came already, else COROUTINE_SUSPENDED and [delegate] is resumed later.
+ */
+class h_2<T>(private val resumeMode: Int, private val delegate: Continuation<T>) : Continuation<T> {
+    private val state = AtomicReference<Any?>(UNDECIDED)
+
+    override val context: CoroutineContext
+        get() = delegate.context
+
+    /** Makes the wait cancellable: cancelling the coroutine's job resumes it with the cancellation. */
+    fun w() {
+        context[Job]?.invokeOnCompletion(onCancelling = true) { cause ->
+            if (cause != null) resumeWith(Result.failure(cause))
+        }
+    }
+
+    override fun resumeWith(result: Result<T>) {
+        while (true) {
+            when (state.get()) {
+                UNDECIDED -> if (state.compareAndSet(UNDECIDED, result)) return
+                SUSPENDED -> if (state.compareAndSet(SUSPENDED, RESUMED)) {
+                    delegate.resumeWith(result)
+                    return
+                }
+                // resumed already: a later outcome (e.g. a cancellation after the result) is dropped
+                else -> return
+            }
+        }
+    }
+
+    fun t(): Any? {
+        if (state.compareAndSet(UNDECIDED, SUSPENDED)) return COROUTINE_SUSPENDED
+        val result = state.get()
+        return if (result is Result<*>) result.getOrThrow() else COROUTINE_SUSPENDED
+    }
+
+    private companion object {
+        val UNDECIDED = Any()
+        val SUSPENDED = Any()
+        val RESUMED = Any()
+    }
+}

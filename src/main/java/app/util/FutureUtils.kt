@@ -1,0 +1,26 @@
+package app.util
+
+import androidx.concurrent.futures.ResolvableFuture
+import java.util.concurrent.Executor
+
+/** A future completed by a loader (≈ the emoji loader callback of EmojiCompatInitializer), and CameraX's future helpers. */
+open class FutureUtils {
+    @JvmField
+    val result: ResolvableFuture<Any?> = ResolvableFuture.create()
+
+    fun complete(value: Any?): Boolean = result.set(value)
+
+    fun fail(error: Throwable): Boolean = result.setException(error)
+
+    companion object {
+        private val direct = Executor { it.run() }
+
+        /** Throws IllegalStateException with [message] unless [state] (≈ Preconditions.checkState). */
+        @JvmStatic
+        fun checkState(message: String, state: Boolean) = check(state) { message }
+
+        /** Runs each task at once on the calling thread (≈ CameraXExecutors.directExecutor). */
+        @JvmStatic
+        fun defaultExecutor(): Executor = direct
+    }
+}

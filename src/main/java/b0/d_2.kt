@@ -1,0 +1,4 @@
+package b0
+
+/** A camera quirk. */
+class d_2

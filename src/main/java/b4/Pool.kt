@@ -1,0 +1,4 @@
+package b4
+
+/** A pool of [size] reusable items. */
+class Pool(@JvmField val size: Int)

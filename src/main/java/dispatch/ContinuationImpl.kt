@@ -1,0 +1,6 @@
+package dispatch
+
+import kotlin.coroutines.Continuation
+
+/** A continuation that dispatches its resumption and prints its own description (≈ kotlinx DispatchedContinuation). */
+abstract class ContinuationImpl : Continuation<Any?>

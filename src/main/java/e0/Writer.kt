@@ -1,0 +1,4 @@
+package e0
+
+/** A sink of characters. */
+interface Writer

@@ -1,0 +1,3 @@
+package futures
+
+typealias ResultFuture = java.util.concurrent.Future<*>

@@ -1,0 +1,10 @@
+package j
+
+import java.util.concurrent.Executor
+
+/** Runs each task at once on the calling thread. */
+class a_2(@JvmField val kind: Int) : Executor {
+    override fun execute(command: Runnable) {
+        command.run()
+    }
+}

@@ -1,0 +1,6 @@
+package l
+
+/** A function of one value. */
+interface a_2 {
+    fun apply(obj: Any?): Any?
+}

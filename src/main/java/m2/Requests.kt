@@ -1,0 +1,8 @@
+package m2
+
+/** Measurement requests of the platform API (≈ DeletionRequest, WebSourceRegistrationRequest, WebTriggerRegistrationRequest). */
+class a_2
+
+class d_2
+
+class e_2

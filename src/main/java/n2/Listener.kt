@@ -1,0 +1,6 @@
+package n2
+
+/** Told when something becomes empty. */
+interface Listener {
+    fun onEmpty()
+}

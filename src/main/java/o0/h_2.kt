@@ -1,0 +1,3 @@
+package o0
+
+typealias h_2 = app.callbacks.CompleterHandle

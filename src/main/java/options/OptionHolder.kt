@@ -1,0 +1,4 @@
+package options
+
+/** Holds the options a user picks from. */
+interface OptionHolder

@@ -1,0 +1,8 @@
+package p
+
+import android.hardware.camera2.CameraCharacteristics
+
+/** A camera's characteristics (≈ CameraCharacteristicsCompat); [a] reads one. */
+class r_2(private val characteristics: CameraCharacteristics) {
+    fun a(key: CameraCharacteristics.Key<*>): Any? = characteristics.get(key)
+}

@@ -1,0 +1,7 @@
+package v
+
+/** A source of bytes. */
+interface Stream
+
+/** A source of characters. */
+interface Reader

@@ -1,0 +1,4 @@
+package z3
+
+/** The default settings. */
+enum class DefaultSettings { DEFAULT }

@@ -1,0 +1,107 @@
+package com.pribenix.renverix.main
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.sun.PurchaseStatus
+import com.android.billingclient.api.Purchase
+import com.pribenix.app.renverix.R
+import com.pribenix.renverix.main.AppDriver.idleUntil
+import com.pribenix.renverix.main.map.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs A1, H1, H2: start, purchase status at start, buying, read back after a restart. */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseFlowTest {
+
+    private fun thanksShown(activity: DordeRioActivity): Boolean {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog? ?: return false
+        return dialog.isShowing &&
+            dialog.findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.thanks_purchase)
+    }
+
+    @Test
+    fun startOpensHomeInTrialWithNoOffers() {
+        AppDriver.reset(null)
+        val activity = AppDriver.start().get()
+        AppDriver.screen<HomeFragment>(activity)
+        assertEquals(R.id.nav_home, AppDriver.destination(activity))
+        assertEquals(PurchaseStatus.Trial, activity.viewModel.mapViewMode.value)
+        // The unpaid store offers nothing: no prices to show.
+        assertNull(activity.viewModel.inAppProductDetails.value)
+        assertNull(activity.viewModel.subscriptionProductDetails.value)
+    }
+
+    @Test
+    fun storedLifeTimeIsReadBackAtStart() {
+        AppDriver.reset(PurchaseStatus.LifeTime)
+        val activity = AppDriver.start().get()
+        idleUntil("stored status") { activity.viewModel.mapViewMode.value == PurchaseStatus.LifeTime }
+        // No offers are loaded for a bought app.
+        assertNull(activity.viewModel.inAppProductDetails.value)
+    }
+
+    @Test
+    fun buyingOneTimeUnlocksStoresAndSurvivesRestart() {
+        AppDriver.reset(null)
+        com.android.billingclient.api.BillingClient.offerForTest(AppDriver.oneTimeOffer(), AppDriver.subscriptionOffer())
+        val controller = AppDriver.start()
+        val activity = controller.get()
+        idleUntil("offers loaded") { activity.viewModel.inAppProductDetails.value != null }
+        assertEquals("€4.99", activity.viewModel.inAppPrice())
+        assertEquals("€0.99", activity.viewModel.subscriptionPrice())
+
+        activity.purchaseOneTime()
+        val flow = activity.billingClient.launchedFlows.single()
+        assertEquals(DordeRioActivity.ONE_TIME_PRODUCT, flow.productDetailsParamsList.single().productDetails.productId)
+        // Launching the flow buys nothing by itself.
+        assertEquals(PurchaseStatus.Trial, activity.viewModel.mapViewMode.value)
+
+        val purchase = Purchase(listOf(DordeRioActivity.ONE_TIME_PRODUCT), "token-1")
+        activity.billingClient.deliverPurchaseForTest(purchase)
+        idleUntil("purchase processed") { activity.viewModel.mapViewMode.value == PurchaseStatus.LifeTime && thanksShown(activity) }
+        assertTrue(purchase.isAcknowledged)
+        assertEquals("LifeTime", AppDriver.storedStatus())
+
+        controller.pause().stop().destroy()
+        val again = AppDriver.start().get()
+        idleUntil("status after restart") { again.viewModel.mapViewMode.value == PurchaseStatus.LifeTime }
+    }
+
+    @Test
+    fun subscriptionFlowCarriesTheOfferToken() {
+        AppDriver.reset(null)
+        com.android.billingclient.api.BillingClient.offerForTest(AppDriver.subscriptionOffer())
+        val activity = AppDriver.start().get()
+        idleUntil("offer loaded") { activity.viewModel.subscriptionProductDetails.value != null }
+        activity.purchaseSubscription()
+        assertEquals("offer-1", activity.billingClient.launchedFlows.single().productDetailsParamsList.single().offerToken)
+        activity.billingClient.deliverPurchaseForTest(Purchase(listOf(DordeRioActivity.SUBSCRIPTION_PRODUCT), "token-2"))
+        idleUntil("subscribed and stored") {
+            activity.viewModel.mapViewMode.value == PurchaseStatus.Subscription && AppDriver.storedStatus() == "Subscription"
+        }
+    }
+
+    @Test
+    fun unknownOrPendingPurchaseKeepsTrial() {
+        AppDriver.reset(null)
+        val activity = AppDriver.start().get()
+        // Nothing loaded: a tap on buy has no product to sell.
+        activity.purchaseOneTime()
+        assertTrue(activity.billingClient.launchedFlows.isEmpty())
+
+        val pending = Purchase(listOf(DordeRioActivity.ONE_TIME_PRODUCT), "token-3", Purchase.PurchaseState.PENDING)
+        activity.billingClient.deliverPurchaseForTest(pending)
+        val unknown = Purchase(listOf("gift_card"), "token-4")
+        activity.billingClient.deliverPurchaseForTest(unknown)
+        idleUntil("unknown product processed") { thanksShown(activity) }
+        assertEquals(PurchaseStatus.Trial, activity.viewModel.mapViewMode.value)
+        assertTrue(!pending.isAcknowledged)
+        assertEquals("Trial", AppDriver.storedStatus())
+    }
+}
