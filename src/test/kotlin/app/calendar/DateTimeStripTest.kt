@@ -67,16 +67,8 @@ class DateTimeStripTest {
         strip.scrollToTime(LocalDate.now().atTime(10, 0))
         idle()
         assertEquals(LocalTime.of(10, 0), vm.selectedTime.value)
-        b.tvTime.addTextChangedListener(object : android.text.TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, a: Int, c: Int, d: Int) {}
-            override fun onTextChanged(s: CharSequence?, a: Int, c: Int, d: Int) {}
-            override fun afterTextChanged(s: android.text.Editable?) { System.err.println("DBG set " + s + " " + Throwable().stackTrace.take(8).joinToString(" <- ") { it.className.substringAfterLast('.') + "." + it.methodName }) }
-        })
-        System.err.println("DBG before " + b.tvTime.text + " " + strip.viewModel.selectedDateTime.value + " obs=" + strip.viewModel.selectedDateTime.hasActiveObservers())
         b.rvTime.scrollBy(15 * px(R.dimen.minute_width), 0)
-        System.err.println("DBG after scroll " + b.tvTime.text + " " + strip.viewModel.selectedDateTime.value)
         idle()
-        System.err.println("DBG after idle " + b.tvTime.text + " " + strip.viewModel.selectedDateTime.value)
         assertEquals(LocalTime.of(10, 15), vm.selectedTime.value)
         assertEquals("2024-03-15", b.tvDate.text.toString())
         assertEquals(LocalTime.of(10, 15).format(DateTimeFormatter.ofPattern("hh:mm a")), b.tvTime.text.toString())

@@ -19,6 +19,7 @@ import app.sunpath.SunPathLocation
 import com.android.billingclient.api.ProductDetails
 import com.google.android.gms.maps.model.LatLng
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.LocalTime
 import java.util.TimeZone
 import kotlinx.coroutines.flow.combine
@@ -40,9 +41,10 @@ class SunViewModel(val repository: LocationDaoHolder) : ViewModel() {
     val selectedDate = MutableLiveData(LocalDate.now())
     val selectedTime = MutableLiveData(LocalTime.now())
 
-    // The camera screen's own date and time.
+    // The camera screen's own date and time, and their pair.
     val secondaryDate = MutableLiveData(LocalDate.now())
     val secondaryTime = MutableLiveData(LocalTime.now())
+    val dateTime = MediatorLiveData<LocalDateTime>()
 
     // The camera's sun path state and the device's location (empty until a fix is known).
     val combinedState = MutableLiveData<SunPathData>()
@@ -101,6 +103,9 @@ class SunViewModel(val repository: LocationDaoHolder) : ViewModel() {
         sunPathSource.addSource(sunriseSource, Observer(SunPathLambda(this, 5)))
         sunPathSource.addSource(sunsetSource, Observer(SunPathLambda(this, 6)))
         sunPathSource.addSource(trackingDataSource, Observer(SunPathLambda(this, 7)))
+        for (source in listOf(secondaryDate, secondaryTime)) dateTime.addSource(source) {
+            dateTime.value = LocalDateTime.of(secondaryDate.value, secondaryTime.value)
+        }
     }
 
     /**

@@ -107,7 +107,7 @@ class AppDatabase_Impl : AppDatabase() {
         val _existingLocation: TableInfo = read(db, "location")
         if (!_infoLocation.equals(_existingLocation)) {
           return RoomOpenHelper.ValidationResult(false, """
-              |location(app.sunpath.SunPathLocation).
+              |location(com.pribenix.renverix.model.Location).
               | Expected:
               |""".trimMargin() + _infoLocation + """
               |

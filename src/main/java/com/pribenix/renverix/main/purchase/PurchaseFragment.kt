@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import app.dorderio.handlers.SunViewModel
 import app.purchase.PurchaseClickListener
@@ -33,7 +32,7 @@ class PurchaseFragment : Fragment() {
     private val purchaseViewModel: PurchaseFragmentArgs by navArgs()
     val args: PurchaseFragmentArgs get() = purchaseViewModel
     
-    // The activity's view model, holding the purchase state and the offers
+    // View model holding the purchase state
     val billingViewModel: SunViewModel by activityViewModels()
 
     /**
@@ -61,14 +60,21 @@ class PurchaseFragment : Fragment() {
         binding?.purchaseviewOneTime?.visibility = if (isPremium) View.GONE else View.VISIBLE
         binding?.tvTitle?.setText(getString(if (isPremium) R.string.purchase_premium else R.string.purchase_to_unlock))
         val i = binding?.containerRefresh?.visibility
-        // The back arrow navigates up; refresh retries billing.
-        binding?.toolBar?.setNavigationOnClickListener(PurchaseClickListener(this, 0))
-        binding?.btnRefresh?.setOnClickListener(PurchaseClickListener(this, 1))
+        // The back arrow navigates up through the nav controller.
+        binding?.toolBar?.setNavigationOnClickListener {
+            PurchaseClickListener(this, 0).onClick(it)
+        }
+        binding?.btnRefresh?.setOnClickListener {
+            PurchaseClickListener(this, 1).onClick(it)
+        }
         // Observers are bound to viewLifecycleOwner so they stop when the view is destroyed, not
         // when the fragment is.
-        billingViewModel.inAppProductDetails.observe(viewLifecycleOwner, Observer(PurchaseOfferBinder(this, 0)))
-        billingViewModel.subscriptionProductDetails.observe(viewLifecycleOwner, Observer(PurchaseOfferBinder(this, 1)))
-        billingViewModel.combinedProductDetails.observe(viewLifecycleOwner, Observer(PurchaseOfferBinder(this, 2)))
+        billingViewModel.inAppProductDetails.observe(viewLifecycleOwner) { PurchaseOfferBinder(this, 0)(it)
+        }
+        billingViewModel.subscriptionProductDetails.observe(viewLifecycleOwner) { PurchaseOfferBinder(this, 1)(it)
+        }
+        billingViewModel.combinedProductDetails.observe(viewLifecycleOwner) { PurchaseOfferBinder(this, 2)(it)
+        }
         return binding?.root!!
     }
     override fun onDestroyView() {

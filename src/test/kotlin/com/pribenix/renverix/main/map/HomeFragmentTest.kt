@@ -16,10 +16,14 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.IntentCompat
+import androidx.datastore.preferences.core.edit
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import app.calendar.ColorConstants
+import app.calendar.DateTimeSelectFragment
 import app.help.HelpFragment
 import app.location.LocationEditDialogFragment
 import app.solvevel.SelectLocationContract
@@ -91,6 +95,11 @@ class HomeFragmentTest {
 
     private fun tokyo() = SunPathLocation("Tokyo", "t", 35.68, 139.69, 15)
 
+    /** The stored first-launch flag (the DataStore outlives a test in the shared sandbox). */
+    private fun firstLaunch(flag: Boolean?) = runBlocking {
+        app.dataStore.edit { if (flag == null) it.remove(SunHelpers.FIRST_LAUNCH) else it[SunHelpers.FIRST_LAUNCH] = flag }
+    }
+
     private fun helpCount(home: HomeFragment) = home.childFragmentManager.fragments.count { it is HelpFragment }
 
     /** Clicks the item [title] of the popup menu that is showing. */
@@ -102,7 +111,7 @@ class HomeFragmentTest {
         }
         val list = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.flatMap { lists(it) }.last()
         val adapter = list.adapter
-        val pos = (0 until adapter.count).first { (adapter.getItem(it) as MenuItem).title.toString() == title }
+        val pos = (0 until adapter.count).first { (adapter.getItem(it) as MenuItem).title?.toString() == title }
         list.performItemClick(adapter.getView(pos, null, list), pos, adapter.getItemId(pos))
         idle()
     }
@@ -208,12 +217,14 @@ class HomeFragmentTest {
     @Test
     fun screenshotIsSavedAsJpegWithToast() {
         val home = launch()
-        val resolver = shadowOf(app.contentResolver)
-        resolver.setNextDatabaseIdForInserts(7)
+        val resolver = shadowOf(activity.contentResolver)
         val bytes = ByteArrayOutputStream()
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), bytes)
+        // Whatever row id the insert gets, its stream is this one.
+        for (id in 1L..20L) resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), bytes)
         home.binding!!.btnScreenshot.performClick()
-        waitFor("the toast") { ShadowToast.getLatestToast() != null }
+        waitFor("the toast") { ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null }
+        // No error alert.
+        assertEquals(null, (ShadowDialog.getLatestDialog() as AlertDialog?)?.findViewById<TextView>(android.R.id.message)?.text)
         assertEquals(app.getString(R.string.sun_path_has_been_saved), ShadowToast.getTextOfLatestToast())
         val values = resolver.insertStatements.single().contentValues
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".jpg"))
@@ -227,8 +238,10 @@ class HomeFragmentTest {
         val home = launch()
         val b = home.binding!!
         val today = LocalDate.now()
-        home.viewModel.selectedDate.value = today.plusDays(30)
-        idle()
+        // The user scrolls the date strip a month ahead.
+        home.childFragmentManager.fragments.filterIsInstance<DateTimeSelectFragment>().single().scrollToDate(today.plusDays(30))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(today.plusDays(30), home.viewModel.selectedDate.value)
         assertEquals(View.VISIBLE, b.frameContainerPurchase.visibility)
         assertEquals(app.getString(R.string.premium_feature_1_des), b.purchaseOptions.premiumText.text.toString())
         assertFalse(home.mMap.uiSettings.isScrollGesturesEnabled)
@@ -257,19 +270,20 @@ class HomeFragmentTest {
 
     @Test
     fun mainMenuItems() {
+        firstLaunch(false)
         launch()
         val nav = home().findNavController()
         mainMenu(app.getString(R.string.menu_feedback))
         val mail = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("1.0.9"))
-        val body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+        val body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT)?.toString() ?: ""
         assertTrue(body, body.contains("Android: ${Build.VERSION.RELEASE}") && body.contains("Trial") && body.contains(Build.MODEL))
 
         mainMenu(app.getString(R.string.menu_share))
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val share = IntentCompat.getParcelableExtra(chooser, Intent.EXTRA_INTENT, Intent::class.java)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Sun path: https://play.google.com/"))
 
         shadowOf(app).checkActivities(true)
@@ -286,9 +300,8 @@ class HomeFragmentTest {
         assertEquals("market", shadowOf(activity).nextStartedActivity.data!!.scheme)
         shadowOf(app).checkActivities(false)
 
-        waitFor("the first-launch help") { helpCount(home()) == 1 }
         mainMenu(app.getString(R.string.menu_help))
-        assertEquals(2, helpCount(home()))
+        assertEquals(1, helpCount(home()))
 
         mainMenu(app.getString(R.string.purchase))
         assertEquals(R.id.nav_purchase, nav.currentDestination!!.id)
@@ -340,6 +353,7 @@ class HomeFragmentTest {
 
     @Test
     fun helpShowsOnFirstLaunchOnly() {
+        firstLaunch(null)
         val first = launch()
         waitFor("the help overlay") { helpCount(first) == 1 }
         waitFor("the stored flag") { runBlocking { app.dataStore.data.first()[SunHelpers.FIRST_LAUNCH] } == false }
