@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.pribenix.app.renverix.R
 import app.helpers.CoordinateFormatter
 import com.pribenix.app.renverix.databinding.FragmentDatetimeSelectBinding as CameraBinding
@@ -207,23 +208,23 @@ class DateTimeSelectFragment : Fragment() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
 
-        val buttonExpandTime = rootView.findViewById<ImageButton>(R.id.button_expand_time)
+        val buttonExpandTime = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.button_expand_time)
             ?: missingView(R.id.button_expand_time)
-        val ivCalendar = rootView.findViewById<ImageButton>(R.id.iv_calendar)
+        val ivCalendar = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.iv_calendar)
             ?: missingView(R.id.iv_calendar)
-        val ivResetDateTime = rootView.findViewById<ImageButton>(R.id.iv_reset_date_time)
+        val ivResetDateTime = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.iv_reset_date_time)
             ?: missingView(R.id.iv_reset_date_time)
-        val llDate = rootView.findViewById<FrameLayout>(R.id.ll_date)
+        val llDate = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.ll_date)
             ?: missingView(R.id.ll_date)
-        val llTime = rootView.findViewById<FrameLayout>(R.id.ll_time)
+        val llTime = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.ll_time)
             ?: missingView(R.id.ll_time)
-        val rvDate = rootView.findViewById<RecyclerView>(R.id.rv_date)
+        val rvDate = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.rv_date)
             ?: missingView(R.id.rv_date)
-        val rvTime = rootView.findViewById<RecyclerView>(R.id.rv_time)
+        val rvTime = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.rv_time)
             ?: missingView(R.id.rv_time)
-        val tvDate = rootView.findViewById<TextView>(R.id.tv_date)
+        val tvDate = ViewBindings.findChildViewById<TextView>(rootView, R.id.tv_date)
             ?: missingView(R.id.tv_date)
-        val tvTime = rootView.findViewById<TextView>(R.id.tv_time)
+        val tvTime = ViewBindings.findChildViewById<TextView>(rootView, R.id.tv_time)
             ?: missingView(R.id.tv_time)
 
         // The layout root must be a LinearLayout, or this throws ClassCastException.

@@ -7,6 +7,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.sunpath.SunPathLocation
 import com.pribenix.app.renverix.R
 import app.helpers.CoordinateFormatter
@@ -41,16 +42,16 @@ class LocationAdapter(
         var i = R.id.button_delete
         // Views are checked in this order, and the first missing one stops the search with its id
         // left in i.
-        val button = view.findViewById<ImageButton>(R.id.button_delete)
+        val button = ViewBindings.findChildViewById<ImageButton>(view, R.id.button_delete)
         if (button != null) {
             i = R.id.tv_location_lat
-            val textView = view.findViewById<TextView>(R.id.tv_location_lat)
+            val textView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_location_lat)
             if (textView != null) {
                 i = R.id.tv_location_long
-                val textView2 = view.findViewById<TextView>(R.id.tv_location_long)
+                val textView2 = ViewBindings.findChildViewById<TextView>(view, R.id.tv_location_long)
                 if (textView2 != null) {
                     i = R.id.tv_name
-                    val textView3 = view.findViewById<TextView>(R.id.tv_name)
+                    val textView3 = ViewBindings.findChildViewById<TextView>(view, R.id.tv_name)
                     if (textView3 != null) {
                         // The root of item_location is cast to LinearLayout, so any other root
                         // type throws ClassCastException.
