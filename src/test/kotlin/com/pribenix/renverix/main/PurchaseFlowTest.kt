@@ -1,5 +1,6 @@
 package com.pribenix.renverix.main
 
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.sun.PurchaseStatus
@@ -14,8 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
 
-/** Jobs A1, H1, H2: start, purchase status at start, buying, read back after a restart. */
+/** Jobs A1, H1, H2, C8: start, purchase status at start, buying from the offer cards, read back after a restart. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseFlowTest {
 
@@ -56,7 +58,12 @@ class PurchaseFlowTest {
         assertEquals("€4.99", activity.viewModel.inAppPrice())
         assertEquals("€0.99", activity.viewModel.subscriptionPrice())
 
-        activity.purchaseOneTime()
+        // A date outside the trial's range brings up the home overlay with the offer cards.
+        val home = AppDriver.screen<HomeFragment>(activity)
+        activity.viewModel.selectedDate.value = LocalDate.now().plusDays(30)
+        val cards = home.binding!!.purchaseOptions
+        idleUntil("offer cards") { cards.btnOneTime.purchaseTitle == "€4.99" && cards.btnSubscription.visibility == View.VISIBLE }
+        cards.btnOneTime.performClick()
         val flow = activity.billingClient.launchedFlows.single()
         assertEquals(DordeRioActivity.ONE_TIME_PRODUCT, flow.productDetailsParamsList.single().productDetails.productId)
         // Launching the flow buys nothing by itself.
@@ -66,6 +73,7 @@ class PurchaseFlowTest {
         activity.billingClient.deliverPurchaseForTest(purchase)
         idleUntil("purchase processed") { activity.viewModel.mapViewMode.value == PurchaseStatus.LifeTime && thanksShown(activity) }
         assertTrue(purchase.isAcknowledged)
+        assertEquals(View.GONE, home.binding!!.frameContainerPurchase.visibility)
         assertEquals("LifeTime", AppDriver.storedStatus())
 
         controller.pause().stop().destroy()
@@ -78,8 +86,10 @@ class PurchaseFlowTest {
         AppDriver.reset(null)
         com.android.billingclient.api.BillingClient.offerForTest(AppDriver.subscriptionOffer())
         val activity = AppDriver.start().get()
-        idleUntil("offer loaded") { activity.viewModel.subscriptionProductDetails.value != null }
-        activity.purchaseSubscription()
+        val cards = AppDriver.screen<HomeFragment>(activity).binding!!.purchaseOptions
+        activity.viewModel.selectedDate.value = LocalDate.now().minusDays(30)
+        idleUntil("subscription card") { cards.btnSubscription.purchaseSubTitle.contains("€0.99") && cards.btnSubscription.visibility == View.VISIBLE }
+        cards.btnSubscription.performClick()
         assertEquals("offer-1", activity.billingClient.launchedFlows.single().productDetailsParamsList.single().offerToken)
         activity.billingClient.deliverPurchaseForTest(Purchase(listOf(DordeRioActivity.SUBSCRIPTION_PRODUCT), "token-2"))
         idleUntil("subscribed and stored") {
