@@ -29,7 +29,7 @@ interface b0_2 {
 
 /** Told of item selection and mode changes of a menu (≈ MenuBuilder.Callback). */
 interface m_2 {
-    fun l(menu: o_2, item: MenuItem): Boolean
+    fun l(menu: o_2?, item: MenuItem): Boolean
 
     fun k(menu: o_2)
 }

@@ -1,11 +1,21 @@
 package validation
 
+import java.math.BigInteger
+
 class SemanticVersion(
     val major: Int = 0,
     val minor: Int = 0,
     val patch: Int = 0,
     val preRelease: String = ""
 ) : Comparable<SemanticVersion> {
+    /**
+     * Major, minor and patch in one number, 32 bits each, so ordering matches version order
+     * (preRelease is ignored, as in equals).
+     */
+    private val bigInteger: BigInteger by lazy {
+        (major.toBigInteger() shl 64) + (minor.toBigInteger() shl 32) + patch.toBigInteger()
+    }
+
     companion object {
         val ZERO = SemanticVersion(0, 0, 0, "")
 
@@ -15,11 +25,11 @@ class SemanticVersion(
     }
 
     /**
-     * Compares 2 versions by major, then minor, then patch; like equals, it ignores preRelease.
+     * Compares 2 versions by their [bigInteger] values.
      *
      * @suppress
      */
-    override fun compareTo(other: SemanticVersion) = compareValuesBy(this, other, { it.major }, { it.minor }, { it.patch })
+    override fun compareTo(other: SemanticVersion) = bigInteger.compareTo(other.bigInteger)
 
     /**
      * Compares 2 versions by checking the major minor and patch versions;

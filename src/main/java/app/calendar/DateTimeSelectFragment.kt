@@ -269,6 +269,7 @@ class DateTimeSelectFragment : Fragment() {
 
         view.post {
 
+            viewModel
             view.doOnLayout { if (binding != null) scrollToNow() }
         }
     }

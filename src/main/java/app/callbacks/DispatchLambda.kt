@@ -6,7 +6,7 @@ import channels.ChannelHolder
 import com.pribenix.renverix.main.DordeRioActivity
 import connection.ClientConnection
 import futures.ResultFuture
-import kotlinx.coroutines.DisposableHandle as Disposer
+import handles.Disposer
 import helpers.CollectionHelpers
 import helpers.ListHelpers
 import kotlin.coroutines.Continuation
@@ -16,7 +16,7 @@ import options.OptionHolder
 import selection.OptionEntry
 import selection.SelectionEntry
 import selection.SelectionState
-import kotlinx.coroutines.sync.Semaphore as SemaphoreHolder
+import sync.SemaphoreHolder
 import text.TextHelpers
 
 /**

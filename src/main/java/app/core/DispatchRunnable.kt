@@ -75,7 +75,7 @@ internal class DispatchRunnable(
                 }
             }
             5 -> {
-                java.util.Objects.requireNonNull((first as WorkItem).payload)
+                androidx.activity.h_2.z((first as WorkItem).payload)
                 throw NullPointerException()
             }
             6 -> (first as EventConverter).addEntry(second as ItemDescriptor?, third as Map.Entry<*, *>?)

@@ -1,6 +1,6 @@
 package app.flow
 
-import kotlinx.coroutines.launch
+import com.google.android.gms.internal.play_billing.c3_2
 import app.util.d0_2
 import java.util.concurrent.atomic.AtomicInteger
 import k9.h_2
@@ -30,7 +30,7 @@ class FlowCombineCollector(
         for (i in 0 until size)
             // One worker per flow. They share remaining, so only the last one to finish closes the
             // channel.
-            scope.launch(block = FlowMergeWorker(flows, i, remaining, channel))
+            c3_2.v(scope, null, 0, FlowMergeWorker(flows, i, remaining, channel), 3)
 
         var resultAvail = size     // Number of flows that have not delivered a value yet
         val received = ByteArray(size) // Epoch in which each flow last delivered a value
@@ -63,7 +63,7 @@ class FlowCombineCollector(
                 if (results == null) {
                     combiner(downstream, values)
                 } else {
-                    System.arraycopy(values, 0, results, 0, values.size)
+                    t8.b_2.y(values, 0, results, 0, values.size)
                     combiner(downstream, results)
                 }
             }

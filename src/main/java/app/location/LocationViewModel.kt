@@ -13,6 +13,8 @@ class LocationViewModel(val repository: LocationDaoHolder) : ViewModel() {
     fun queryLocations(): Flow<List<SunPathLocation>> {
         val dao = repository.dao
         // Reuse a pooled query object when one is available
+        // Takes and removes the lowest entry with key 0 or more while holding the pool lock, so
+        // two callers never share one object.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM location", 0)
         val database = dao.database as DatabaseBase
         // Lists only location, matching the FROM clause of the query.

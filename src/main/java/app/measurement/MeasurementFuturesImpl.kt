@@ -13,7 +13,7 @@ import app.measurement2.WebRequest
 import app.util.DefaultDispatchers
 import app.util.ScopeFactory
 
-import kotlinx.coroutines.async
+import com.google.android.gms.internal.play_billing.c3_2
 
 /**
  * Each working call runs its measurement request on the background dispatcher and returns it as an
@@ -31,7 +31,7 @@ class MeasurementFuturesImpl(measurementApi: MeasurementApi) {
 
     fun getMeasurementApiStatus(): AsyncResult {
         return CameraUtils.asResult(
-            ScopeFactory.create(DefaultDispatchers.background).async {
+            c3_2.f(ScopeFactory.create(DefaultDispatchers.background)) {
                 measurementApi.fetchApiStatus()
             }
         )
@@ -42,7 +42,7 @@ class MeasurementFuturesImpl(measurementApi: MeasurementApi) {
      */
     fun registerClick(attributionSource: Uri, event: InputEvent?): AsyncResult {
         return CameraUtils.asResult(
-            ScopeFactory.create(DefaultDispatchers.background).async {
+            c3_2.f(ScopeFactory.create(DefaultDispatchers.background)) {
                 measurementApi.recordSource(attributionSource, event)
             }
         )
@@ -50,7 +50,7 @@ class MeasurementFuturesImpl(measurementApi: MeasurementApi) {
 
     fun registerTrigger(trigger: Uri): AsyncResult {
         return CameraUtils.asResult(
-            ScopeFactory.create(DefaultDispatchers.background).async {
+            c3_2.f(ScopeFactory.create(DefaultDispatchers.background)) {
                 measurementApi.recordTrigger(trigger)
             }
         )

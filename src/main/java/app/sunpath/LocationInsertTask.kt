@@ -22,6 +22,10 @@ class LocationInsertTask(
                 val database = dao.database as BaseDatabase
                 database.assertNotMainThread()
                 database.assertNotMainThread()
+                // Triggers are synced before the transaction begins, so the invalidation tracker
+                // records the table changes made inside it.
+                // Under write-ahead logging, a non-exclusive transaction lets readers keep reading
+                // during the write.
                 database.beginTransaction()
                 // The transaction is marked successful only after every row succeeds.
                 // endTransaction in finally commits in that case and rolls back if anything threw.

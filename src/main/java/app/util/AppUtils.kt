@@ -17,9 +17,9 @@ import camera.CameraRepository
 import camera.LensSelector
 import cameraerrors.CameraMissingException
 import dispatch.ContinuationImpl
-import androidx.appcompat.widget.ResourceManagerInternal as DrawableManager
-import androidx.navigation.Navigation as FutureUtils
-import androidx.navigation.NavController as x_2
+import drawables.DrawableManager
+import futures.FutureUtils
+import h2.x_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,7 +28,7 @@ import storage.DataStore
 import storage.MigrationProvider
 import storagehandlers.SelectionSource
 import symbols.CoroutineToken
-import androidx.core.graphics.drawable.DrawableCompat as TintCompat
+import tint.TintCompat
 import kotlin.coroutines.Continuation
 
 object AppUtils {

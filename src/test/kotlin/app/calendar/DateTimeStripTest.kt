@@ -64,7 +64,7 @@ class DateTimeStripTest {
         assertEquals(LocalDate.of(2024, 3, 15), vm.selectedDate.value)
         assertEquals(SelectionSource.Gesture, strip.viewModel.selectedDate.value!!.from)
 
-        strip.scrollToTime(LocalDate.now().atTime(10, 0))
+        strip.scrollToTime(LocalDate.now().plusDays(1).atTime(10, 0))
         idle()
         assertEquals(LocalTime.of(10, 0), vm.selectedTime.value)
         b.rvTime.scrollBy(15 * px(R.dimen.minute_width), 0)
@@ -117,7 +117,7 @@ class DateTimeStripTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, camera).commitNow()
         idle()
         camera.scrollToDate(LocalDate.of(2023, 7, 20))
-        camera.scrollToTime(LocalDate.now().atTime(18, 30))
+        camera.scrollToTime(LocalDate.now().plusDays(1).atTime(18, 30))
         idle()
         assertEquals(LocalDate.of(2023, 7, 20), vm.secondaryDate.value)
         assertEquals(LocalTime.of(18, 30), vm.secondaryTime.value)

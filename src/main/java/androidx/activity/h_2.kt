@@ -1,0 +1,9 @@
+package androidx.activity
+
+object h_2 {
+    /** Throws NullPointerException when [value] is null (≈ Objects.requireNonNull). */
+    @JvmStatic
+    fun z(value: Any?) {
+        java.util.Objects.requireNonNull(value)
+    }
+}

@@ -1,0 +1,4 @@
+package futures
+
+/** Finds the navigation controller of a view (≈ Navigation). */
+typealias FutureUtils = androidx.navigation.Navigation

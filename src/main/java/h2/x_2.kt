@@ -1,0 +1,4 @@
+package h2
+
+/** A navigation controller (≈ NavController). */
+typealias x_2 = androidx.navigation.NavController

@@ -1,0 +1,4 @@
+package sync
+
+/** A semaphore whose release() frees a permit (≈ kotlinx Semaphore). */
+typealias SemaphoreHolder = kotlinx.coroutines.sync.Semaphore

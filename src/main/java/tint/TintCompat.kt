@@ -1,0 +1,4 @@
+package tint
+
+/** Tints drawables (≈ DrawableCompat). */
+typealias TintCompat = androidx.core.graphics.drawable.DrawableCompat
