@@ -19,7 +19,8 @@ class DateSelectionCallback (
         when (type) {
             0 -> fragment.viewModel.selectedDate.setValue(
                 app.calendar.SelectedDate(
-                    selected as LocalDate,
+                    // The strip moves first: scrollToDate measures from the date stored before.
+                    (selected as LocalDate).also(fragment::scrollToDate),
                     app.calendar.SelectionSource.Calendar
                 )
             )

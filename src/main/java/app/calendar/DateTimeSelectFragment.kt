@@ -143,6 +143,9 @@ class DateTimeSelectFragment : Fragment() {
                 centerDate,
                 x.toInt()
             )
+            // The jump sends no scroll event when the same rows stay in view, so the date is
+            // selected here.
+            viewModel.selectedDate.value = SelectedDate(date, SelectionSource.Gesture)
         }
     }
 
@@ -182,13 +185,9 @@ class DateTimeSelectFragment : Fragment() {
     }
 
     /**
-     * Puts both strips back to the current moment (reset button, date-lock resolve, camera).
+     * Puts both strips back to the current moment, as the reset button does.
      */
-    fun scrollToNow() {
-        val now = LocalDateTime.now()
-        scrollToDate(now.toLocalDate())
-        scrollToTime(now)
-    }
+    fun scrollToNow() = ScheduleClickListener(this, 0).onClick(binding!!.ivResetDateTime)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -69,9 +69,10 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
             }
             1 -> {
                 val any = any as PurchaseStatus
-                // Any status change hides the overlay. The status value itself is not read.
-                if (fragment.binding!!.frameContainerPurchase.visibility == VISIBLE) {
+                // A status other than Trial hides the overlay and gives the map its gestures back.
+                if (any != PurchaseStatus.Trial && fragment.binding!!.frameContainerPurchase.visibility == VISIBLE) {
                     fragment.binding!!.frameContainerPurchase.visibility = GONE
+                    fragment.mMap.uiSettings.setAllGesturesEnabled(true)
                 }
             }
             // Kinds 2 and 3 share bindPurchaseOption, which branches on kind again.

@@ -13,7 +13,8 @@ class SunPathLambda(val viewModel: SunViewModel, val index: Int) : (Any?) -> Uni
     /**
      * Index 0 recomputes the sunrise path at the start of the selected date with flag true. Index
      * 2 recomputes the sunset path at the selected date and time with flag false. Both expect a
-     * non-null location. A missing date or time, or a null result, keeps the old value.
+     * non-null location. A missing date or time, or a null sunrise path, keeps the old value; a
+     * null sunset path (the sun is down) is stored.
      */
     private fun onLocationChanged(input: SunPathLocation?) {
         when (index) {
@@ -29,9 +30,7 @@ class SunPathLambda(val viewModel: SunViewModel, val index: Int) : (Any?) -> Uni
                         val time = viewModel.selectedTime.value
                         if (time != null) {
                             val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(date, time), input!!.toLatLng(), false)
-                            if (sunPath != null) {
-                                viewModel.sunsetSource.value = sunPath
-                            }
+                            viewModel.sunsetSource.value = sunPath
                         }
                     }
                 }
@@ -55,9 +54,7 @@ class SunPathLambda(val viewModel: SunViewModel, val index: Int) : (Any?) -> Uni
                 } else {
                     val time = viewModel.selectedTime.value ?: return
                     val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(date, time), place.toLatLng(), false)
-                    if (sunPath != null) {
-                        viewModel.sunsetSource.value = sunPath
-                    }
+                    viewModel.sunsetSource.value = sunPath
                 }
             }
         }
@@ -95,9 +92,7 @@ class SunPathLambda(val viewModel: SunViewModel, val index: Int) : (Any?) -> Uni
                 val place = viewModel.selectedPlace.value ?: return
                 val date = viewModel.selectedDate.value ?: return
                 val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(date, time), place.toLatLng(), false)
-                if (sunPath != null) {
-                    viewModel.sunsetSource.value = sunPath
-                }
+                viewModel.sunsetSource.value = sunPath
             }
             4 -> onDateChanged(value as LocalDate?)
             5 -> combineSunPath(value as DaySunPath?)

@@ -169,11 +169,10 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
             }
 
             else -> {
-                // Any status, including null, hides a visible overlay; the value itself is never
-                // read.
+                // A status other than Trial hides a visible overlay.
                 val purchaseStatus = obj as PurchaseStatus?
                 with(fragment.binding!!.frameContainerPurchase as FrameLayout) {
-                    if (visibility == View.VISIBLE) {
+                    if (purchaseStatus != PurchaseStatus.Trial && visibility == View.VISIBLE) {
                         visibility = View.GONE
                     }
                 }

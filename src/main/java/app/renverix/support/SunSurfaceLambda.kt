@@ -24,16 +24,16 @@ class SunSurfaceLambda(private val view: SunSurfaceView, private val kind: Int)
             0 -> {
                 // Kind 0 gives one list per azimuth, spanning every elevation; degrees are
                 // converted to radians.
-                return view.azimuthArray.map { azimuth ->
-                    view.elevationArray.map { elevation ->
+                return SunSurfaceView.azimuthArrayOf(view).map { azimuth ->
+                    SunSurfaceView.elevationArrayOf(view).map { elevation ->
                         DirectionVector(Math.toRadians(azimuth.toDouble()), Math.toRadians(elevation.toDouble()))
                     }
                 }
             }
             else -> {
                 // Kind 1 gives one list per elevation, spanning the azimuth line points.
-                return view.elevationArray.map { elevation ->
-                    view.azimuthLinePointsPerCircle.map { azimuth ->
+                return SunSurfaceView.elevationArrayOf(view).map { elevation ->
+                    SunSurfaceView.azimuthLinePointsOf(view).map { azimuth ->
                         DirectionVector(Math.toRadians(azimuth.toDouble()), Math.toRadians(elevation.toDouble()))
                     }
                 }
@@ -45,11 +45,11 @@ class SunSurfaceLambda(private val view: SunSurfaceView, private val kind: Int)
         when (kind) {
             2 -> {
                 // indexOf returns -1, not null, when 90 is absent.
-                return view.elevationArray.indexOf(90)
+                return SunSurfaceView.elevationArrayOf(view).indexOf(90)
             }
             else -> {
                 // Every kind other than 2 looks up azimuth 0.
-                return view.azimuthArray.indexOf(0)
+                return SunSurfaceView.azimuthArrayOf(view).indexOf(0)
             }
         }
     }

@@ -96,8 +96,9 @@ class DordeRioActivity : AppCompatActivity(), PurchasesUpdatedListener, Purchase
     }
 
     /**
-     * A paid purchase the store reports wins (it is acknowledged and stored); otherwise the stored
-     * status stands. Unless forced, a stored LifeTime or Subscription is trusted without asking.
+     * A paid purchase the store reports wins (it is acknowledged and stored); otherwise the status
+     * is Trial, and Trial is stored. Unless forced, a stored LifeTime or Subscription is trusted
+     * without asking; without a store connection the stored status stands.
      */
     suspend fun checkPurchaseStatus(force: Boolean): PurchaseStatus {
         val stored = SunHelpers.getTrialType(this)
@@ -116,7 +117,8 @@ class DordeRioActivity : AppCompatActivity(), PurchasesUpdatedListener, Purchase
                 return status
             }
         }
-        return stored
+        if (stored != PurchaseStatus.Trial) dataStore.edit(SaveUserTypeLambda(PurchaseStatus.Trial))
+        return PurchaseStatus.Trial
     }
 
     suspend fun fetchInAppProductDetails(): ProductDetails? =

@@ -338,6 +338,9 @@ class CameraFragment : Fragment(), SensorEventListener {
         viewModel.secondaryTime.observe(viewLifecycleOwner) { CameraCallback(this, 2).invoke(it) }
         viewModel.secondaryDate.observe(viewLifecycleOwner) { CameraCallback(this, 3).invoke(it) }
         binding.includePurchase.resolveButton.setOnClickListener(CameraClickHandler(this, 3))
+        // The overlay only ever shows for the trial's date lock.
+        binding.includePurchase.premiumText.text = getString(R.string.premium_feature_1_des)
+        binding.includePurchase.errorText.text = getString(R.string.unpaid_date_lock_error_resolution)
 
         viewModel.dateTime.observe(viewLifecycleOwner) {
             Log.d("CameraFragment", "dateTime : $it")

@@ -27,6 +27,7 @@ import model.SunPathEntry
 import app.renverix.support.AngleRangeSupplier
 import app.renverix.support.CameraInfo
 import app.renverix.support.DirectionVector
+import app.renverix.support.SunSurfaceLambda
 import app.calendar.ColorConstants
 import util.CameraUtils
 
@@ -98,45 +99,33 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
         azimuthArray.indexOf(0)
     }
 
-    internal val elevationArray: List<Int> by lazy {
+    private val elevationArray: List<Int> by lazy {
 
         AngleRangeSupplier.PRESET_LIST
     }
 
-    internal val azimuthArray: IntProgression by lazy {
+    private val azimuthArray: IntProgression by lazy {
         AngleRangeSupplier.ROUNDED_RANGE
     }
 
-    internal val azimuthLinePointsPerCircle: IntProgression by lazy {
+    private val azimuthLinePointsPerCircle: IntProgression by lazy {
         AngleRangeSupplier.ALT_RANGE
     }
 
     // Lines of constant elevation, as direction vectors.
     private val elevationLines: List<List<DirectionVector>> by lazy {
 
-        val elevationCirclePoints1 = elevationArray.map { elev ->
-            generateCircularDots(azimuthLinePointsPerCircle, elev)
-        }
+        val elevationCirclePoints1 = SunSurfaceLambda(this, 1).computePaths()
 
         elevationCirclePoints1
     }
 
     private val azimuthLines: List<List<DirectionVector>> by lazy {
 
-        val azimuthLinePoints1 = azimuthArray.map { azimuth ->
-            generateZenithLine(elevationArray, azimuth)
-        }
+        val azimuthLinePoints1 = SunSurfaceLambda(this, 0).computePaths()
 
         azimuthLinePoints1
     }
-
-    // One closed circle at a zenith angle (degrees): a direction at each azimuth point.
-    private fun generateCircularDots(azimuths: Iterable<Int>, zenith: Int): List<DirectionVector> =
-        azimuths.map { DirectionVector(Math.toRadians(it.toDouble()), Math.toRadians(zenith.toDouble())) }
-
-    // One line at an azimuth (degrees), from near the zenith to near the nadir.
-    private fun generateZenithLine(zeniths: Iterable<Int>, azimuth: Int): List<DirectionVector> =
-        zeniths.map { DirectionVector(Math.toRadians(azimuth.toDouble()), Math.toRadians(it.toDouble())) }
 
     // Projects a camera-relative direction onto canvas coordinates.
     fun projectToScreen(
@@ -361,5 +350,12 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
                 pathPaint
             )
         }
+    }
+
+    companion object {
+        // The angle lists that SunSurfaceLambda builds the grid lines from.
+        fun azimuthArrayOf(view: SunSurfaceView) = view.azimuthArray
+        fun elevationArrayOf(view: SunSurfaceView) = view.elevationArray
+        fun azimuthLinePointsOf(view: SunSurfaceView) = view.azimuthLinePointsPerCircle
     }
 }

@@ -31,6 +31,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.pribenix.app.renverix.R
 import com.pribenix.app.renverix.databinding.HomeFragmentBinding
 import java.time.LocalDate
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -105,10 +106,14 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
         viewModel.sunPathSource.observe(owner, Observer(HomeFragmentObserver(this, 5)))
     }
 
+    /** The diagram being drawn; a newer one cancels it, so an older diagram never shows last. */
+    private var renderJob: Job? = null
+
     /** Draws the diagram of [sel] at the size of the image view and places it over the place. */
     fun updateSunPath(sel: DrawSunPathData) {
         binding!!.sunPathImage.doOnLayout { image ->
-            viewLifecycleOwner.lifecycleScope.launch {
+            renderJob?.cancel()
+            renderJob = viewLifecycleOwner.lifecycleScope.launch {
                 loadSunPath(sel, image.width, image.height)
                 CameraMoveListener(this@HomeFragment).onCameraMove()
             }
