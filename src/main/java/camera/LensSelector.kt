@@ -1,11 +1,11 @@
 package camera
 
-/** The cameras a device has, as their lens facings: 0 front, 1 back (≈ CameraX CameraRepository). */
+/** The cameras a device has, as their lens facings: 0 front, 1 back. */
 interface CameraRepository {
     fun availableCameras(): List<Int>
 }
 
-/** Chooses a camera by lens facing: 0 front, 1 back, null any (≈ CameraX CameraSelector). */
+/** Chooses a camera by lens facing: 0 front, 1 back, null any. */
 class LensSelector(private val facing: Int?) {
     fun lensFacing(): Int? = facing
 

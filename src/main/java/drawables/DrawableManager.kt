@@ -1,4 +1,4 @@
 package drawables
 
-/** Loads drawables, vectors included (≈ appcompat ResourceManagerInternal). */
+/** Loads drawables, vectors included. */
 typealias DrawableManager = androidx.appcompat.widget.ResourceManagerInternal

@@ -2,7 +2,7 @@ package e
 
 import android.view.Window
 
-/** A window's callback (≈ ToolbarActionBar's window callback holder). */
+/** A window's callback. */
 class WindowCallbackHolder(@JvmField val b: Window.Callback)
 
 /** A toolbar action bar's item listener: items go to the window callback of [G]. */

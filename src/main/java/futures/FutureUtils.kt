@@ -1,4 +1,4 @@
 package futures
 
-/** Finds the navigation controller of a view (≈ Navigation). */
+/** Finds the navigation controller of a view. */
 typealias FutureUtils = androidx.navigation.Navigation

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.view.MenuItem
 import app.menu.TaggedWrapper
 
-/** A menu (≈ appcompat MenuBuilder): [c] closes it, and all menus above it when asked to. */
+/** A menu: [c] closes it, and all menus above it when asked to. */
 interface o_2 {
     fun c(closeAllMenus: Boolean)
 
@@ -12,32 +12,32 @@ interface o_2 {
     fun performItemAction(item: q_2, flags: Int): Boolean
 }
 
-/** A submenu (≈ SubMenuBuilder); [k] is the menu it belongs to at the top. */
+/** A submenu; [k] is the menu it belongs to at the top. */
 interface i0_2 : o_2 {
     fun k(): o_2
 }
 
-/** A menu item (≈ MenuItemImpl). */
+/** A menu item. */
 interface q_2 : MenuItem
 
-/** Told when menus close and submenus open (≈ MenuPresenter.Callback). */
+/** Told when menus close and submenus open. */
 interface b0_2 {
     fun g(menu: o_2, allMenusAreClosing: Boolean)
 
     fun o(subMenu: o_2): Boolean
 }
 
-/** Told of item selection and mode changes of a menu (≈ MenuBuilder.Callback). */
+/** Told of item selection and mode changes of a menu. */
 interface m_2 {
     fun l(menu: o_2?, item: MenuItem): Boolean
 
     fun k(menu: o_2)
 }
 
-/** A menu shown in the cascade: its menu [b] (≈ CascadingMenuPopup.CascadingMenuInfo). */
+/** A menu shown in the cascade: its menu [b]. */
 class h_2(@JvmField val b: o_2)
 
-/** Cascading popup menus (≈ CascadingMenuPopup): [M] posts submenu opens, [O] lists the menus shown, outermost first. */
+/** Cascading popup menus: [M] posts submenu opens, [O] lists the menus shown, outermost first. */
 class i_2(@JvmField val M: Handler, @JvmField val O: List<Any?>)
 
 /**

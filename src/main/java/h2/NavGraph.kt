@@ -1,12 +1,12 @@
 package h2
 
-/** A navigation destination (≈ NavDestination); [parent] is the graph holding it. */
+/** A navigation destination; [parent] is the graph holding it. */
 open class Entry(@JvmField val id: Int) {
     @JvmField
     var parent: i0_2? = null
 }
 
-/** A navigation graph (≈ NavGraph): its destinations by id, and [startId], the one it starts at. */
+/** A navigation graph: its destinations by id, and [startId], the one it starts at. */
 open class i0_2(id: Int, @JvmField var startId: Int) : Entry(id) {
     private val nodes = LinkedHashMap<Int, Entry>()
 

@@ -1,4 +1,4 @@
 package h2
 
-/** A navigation controller (≈ NavController). */
+/** A navigation controller. */
 typealias x_2 = androidx.navigation.NavController

@@ -1,4 +1,4 @@
 package handles
 
-/** A handle whose dispose() lets go of what it holds (≈ kotlinx DisposableHandle). */
+/** A handle whose dispose() lets go of what it holds. */
 typealias Disposer = kotlinx.coroutines.DisposableHandle

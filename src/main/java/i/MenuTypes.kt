@@ -5,7 +5,7 @@ import androidx.appcompat.widget.PopupMenu
 
 typealias n2_2 = PopupMenu.OnMenuItemClickListener
 
-/** Told when the pointer enters or leaves a menu item (≈ MenuItemHoverListener). */
+/** Told when the pointer enters or leaves a menu item. */
 interface h2_2 {
     fun m(menu: h.o_2, item: MenuItem)
 
@@ -19,7 +19,7 @@ interface c1_2 {
     fun s(reset: Int)
 }
 
-/** An action menu's presenter (≈ ActionMenuPresenter): [K] is told of its menus, [I] is its own menu. */
+/** An action menu's presenter: [K] is told of its menus, [I] is its own menu. */
 class m_2 {
     @JvmField
     var K: h.b0_2? = null
@@ -33,8 +33,8 @@ interface MenuItemHandler {
     fun a(item: MenuItem): Boolean
 }
 
-/** A toolbar's menu handling (≈ Toolbar): [p0] gets items first, then [r0], the toolbar's item listener. */
+/** A toolbar's menu handling: [p0] gets items first, then [r0], the toolbar's item listener. */
 class ToolbarMenus(@JvmField val p0: MenuItemHandler, @JvmField var r0: Any?)
 
-/** The item listener a toolbar gives its action menu (≈ Toolbar's ActionMenuView listener). */
+/** The item listener a toolbar gives its action menu. */
 class n3_2(@JvmField val G: ToolbarMenus)

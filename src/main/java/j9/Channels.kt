@@ -4,7 +4,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ChannelResult
 
 /**
- * A channel of any values (≈ kotlinx Channel): [t] receives (suspending), [a] receives if a value
+ * A channel of any values: [t] receives (suspending), [a] receives if a value
  * is waiting, [b] closes. A receive gives [Res] holding the value, or an [l_2] when there is none.
  */
 class i_2(@JvmField val channel: Channel<Any?>) {
@@ -22,5 +22,5 @@ class i_2(@JvmField val channel: Channel<Any?>) {
         Res(if (result.isSuccess) result.getOrNull() else l_2(result.exceptionOrNull()))
 }
 
-/** No value received: the channel is empty, or closed (then with its cause, if any) (≈ ChannelResult.Failed). */
+/** No value received: the channel is empty, or closed (then with its cause, if any). */
 class l_2(@JvmField val cause: Throwable?)

@@ -1,12 +1,12 @@
 package l3
 
-/** CameraX's log calls as the copied code names them; they go to [logging.Logger]. */
+/** Log calls with a cause; they go to [logging.Logger]. */
 object a_2 {
-    /** A warning with its cause (≈ Logger.w). */
+    /** A warning with its cause. */
     @JvmStatic
     fun f(tag: String, message: String, cause: Throwable) = logging.Logger.warnWithCause(tag, message, cause)
 
-    /** An error with its cause (≈ Logger.e). */
+    /** An error with its cause. */
     @JvmStatic
     fun c(tag: String, message: String, cause: Throwable) = logging.Logger.error(tag, message, cause)
 }

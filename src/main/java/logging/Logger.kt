@@ -2,7 +2,7 @@ package logging
 
 import android.util.Log
 
-/** Log lines under a tag (≈ CameraX Logger). */
+/** Log lines under a tag. */
 object Logger {
     fun debug(tag: String, message: String) {
         Log.d(tag, message)

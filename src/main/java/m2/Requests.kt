@@ -1,6 +1,6 @@
 package m2
 
-/** Measurement requests of the platform API (≈ DeletionRequest, WebSourceRegistrationRequest, WebTriggerRegistrationRequest). */
+/** Measurement requests of the platform API. */
 class a_2
 
 class d_2

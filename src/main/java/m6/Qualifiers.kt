@@ -1,6 +1,6 @@
 package m6
 
-/** Qualifiers of the executors a component can ask for (≈ Firebase @Background, @Blocking, @Lightweight, @UiThread). */
+/** Qualifiers of the executors a component can ask for. */
 annotation class a_2
 
 annotation class b_2

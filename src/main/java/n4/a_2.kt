@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.intercepted
 
 object a_2 {
-    /** The continuation resumed through its dispatcher (≈ Continuation.intercepted). */
+    /** The continuation resumed through its dispatcher. */
     @JvmStatic
     fun <T> i(continuation: Continuation<T>): Continuation<T> = continuation.intercepted()
 }

@@ -2,7 +2,7 @@ package p
 
 import android.hardware.camera2.CameraCharacteristics
 
-/** A camera's characteristics (≈ CameraCharacteristicsCompat); [a] reads one. */
+/** A camera's characteristics; [a] reads one. */
 class r_2(private val characteristics: CameraCharacteristics) {
     fun a(key: CameraCharacteristics.Key<*>): Any? = characteristics.get(key)
 }

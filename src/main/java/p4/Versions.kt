@@ -10,12 +10,12 @@ interface VersionSource {
     fun getIdentifier(context: Context, str: String, z: Boolean): Int
 }
 
-/** Chooses between the two versions of a module (≈ DynamiteModule.VersionPolicy). */
+/** Chooses between the two versions of a module. */
 interface VersionComparator {
     fun compare(context: Context, str: String, versionSource: VersionSource): CompareResult
 }
 
-/** Both versions and the choice: order -1 the installed one, 1 the offered one, 0 none (≈ DynamiteModule.VersionPolicy.SelectionResult). */
+/** Both versions and the choice: order -1 the installed one, 1 the offered one, 0 none. */
 class CompareResult {
     @JvmField
     var installedVersion = 0
@@ -27,7 +27,7 @@ class CompareResult {
     var order = 0
 }
 
-/** Reads the versions of a module (≈ DynamiteModule.getLocalVersion and getRemoteVersion). */
+/** Reads the versions of a module. */
 object VersionUtils {
     /** MODULE_VERSION of the module's descriptor class in the app, 0 when it has none. */
     @JvmStatic

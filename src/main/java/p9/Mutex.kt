@@ -3,7 +3,7 @@ package p9
 import java.util.concurrent.atomic.AtomicReferenceArray
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-/** A mutex that knows its owner (≈ kotlinx MutexImpl): [f] unlocks it for that owner. */
+/** A mutex that knows its owner: [f] unlocks it for that owner. */
 open class d_2 {
     @Volatile
     @JvmField
@@ -39,16 +39,16 @@ open class d_2 {
     }
 }
 
-/** A waiter for the lock and its owner [m] (≈ kotlinx CancellableContinuationWithOwner). */
+/** A waiter for the lock and its owner [m]. */
 class c_2(@JvmField val m: Any?)
 
 object i_2 {
-    /** Waiters per segment (≈ kotlinx SEGMENT_SIZE). */
+    /** Waiters per segment. */
     @JvmField
     val a = 16
 }
 
-/** A segment [id] of a semaphore's queue of waiters, after [prev] (≈ kotlinx SemaphoreSegment). */
+/** A segment [id] of a semaphore's queue of waiters, after [prev]. */
 class j_2(@JvmField val id: Long, @JvmField val prev: j_2?, pointers: Int) {
     @JvmField
     val waiters = AtomicReferenceArray<Any?>(i_2.a)

@@ -1,6 +1,6 @@
 package r
 
-/** The device quirks found on this device (≈ CameraX DeviceQuirks). */
+/** The device quirks found on this device. */
 object k_2 {
     @JvmField
     val a = n.c_2(emptyList())

@@ -16,7 +16,7 @@ class MigrationProvider(@JvmField val produce: (Context) -> List<DataMigration<P
     }
 }
 
-/** The preferences store named [name], one per process, as a Context property (≈ preferencesDataStore). */
+/** The preferences store named [name], one per process, as a Context property. */
 class DataStore(name: String, corruptionHandler: SelectionSource?, produceMigrations: MigrationProvider, scope: CoroutineScope) :
     ReadOnlyProperty<Context, androidx.datastore.core.DataStore<Preferences>> by preferencesDataStore(
         name, corruptionHandler, produceMigrations.produce, scope

@@ -1,4 +1,4 @@
 package sync
 
-/** A semaphore whose release() frees a permit (≈ kotlinx Semaphore). */
+/** A semaphore whose release() frees a permit. */
 typealias SemaphoreHolder = kotlinx.coroutines.sync.Semaphore

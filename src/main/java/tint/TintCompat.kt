@@ -1,4 +1,4 @@
 package tint
 
-/** Tints drawables (≈ DrawableCompat). */
+/** Tints drawables. */
 typealias TintCompat = androidx.core.graphics.drawable.DrawableCompat

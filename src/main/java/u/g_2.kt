@@ -3,5 +3,5 @@ package u
 import android.graphics.Rect
 import android.util.Size
 
-/** How a camera output is shown: its size, crop and rotation (≈ CameraX ResolutionInfo). */
+/** How a camera output is shown: its size, crop and rotation. */
 data class g_2(val resolution: Size, val cropRect: Rect, val rotationDegrees: Int)

@@ -1,6 +1,6 @@
 package v3
 
-/** Makes a new empty collection or map (≈ Gson ObjectConstructor). */
+/** Makes a new empty collection or map. */
 interface Callback {
     fun createCollection(): Any
 }

@@ -1,13 +1,13 @@
 package validation
 
-/** Writes debug lines (≈ androidx.window Logger). */
+/** Writes debug lines. */
 interface ValidationLogger {
     fun debug(tag: String, message: String)
 }
 
 /**
- * A failed check (≈ androidx.window FailedSpecification): later checks are not run and it stays
- * failed. With verification mode 1 (log) the failure is logged once, with [tag].
+ * A failed check: later checks are not run and it stays failed. With verification mode 1 (log)
+ * the failure is logged once, with [tag].
  */
 internal class Invalid(
     override val value: Any,

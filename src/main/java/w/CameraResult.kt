@@ -1,14 +1,14 @@
 package w
 
-/** A camera configuration (≈ CameraX Config). */
+/** A camera configuration. */
 interface d0_2
 
-/** Has a camera configuration (≈ CameraX ReadableConfig). */
+/** Has a camera configuration. */
 interface y0_2 {
     fun v(): d0_2
 }
 
-/** What a capture result reports (≈ CameraX CameraCaptureResult). */
+/** What a capture result reports. */
 interface Provider {
     fun getFlags(): Any
 
@@ -21,14 +21,14 @@ interface Provider {
     fun getMode(): Any
 }
 
-/** The tags of a capture (≈ TagBundle); EMPTY has none. */
+/** The tags of a capture; EMPTY has none. */
 enum class SyncState { EMPTY }
 
-/** Auto-focus state (≈ CameraCaptureMetaData.AfState). */
+/** Auto-focus state. */
 enum class PowerState { UNKNOWN }
 
-/** Auto-exposure state (≈ CameraCaptureMetaData.AeState). */
+/** Auto-exposure state. */
 enum class SessionState { UNKNOWN }
 
-/** Auto-white-balance state (≈ CameraCaptureMetaData.AwbState). */
+/** Auto-white-balance state. */
 enum class ConnectionState { UNKNOWN }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.channels.Channel
 import java.util.concurrent.Executor
 
 object f_2 {
-    /** A new channel of [capacity] (≈ Channel(capacity)); the other two arguments ask for defaults. */
+    /** A new channel of [capacity]; the other two arguments ask for defaults. */
     @JvmStatic
     fun d(capacity: Int, onUndeliveredElement: Any?, defaults: Int): j9.i_2 = j9.i_2(Channel(capacity))
 
-    /** Runs coroutines on [executor] (≈ Executor.asCoroutineDispatcher). */
+    /** Runs coroutines on [executor]. */
     @JvmStatic
     fun h(executor: Executor): b1_2 = executor.asCoroutineDispatcher()
 }

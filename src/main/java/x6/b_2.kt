@@ -1,6 +1,6 @@
 package x6
 
-/** A popup menu (≈ PopupMenu): [e] is its item listener. */
+/** A popup menu: [e] is its item listener. */
 class b_2 {
     @JvmField
     var e: Any? = null

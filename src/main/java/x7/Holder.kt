@@ -7,5 +7,5 @@ interface Holder {
     fun put(i: Int, obj: Any?)
 }
 
-/** A map that keeps its entries in insertion order (≈ Gson LinkedTreeMap). */
+/** A map that keeps its entries in insertion order. */
 class ChainMap : LinkedHashMap<Any?, Any?>()

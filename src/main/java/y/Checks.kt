@@ -3,7 +3,7 @@ package y
 import java.util.concurrent.ExecutorService
 
 object f_2 {
-    /** Throws IllegalStateException with [message] unless [state] (≈ Preconditions.checkState). */
+    /** Throws IllegalStateException with [message] unless [state]. */
     @JvmStatic
     fun j(message: String, state: Boolean) = check(state) { message }
 }

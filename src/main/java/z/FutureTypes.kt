@@ -1,19 +1,19 @@
 package z
 
-/** Told of a future's result [j] or failure [x] (≈ FutureCallback). */
+/** Told of a future's result [j] or failure [x]. */
 interface c_2 {
     fun j(result: Any?)
 
     fun x(t: Throwable)
 }
 
-/** A future chain (≈ CameraX FutureChain): [m] completes it, and can be set once. */
+/** A future chain: [m] completes it, and can be set once. */
 class d_2 {
     @JvmField
     var m: o0.h_2? = null
 }
 
-/** A future of a list of futures (≈ CameraX ListFuture): [q] completes it, and can be set once. */
+/** A future of a list of futures: [q] completes it, and can be set once. */
 class k_2 {
     @JvmField
     var q: o0.h_2? = null

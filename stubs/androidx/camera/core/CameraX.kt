@@ -19,7 +19,6 @@ class CameraSelector private constructor(val lensFacing: Int) {
     }
 
     companion object {
-        const val LENS_FACING_FRONT = 0
         const val LENS_FACING_BACK = 1
         @JvmField
         val DEFAULT_BACK_CAMERA = CameraSelector(LENS_FACING_BACK)
@@ -39,7 +38,7 @@ class Preview private constructor(private val aspectRatio: Int) : UseCase() {
         fun onSurfaceRequested(request: SurfaceRequest)
     }
 
-    class SurfaceRequest(val resolution: Size)
+    class SurfaceRequest
 
     class Builder {
         private var aspectRatio = AspectRatio.RATIO_4_3
@@ -62,12 +61,12 @@ class Preview private constructor(private val aspectRatio: Int) : UseCase() {
     }
 
     override fun onBound() {
-        resolutionInfo?.let { surfaceProvider?.onSurfaceRequested(SurfaceRequest(it.resolution)) }
+        if (resolutionInfo != null) surfaceProvider?.onSurfaceRequested(SurfaceRequest())
     }
 }
 
 class CameraState(val type: Type, val error: StateError? = null) {
-    enum class Type { PENDING_OPEN, OPENING, OPEN, CLOSING, CLOSED }
+    enum class Type { OPEN, CLOSED }
     class StateError(val code: Int)
 }
 

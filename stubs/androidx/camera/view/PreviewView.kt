@@ -12,7 +12,7 @@ import androidx.camera.core.Preview
 class PreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
-    enum class ScaleType { FILL_START, FILL_CENTER, FILL_END, FIT_START, FIT_CENTER, FIT_END }
+    enum class ScaleType { FILL_CENTER }
 
     var scaleType = ScaleType.FILL_CENTER
 

@@ -1,7 +1,7 @@
 package androidx.activity
 
 object h_2 {
-    /** Throws NullPointerException when [value] is null (≈ Objects.requireNonNull). */
+    /** Throws NullPointerException when [value] is null. */
     @JvmStatic
     fun z(value: Any?) {
         java.util.Objects.requireNonNull(value)

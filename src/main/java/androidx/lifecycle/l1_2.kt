@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-/** Gives each created activity a ReportFragment, which drives its lifecycle (≈ LifecycleDispatcher's activity callback). */
+/** Gives each created activity a ReportFragment, which drives its lifecycle. */
 class l1_2 : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         ReportFragment.injectIfNeededIn(activity)

@@ -3,7 +3,7 @@ package app.adservices
 import android.net.Uri
 import android.view.InputEvent
 
-/** Attribution reporting of the Privacy Sandbox (≈ androidx.privacysandbox.ads MeasurementManager). */
+/** Attribution reporting of the Privacy Sandbox. */
 interface AttributionService {
     /** Whether the measurement API is enabled (1) or not (0). */
     suspend fun fetchApiStatus(): Int

@@ -3,17 +3,17 @@ package app.callbacks
 import androidx.concurrent.futures.ResolvableFuture
 import java.util.concurrent.Executor
 
-/** Starts work and attaches the completer that will finish it (≈ CallbackToFutureAdapter.Resolver); returns a tag or null. */
+/** Starts work and attaches the completer that will finish it; returns a tag or null. */
 interface CompleterCallback {
     fun attachCompleter(completer: CompleterHandle): Any?
 }
 
-/** The same role under a second name: [u] attaches the completer. */
+/** Starts work; [u] attaches the completer that will finish it. */
 interface i_2 {
     fun u(completer: o0.h_2): Any?
 }
 
-/** Completes one future (≈ CallbackToFutureAdapter.Completer); [tag] names the work in messages. */
+/** Completes one future; [tag] names the work in messages. */
 class CompleterHandle {
     var state: CompleterState? = null
     var future: CompleterFuture? = null
@@ -26,10 +26,10 @@ class CompleterHandle {
     fun setCancelled(): Boolean = future?.settable?.cancel(true) ?: false
 }
 
-/** Stands for a completer's work that is dropped without completing it (≈ the completer's cancellation future). */
+/** Stands for a completer's work that is dropped without completing it. */
 class CompleterState
 
-/** The future a completer completes (≈ CallbackToFutureAdapter.SafeFuture); [settable] holds the outcome. */
+/** The future a completer completes; [settable] holds the outcome. */
 class CompleterFuture(@JvmField val completer: CompleterHandle) {
     @JvmField
     val settable: ResolvableFuture<Any?> = ResolvableFuture.create()
@@ -37,12 +37,12 @@ class CompleterFuture(@JvmField val completer: CompleterHandle) {
     override fun toString() = "CompleterFuture[tag=${completer.tag}, $settable]"
 }
 
-/** Told when an operation is cancelled (≈ CancellationSignal.OnCancelListener). */
+/** Told when an operation is cancelled. */
 interface CancelableListener {
     fun onCancel()
 }
 
-/** Work run under a guard, with a result (≈ SynchronizationGuard.CriticalSection). */
+/** Work run under a guard, with a result. */
 interface ValueListener {
     fun call(): Any?
 }
@@ -54,12 +54,12 @@ interface ConsumerListener {
     fun onResult(args: EventArgs)
 }
 
-/** A step applied to a value, e.g. to an open database (≈ SQLiteEventStore.Function). */
+/** A step applied to a value, e.g. to an open database. */
 interface ResultCallback {
     fun apply(value: Any): Any
 }
 
-/** The completing side of a task (≈ TaskCompletionSource). */
+/** The completing side of a task. */
 interface CompletionSource {
     fun setException(error: Exception)
 }
@@ -67,7 +67,7 @@ interface CompletionSource {
 /** Hands the outcome of a task on to [source]. */
 class TaskResultHandler(@JvmField val kind: Int, @JvmField val source: CompletionSource)
 
-/** A task that tells a handler of its outcome, on an executor (≈ Task.addOnCompleteListener). */
+/** A task that tells a handler of its outcome, on an executor. */
 interface TaskSource {
     fun addListener(executor: Executor?, handler: TaskResultHandler)
 }

@@ -21,13 +21,13 @@ object CameraSurfaceHelper {
     }
 }
 
-/** Told of capture progress (≈ CameraX CameraCaptureCallback). */
+/** Told of capture progress. */
 abstract class SessionCallback
 
 /** Observes a camera state. */
 interface StateValue : androidx.lifecycle.Observer<Any?>
 
-/** A camera's request for a surface of [resolution] (≈ CameraX SurfaceRequest); [completer] gets the surface or null. */
+/** A camera's request for a surface of [resolution]; [completer] gets the surface or null. */
 class SurfaceRequestProvider(@JvmField val resolution: Size) {
     @JvmField
     val completer: ResolvableFuture<Any?> = ResolvableFuture.create()
@@ -47,13 +47,13 @@ class SurfaceRequestProvider(@JvmField val resolution: Size) {
     }
 }
 
-/** A SurfaceView that shows the camera preview (≈ CameraX SurfaceViewImplementation). */
+/** A SurfaceView that shows the camera preview. */
 class SurfaceViewProvider(@JvmField val surfaceView: SurfaceView) {
     @JvmField
     val callback = SurfaceRequestCallback(this)
 }
 
-/** Gives the SurfaceView's surface to the pending request (≈ SurfaceViewImplementation.SurfaceRequestCallback). */
+/** Gives the SurfaceView's surface to the pending request. */
 class SurfaceRequestCallback(@JvmField val owner: SurfaceViewProvider) {
     @JvmField
     var request: SurfaceRequestProvider? = null
@@ -90,7 +90,7 @@ class SurfaceRequestCallback(@JvmField val owner: SurfaceViewProvider) {
     }
 }
 
-/** Starts the camera system (≈ CameraX); [initializeFuture] completes once it is ready. */
+/** Starts the camera system; [initializeFuture] completes once it is ready. */
 abstract class CameraInitializer(@JvmField val executor: Executor) {
     @JvmField
     val initializeFuture: ResolvableFuture<Any?> = ResolvableFuture.create()
@@ -98,7 +98,7 @@ abstract class CameraInitializer(@JvmField val executor: Executor) {
     abstract fun initialize(context: Context?)
 }
 
-/** Keeps the camera provider's initialization (≈ ProcessCameraProvider). */
+/** Keeps the camera provider's initialization. */
 class CameraLockHolder {
     @JvmField
     val lock = Any()
@@ -146,16 +146,16 @@ class SurfaceResultListener(@JvmField val completer: CompleterHandle, @JvmField 
 /** A TextureView preview and its pending surface request. */
 class TextureViewSurface(@JvmField val surfaceRequest: SurfaceRequestProvider)
 
-/** The configuration of a capture session to create (≈ SessionConfigurationCompat). */
+/** The configuration of a capture session to create. */
 class CaptureCallbackHolder
 
-/** A camera surface could not be taken (≈ DeferrableSurface.SurfaceClosedException). */
+/** A camera surface could not be taken. */
 class CaptureException(message: String) : Exception(message)
 
 /** Builds capture sessions through [delegate], the camera device. */
 class CaptureRequestBuilder(@JvmField val delegate: Any?)
 
-/** A camera surface used by sessions (≈ DeferrableSurface): each user acquires and releases it. */
+/** A camera surface used by sessions: each user acquires and releases it. */
 open class CaptureStage {
     var useCount = 0
         private set

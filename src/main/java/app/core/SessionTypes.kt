@@ -6,13 +6,13 @@ import app.camera.CaptureStage
 import com.google.common.util.concurrent.ListenableFuture
 import androidx.concurrent.futures.ResolvableFuture
 
-/** Camera control state that keeps the capture callbacks (≈ CameraX Camera2CameraControlImpl). */
+/** Camera control state that keeps the capture callbacks. */
 class CameraSession {
     @JvmField
     val callbackRegistry = CaptureCallbackSet()
 }
 
-/** Capture callbacks and the executor each is called on (≈ CameraX CameraCaptureCallbackSet). */
+/** Capture callbacks and the executor each is called on. */
 class CaptureCallbackSet {
     @JvmField
     val callbacks: MutableSet<Any?> = LinkedHashSet()
@@ -33,7 +33,7 @@ class CameraInitStep(@JvmField val initializer: CameraInitializer?, @JvmField va
         initializer?.initializeFuture ?: ResolvableFuture.create<Any?>().also { it.set(null) }
 }
 
-/** An open or opening capture session and the camera surfaces it holds (≈ CameraX SynchronizedCaptureSessionBaseImpl). */
+/** An open or opening capture session and the camera surfaces it holds. */
 open class SessionHolder(@JvmField val b: SessionRepository) {
     @JvmField
     val lock = Any()
@@ -54,7 +54,7 @@ open class SessionHolder(@JvmField val b: SessionRepository) {
 
 typealias e2_2 = SessionHolder
 
-/** The capture sessions of a camera (≈ CameraX CaptureSessionRepository); [b] guards [e], the sessions being created. */
+/** The capture sessions of a camera; [b] guards [e], the sessions being created. */
 class SessionRepository {
     @JvmField
     val b = Any()
@@ -69,7 +69,7 @@ class SessionRepository {
     fun d(): ArrayList<SessionHolder> = synchronized(b) { ArrayList(sessions) }
 }
 
-/** The states of a capture session, in order (≈ CameraX CaptureSession.State). */
+/** The states of a capture session, in order. */
 enum class SessionState { UNINITIALIZED, INITIALIZED, GET_SURFACE, OPENING, OPENED, CLOSED, RELEASING, RELEASED }
 
 /** Stops opening a capture session. */
@@ -80,7 +80,7 @@ interface i2_2 {
 /** Opens the session: [H] is what is opening it. */
 class SessionOpener(@JvmField var H: Any?)
 
-/** A capture session (≈ CameraX CaptureSession): [a] is its lock, [l] its state. */
+/** A capture session: [a] is its lock, [l] its state. */
 open class d1_2(@JvmField val e: SessionOpener) {
     @JvmField
     val a = Any()

@@ -6,7 +6,7 @@ import app.util.FutureUtils
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 
-/** Loads the emoji font of [config] (≈ emoji2 FontRequestMetadataLoader); [executor] does the loading. */
+/** Loads the emoji font of [config]; [executor] does the loading. */
 class FontLoader(private val config: FontRequestEmojiCompatConfig) {
     @JvmField
     val lock = Any()

@@ -13,7 +13,7 @@ interface ItemDescriptor
 /** The rows a query gave, each as its column values. */
 class EventBatch(@JvmField val rows: List<List<Any?>>)
 
-/** Why events were dropped; the names are stored (hence the library's own spelling). */
+/** Why events were dropped; the names are stored. */
 enum class EventDropReason { REASON_UNKNOWN, MESSAGE_TOO_OLD, CACHE_FULL, PAYLOAD_TOO_BIG, MAX_RETRIES_REACHED, INVALID_PAYLOD, SERVER_ERROR }
 
 /** [count] events of [source] were dropped for [reason]. */
@@ -44,8 +44,7 @@ class CursorMapper(
 }
 
 /**
- * The event database (≈ transport-runtime SQLiteEventStore): table events(_id, ...) and
- * log_event_dropped(log_source, reason, events_dropped_count).
+ * The event database: table events(_id, ...) and log_event_dropped(log_source, reason, events_dropped_count).
  */
 open class EventStore(private val database: SQLiteDatabase) {
     fun getDatabase(): SQLiteDatabase = database
@@ -80,5 +79,5 @@ open class EventStore(private val database: SQLiteDatabase) {
     }
 }
 
-/** Uploads stored events (≈ transport-runtime Uploader): [store] holds them, [metricsStore] the drop counts. */
+/** Uploads stored events: [store] holds them, [metricsStore] the drop counts. */
 class EventSyncTask(@JvmField val store: Any?, @JvmField val metricsStore: Any?)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.yield
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
-/** One collector's place in an [AbstractSharedFlow] (≈ kotlinx AbstractSharedFlowSlot). */
+/** One collector's place in an [AbstractSharedFlow]. */
 abstract class AbstractSharedFlowSlot<F> {
     /** Takes this slot for a collector of [flow]; false when it is already taken. */
     abstract fun allocateLocked(flow: F): Boolean
@@ -16,7 +16,7 @@ abstract class AbstractSharedFlowSlot<F> {
     abstract fun freeLocked(flow: F): Array<Continuation<Unit>?>
 }
 
-/** The number of collectors, itself a shared flow of counts (≈ kotlinx SubscriptionCountStateFlow). */
+/** The number of collectors, itself a shared flow of counts. */
 class SubscriptionCount(replay: Int, extraBufferCapacity: Int, onBufferOverflow: BufferOverflow) {
     private val counts = MutableSharedFlow<Int>(replay, extraBufferCapacity, onBufferOverflow)
 
@@ -30,7 +30,7 @@ class SubscriptionCount(replay: Int, extraBufferCapacity: Int, onBufferOverflow:
     fun increment(delta: Int): Boolean = synchronized(this) { counts.tryEmit(value + delta) }
 }
 
-/** A flow whose values are sent by [collectTo] into a producer channel (≈ kotlinx ChannelFlow). */
+/** A flow whose values are sent by [collectTo] into a producer channel. */
 abstract class ChannelFlow(
     val context: CoroutineContext,
     val capacity: Int,
@@ -39,18 +39,18 @@ abstract class ChannelFlow(
     abstract suspend fun collectTo(scope: ProducerScope<Any?>)
 }
 
-/** The producer body of a [ChannelFlow]: runs its collectTo (≈ ChannelFlow.collectToFun). */
+/** The producer body of a [ChannelFlow]: runs its collectTo. */
 class DatePickerListener(private val flow: ChannelFlow, completion: Continuation<*>?) :
     suspend (ProducerScope<Any?>) -> Unit {
     override suspend fun invoke(scope: ProducerScope<Any?>) = flow.collectTo(scope)
 }
 
-/** The collector whose coroutine context emissions must keep (≈ kotlinx SafeCollector). */
+/** The collector whose coroutine context emissions must keep. */
 interface ContextOwner {
     val context: CoroutineContext
 }
 
-/** Marks a value not yet received, since null is a value a flow may emit (≈ kotlinx UNINITIALIZED). */
+/** Marks a value not yet received, since null is a value a flow may emit. */
 object c_2 {
     @JvmField
     val c: Any = Any()

@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 
-/** A future to chain further steps to (≈ CameraX FutureChain). */
+/** A future to chain further steps to. */
 class FutureChain(@JvmField val future: ListenableFuture<*>) {
     companion object {
         /** [future] as a chain; null stands for a future already completed with null. */
@@ -19,7 +19,7 @@ class FutureChain(@JvmField val future: ListenableFuture<*>) {
 }
 
 object FutureHelpers {
-    /** A chain that, after [chain], runs [step] on [executor] and completes with the step's future (≈ Futures.transformAsync). */
+    /** A chain that, after [chain], runs [step] on [executor] and completes with the step's future. */
     fun transform(chain: FutureChain, step: CameraInitStep, executor: Executor): FutureChain {
         val result = ResolvableFuture.create<Any?>()
         chain.future.addListener({
@@ -34,7 +34,7 @@ object FutureHelpers {
         return FutureChain(result)
     }
 
-    /** Tells [callback] the outcome of [chain] on [executor] (≈ Futures.addCallback). */
+    /** Tells [callback] the outcome of [chain] on [executor]. */
     fun addCallback(chain: FutureChain, callback: WorkItem, executor: Executor) {
         chain.future.addListener({
             try {

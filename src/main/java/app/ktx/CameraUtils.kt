@@ -8,8 +8,7 @@ import java.util.concurrent.CancellationException
 
 object CameraUtils {
     /**
-     * The deferred's outcome as a ListenableFuture (≈ Deferred.asListenableFuture); cancelling the
-     * future cancels the deferred.
+     * The deferred's outcome as a ListenableFuture; cancelling the future cancels the deferred.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     fun asResult(deferred: Deferred<*>): AsyncResult {

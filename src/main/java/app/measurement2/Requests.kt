@@ -1,15 +1,15 @@
 package app.measurement2
 
-/** A request to delete measurement records (≈ DeletionRequest). */
+/** A request to delete measurement records. */
 class SelectionSource
 
-/** A request to register sources from an app (≈ SourceRegistrationRequest). */
+/** A request to register sources from an app. */
 class DateChangeListener
 
-/** A request to register web sources (≈ WebSourceRegistrationRequest). */
+/** A request to register web sources. */
 class WebRequest
 
-/** Builder steps of the requests above whose results R8 stripped; the calls after them throw. */
+/** Builder steps of the requests above; the calls after them throw. */
 object b_2 {
     @JvmStatic
     fun c() {

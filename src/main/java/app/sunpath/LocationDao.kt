@@ -8,8 +8,8 @@ import com.pribenix.renverix.model.AppDatabase
 import java.util.concurrent.Callable
 
 /**
- * Data access for the `location` table (primary key placeName), written the way Room generates a
- * DAO: the statements are shared and bound by LocationInsertTask, queries run through callables.
+ * Data access for the `location` table (primary key placeName): the statements are shared and
+ * bound by LocationInsertTask, queries run through callables.
  */
 class LocationDao(val database: AppDatabase) {
 

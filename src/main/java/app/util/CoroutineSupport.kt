@@ -22,12 +22,11 @@ typealias b1_2 = CoroutineDispatcher
 
 typealias KeyedBase = CoroutineDispatcher
 
-/** A dispatcher that runs its queued tasks on the thread that waits for them (≈ kotlinx EventLoop). */
+/** A dispatcher that runs its queued tasks on the thread that waits for them. */
 abstract class EventLoop : CoroutineDispatcher()
 
 /**
- * A coroutine with its own job (≈ kotlinx AbstractCoroutine); [wakeBlockedThread] is told its final
- * state once it completes.
+ * A coroutine with its own job; [wakeBlockedThread] is told its final state once it completes.
  */
 abstract class CoroutineBase(parentContext: CoroutineContext, initParentJob: Boolean) :
     AbstractCoroutine<Any?>(parentContext, initParentJob, true) {
@@ -37,7 +36,7 @@ abstract class CoroutineBase(parentContext: CoroutineContext, initParentJob: Boo
     override fun afterCompletion(state: Any?) = wakeBlockedThread(state)
 }
 
-/** A job with a result (≈ kotlinx JobSupport of a Deferred); completion handlers run on kotlinx's own job. */
+/** A job with a result; completion handlers go to [deferred]. */
 open class DeferredJob(@JvmField val deferred: CompletableDeferred<Any?> = CompletableDeferred()) : JobImpl {
     override fun invokeOnCompletion(
         onCancelling: Boolean,
@@ -46,26 +45,26 @@ open class DeferredJob(@JvmField val deferred: CompletableDeferred<Any?> = Compl
     ): DisposableHandle = deferred.invokeOnCompletion(onCancelling, invokeImmediately, handler)
 }
 
-/** Job state of a job with no children: new or active (≈ kotlinx Empty). */
+/** Job state of a job with no children: new or active. */
 class BoxedBoolean(@JvmField val isActive: Boolean) {
     override fun toString() = "Empty{${if (isActive) "Active" else "New"}}"
 }
 
-/** An incomplete job state boxed inside a completion (≈ kotlinx IncompleteStateBox); [cause] is that state. */
+/** An incomplete job state boxed inside a completion; [cause] is that state. */
 class CompletionWrapper(@JvmField val cause: Any?)
 
-/** The background dispatcher (≈ Dispatchers.Default). */
+/** The background dispatcher. */
 object DefaultDispatchers {
     val background: CoroutineContext = Dispatchers.Default
 }
 
-/** A scope for the given context (≈ CoroutineScope(context)). */
+/** A scope for the given context. */
 object ScopeFactory {
     fun create(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
 }
 
 /**
- * A continuation resumed at most once, from any thread (≈ kotlinx CancellableContinuationImpl).
+ * A continuation resumed at most once, from any thread.
  * [t] gives the result when it came already, else COROUTINE_SUSPENDED and [delegate] is resumed later.
  */
 class h_2<T>(private val resumeMode: Int, private val delegate: Continuation<T>) : Continuation<T> {

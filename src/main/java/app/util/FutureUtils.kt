@@ -3,7 +3,7 @@ package app.util
 import androidx.concurrent.futures.ResolvableFuture
 import java.util.concurrent.Executor
 
-/** A future completed by a loader (≈ the emoji loader callback of EmojiCompatInitializer), and CameraX's future helpers. */
+/** A future completed by a loader, and future helpers. */
 open class FutureUtils {
     @JvmField
     val result: ResolvableFuture<Any?> = ResolvableFuture.create()
@@ -15,11 +15,11 @@ open class FutureUtils {
     companion object {
         private val direct = Executor { it.run() }
 
-        /** Throws IllegalStateException with [message] unless [state] (≈ Preconditions.checkState). */
+        /** Throws IllegalStateException with [message] unless [state]. */
         @JvmStatic
         fun checkState(message: String, state: Boolean) = check(state) { message }
 
-        /** Runs each task at once on the calling thread (≈ CameraXExecutors.directExecutor). */
+        /** Runs each task at once on the calling thread. */
         @JvmStatic
         fun defaultExecutor(): Executor = direct
     }

@@ -5,8 +5,8 @@ import app.camera.CameraInitializer
 import app.camera.CameraLockHolder
 
 /**
- * A piece of camera work (≈ CameraX's initialization callback and image-processing job): told the
- * outcome of the initialization, it completes [completer]; [payload] and [executor] serve a processing job.
+ * A piece of camera work: told the outcome of the initialization, it completes [completer];
+ * [payload] and [executor] serve a processing job.
  */
 class WorkItem(
     @JvmField val lockHolder: CameraLockHolder?,

@@ -4,18 +4,18 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 
-// Fragment-transition pieces that are internal to androidx.fragment (named as the copied code names them).
+// Fragment-transition pieces that are internal to androidx.fragment.
 
-/** A fragment view change waiting for its container: [view] ends with [finalVisibility] (≈ SpecialEffectsController.Operation). */
+/** A fragment view change waiting for its container: [view] ends with [finalVisibility]. */
 open class w1_2(@JvmField val view: View?, @JvmField val finalVisibility: Int)
 
-/** Runs the special effects of the fragments in container [a] (≈ SpecialEffectsController). */
+/** Runs the special effects of the fragments in container [a]. */
 abstract class y1_2(@JvmField val a: ViewGroup)
 
-/** The default special effects, animations and transitions (≈ DefaultSpecialEffectsController). */
+/** The default special effects, animations and transitions. */
 class k_2(container: ViewGroup) : y1_2(container) {
     companion object {
-        /** Applies the operation's change to its view (≈ applyContainerChanges). */
+        /** Applies the operation's change to its view. */
         @JvmStatic
         fun m(operation: w1_2) {
             operation.view?.visibility = operation.finalVisibility
@@ -24,7 +24,7 @@ class k_2(container: ViewGroup) : y1_2(container) {
 }
 
 object q1_2 {
-    /** The view's bounds in screen coordinates (≈ FragmentTransitionImpl.getBoundsOnScreen); a null view leaves [outRect]. */
+    /** The view's bounds in screen coordinates; a null view leaves [outRect]. */
     @JvmStatic
     fun g(view: View?, outRect: Rect) {
         if (view == null) return
@@ -34,7 +34,7 @@ object q1_2 {
     }
 }
 
-/** The special effect of one operation (≈ SpecialEffectsInfo); [a] marks it complete. */
+/** The special effect of one operation; [a] marks it complete. */
 open class g_2 {
     var completed = false
         private set
@@ -44,5 +44,5 @@ open class g_2 {
     }
 }
 
-/** An animation as a special effect (≈ AnimationInfo). */
+/** An animation as a special effect. */
 open class f_2 : g_2()

@@ -1,7 +1,7 @@
 package androidx.recyclerview.widget
 
 /**
- * A list's scrollbars (≈ FastScroller): [s] is its list, [q] and [r] the list's width and height,
+ * A list's scrollbars: [s] is its list, [q] and [r] the list's width and height,
  * [a] the smallest of them that gets a bar; [t] and [u] tell whether the vertical and horizontal
  * bars are needed; [k] and [l] are the vertical thumb's height and centre, [n] and [o] the
  * horizontal thumb's width and centre; [v] is the state, which [f] sets.

@@ -2,7 +2,7 @@ package com.google.android.gms.internal.measurement
 
 import app.camera.CaptureCallbackHolder
 
-/** A camera device (≈ CameraDeviceCompat): [u] creates a capture session; [H] is its state LiveData. */
+/** A camera device: [u] creates a capture session; [H] is its state LiveData. */
 abstract class t4_2 {
     @JvmField
     var H: Any? = null

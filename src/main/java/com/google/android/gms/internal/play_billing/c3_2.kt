@@ -9,10 +9,10 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-/** Coroutine builders as the copied code calls them (≈ kotlinx BuildersKt). */
+/** Coroutine builders. */
 object c3_2 {
     /**
-     * Launches [block] in [scope] (≈ launch$default): bit 1 of [defaults] takes the empty context
+     * Launches [block] in [scope]: bit 1 of [defaults] takes the empty context
      * instead of [context], bit 2 the default start instead of [start].
      */
     @JvmStatic
@@ -23,7 +23,7 @@ object c3_2 {
             block
         )
 
-    /** Runs [block] in [scope] and hands back its result to come (≈ async). */
+    /** Runs [block] in [scope] and hands back its result to come. */
     @JvmStatic
     fun <T> f(scope: CoroutineScope, block: suspend CoroutineScope.() -> T): Deferred<T> = scope.async(block = block)
 }

@@ -8,7 +8,7 @@ import app.emoji.FontLoader
 class EmojiFontConfig(@JvmField val loader: FontLoader)
 
 object n0_2 {
-    /** The device's emoji font provider configuration, or null when it has none (≈ DefaultEmojiCompatConfig.create). */
+    /** The device's emoji font provider configuration, or null when it has none. */
     @JvmStatic
     fun n(context: Context): EmojiFontConfig? = DefaultEmojiCompatConfig.create(context)?.let { EmojiFontConfig(FontLoader(it)) }
 }
