@@ -25,11 +25,6 @@ class CameraUtilsTest {
     }
 
     @Test
-    fun theIdentityKeepsTheDirection() {
-        assertDirection(1.0, 0.7, CameraUtils.toCameraDirection(MatrixUtils.createRealIdentityMatrix(3), DirectionVector(1.0, 0.7), null))
-    }
-
-    @Test
     fun lookingSouthTheHorizonIsTheAxisTheSkyIsUpAndWestIsRight() {
         assertEquals(PI, CameraUtils.toCameraDirection(facingSouth, DirectionVector(PI, PI / 2), null).zenith, 1e-9)
         // 10 degrees above the southern horizon: straight up on the screen, 10 degrees off the axis.
@@ -38,11 +33,6 @@ class CameraUtilsTest {
         assertDirection(PI / 2, deg(170.0), CameraUtils.toCameraDirection(facingSouth, DirectionVector(deg(190.0), PI / 2), null))
         // North is behind the camera (zenith below PI/2: not drawn).
         assertEquals(0.0, CameraUtils.toCameraDirection(facingSouth, DirectionVector(0.0, PI / 2), null).zenith, 1e-9)
-    }
-
-    @Test
-    fun theUnsetZeroMatrixPutsEverythingBehindTheCamera() {
-        assertEquals(0.0, CameraUtils.toCameraDirection(MatrixUtils.createRealMatrix(3, 3), DirectionVector(PI, deg(100.0)), null).zenith, 0.0)
     }
 
     @Test

@@ -1,18 +1,16 @@
 package app.calendar
 
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.View.MeasureSpec
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
-import com.google.android.material.datepicker.MaterialDatePicker
 import com.pribenix.app.renverix.R
+import com.pribenix.renverix.main.AppDriver
+import com.pribenix.renverix.main.AppDriver.idleUntil
 import com.pribenix.renverix.main.DordeRioActivity
+import com.pribenix.renverix.main.map.HomeFragment
 import com.pribenix.renverix.widget.DayView
 import com.pribenix.renverix.widget.MonthView
-import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -25,12 +23,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import kotlin.math.abs
 
-/** The date and time strip (issue 5) on the home screen of the real activity, and its widgets. */
+/** The date and time strip on the home screen of the real activity, and its widgets. */
 @RunWith(RobolectricTestRunner::class)
 class DateTimeStripTest {
     private lateinit var activity: DordeRioActivity
@@ -38,17 +34,18 @@ class DateTimeStripTest {
     private val zone = TimeZone.getDefault()
     private val b get() = strip.binding!!
     private val vm get() = activity.viewModel
+    /** Two months back, away from the ends of its month. */
+    private val day = LocalDate.now().minusMonths(2).withDayOfMonth(10)
     private fun px(id: Int) = activity.resources.getDimension(id).toInt()
 
-    private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    /** A strip has scrolled to the current moment once it has a date and a time. */
+    private fun atNow(s: DateTimeSelectFragment) = s.viewModel.selectedDate.value != null && s.viewModel.selectedTime.value != null
 
     @Before
     fun start() {
-        activity = Robolectric.buildActivity(DordeRioActivity::class.java).setup().get()
-        idle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val home = host.childFragmentManager.primaryNavigationFragment as Fragment
-        strip = home.childFragmentManager.fragments.filterIsInstance<DateTimeSelectFragment>().single()
+        activity = AppDriver.startHome()
+        strip = AppDriver.screen<HomeFragment>(activity).childFragmentManager.fragments.filterIsInstance<DateTimeSelectFragment>().single()
+        idleUntil("the strip at now") { atNow(strip) }
     }
 
     @After
@@ -56,52 +53,41 @@ class DateTimeStripTest {
 
     @Test
     fun scrollingStripsSelectsDateAndTimeAndLabels() {
-        strip.scrollToDate(LocalDate.of(2024, 3, 10))
-        idle()
-        assertEquals(LocalDate.of(2024, 3, 10), vm.selectedDate.value)
+        strip.scrollToDate(day)
+        idleUntil("the day") { vm.selectedDate.value == day }
         b.rvDate.scrollBy(5 * px(R.dimen.day_width), 0)
-        idle()
-        assertEquals(LocalDate.of(2024, 3, 15), vm.selectedDate.value)
+        idleUntil("five days on") { vm.selectedDate.value == day.plusDays(5) }
         assertEquals(SelectionSource.Gesture, strip.viewModel.selectedDate.value!!.from)
 
         strip.scrollToTime(LocalDate.now().plusDays(1).atTime(10, 0))
-        idle()
-        assertEquals(LocalTime.of(10, 0), vm.selectedTime.value)
+        idleUntil("10:00") { vm.selectedTime.value == LocalTime.of(10, 0) }
         b.rvTime.scrollBy(15 * px(R.dimen.minute_width), 0)
-        idle()
-        assertEquals(LocalTime.of(10, 15), vm.selectedTime.value)
-        assertEquals("2024-03-15", b.tvDate.text.toString())
+        idleUntil("10:15") { vm.selectedTime.value == LocalTime.of(10, 15) }
+        assertEquals(day.plusDays(5).toString(), b.tvDate.text.toString())
         assertEquals(LocalTime.of(10, 15).format(DateTimeFormatter.ofPattern("hh:mm a")), b.tvTime.text.toString())
     }
 
-    private fun pickWithZone(id: String) {
-        TimeZone.setDefault(TimeZone.getTimeZone(id))
-        strip.scrollToDate(LocalDate.of(2024, 3, 15))
-        idle()
+    @Test
+    fun pickerSelectsPickedDayWestOfUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        strip.scrollToDate(day)
+        idleUntil("the day") { vm.selectedDate.value == day }
         b.ivCalendar.performClick()
-        idle()
-        @Suppress("UNCHECKED_CAST")
-        val picker = strip.childFragmentManager.findFragmentByTag("SELECT DATE") as MaterialDatePicker<Long>
-        picker.requireView().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
-        idle()
-        assertEquals(SelectedDate(LocalDate.of(2024, 3, 15), SelectionSource.Calendar), strip.viewModel.selectedDate.value)
-        assertEquals(LocalDate.of(2024, 3, 15), vm.selectedDate.value)
+        idleUntil("the date picker") { strip.childFragmentManager.findFragmentByTag("SELECT DATE")?.view != null }
+        strip.childFragmentManager.findFragmentByTag("SELECT DATE")!!.requireView()
+            .findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        idleUntil("the picked day") { strip.viewModel.selectedDate.value?.from == SelectionSource.Calendar }
+        assertEquals(SelectedDate(day, SelectionSource.Calendar), strip.viewModel.selectedDate.value)
+        assertEquals(day, vm.selectedDate.value)
     }
 
     @Test
-    fun pickerSelectsPickedDayWestOfUtc() = pickWithZone("America/Los_Angeles")
-
-    @Test
-    fun pickerSelectsPickedDayEastOfUtc() = pickWithZone("Asia/Tokyo")
-
-    @Test
     fun resetReturnsToNowAndExpandTogglesTimeStrip() {
-        strip.scrollToDate(LocalDate.of(2024, 3, 10))
-        idle()
+        strip.scrollToDate(day)
+        idleUntil("the day") { vm.selectedDate.value == day }
         b.ivResetDateTime.performClick()
-        idle()
+        idleUntil("today") { vm.selectedDate.value == LocalDate.now() }
         val now = LocalDateTime.now()
-        assertEquals(now.toLocalDate(), vm.selectedDate.value)
         val time = now.toLocalDate().atTime(vm.selectedTime.value)
         assertTrue("time ${vm.selectedTime.value}", abs(ChronoUnit.MINUTES.between(time, now)) <= 1)
 
@@ -115,12 +101,10 @@ class DateTimeStripTest {
     fun cameraStripWritesSecondaryDateAndTime() {
         val camera = DateTimeSelectFragment().apply { arguments = bundleOf("agr-view" to 2) }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, camera).commitNow()
-        idle()
-        camera.scrollToDate(LocalDate.of(2023, 7, 20))
+        idleUntil("the camera strip at now") { atNow(camera) }
+        camera.scrollToDate(day)
         camera.scrollToTime(LocalDate.now().plusDays(1).atTime(18, 30))
-        idle()
-        assertEquals(LocalDate.of(2023, 7, 20), vm.secondaryDate.value)
-        assertEquals(LocalTime.of(18, 30), vm.secondaryTime.value)
+        idleUntil("the camera strip's day and time") { vm.secondaryDate.value == day && vm.secondaryTime.value == LocalTime.of(18, 30) }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package app.location
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,10 +12,10 @@ import app.sunpath.LocationInsertTask
 import app.sunpath.SunPathLocation
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.SunPathApplication
-import com.pribenix.renverix.main.DordeRioActivity
+import com.pribenix.renverix.main.AppDriver
+import com.pribenix.renverix.main.AppDriver.idleUntil
 import com.pribenix.renverix.main.location.LocationActivity
 import com.pribenix.renverix.model.AppDatabase
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,24 +27,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Saved places (issue 6): save dialog, list, pick, delete, add, and the database itself. */
+/** Saved places: save dialog, list, pick, delete, add, and the database itself. */
 @RunWith(RobolectricTestRunner::class)
 class SavedPlacesTest {
     private val app get() = RuntimeEnvironment.getApplication() as SunPathApplication
     private val dao get() = app.locationDaoHolder.dao
     private val munich = SunPathLocation("Munich", "id-1", 48.137, 11.575, 15)
     private val quito = SunPathLocation("Quito", "id-2", -0.22, -78.5125, 15)
-
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out: $what")
-    }
 
     private fun names(db: AppDatabase = dao.database): List<String> =
         db.openHelper.readableDatabase.query("SELECT placeName FROM location ORDER BY placeName").use { c ->
@@ -72,16 +63,16 @@ class SavedPlacesTest {
         dialog.findViewById<TextView>(R.id.textField_latitude)!!.text = lat
         dialog.findViewById<TextView>(R.id.textField_longitude)!!.text = lon
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLooper.idleMainLooper()
         return ShadowToast.getTextOfLatestToast()
     }
 
     @Test
     fun saveDialogOfHomeChecksFieldsAndSavesPlace() {
-        val activity = Robolectric.buildActivity(DordeRioActivity::class.java).setup().get()
+        val activity = AppDriver.startHome()
         val fragment = LocationEditDialogFragment(activity.getString(R.string.save_current_location), "", null, null)
         fragment.show(activity.supportFragmentManager, "game")
-        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLooper.idleMainLooper()
         val dialog = fragment.dialog as AlertDialog
         val s = { id: Int -> activity.getString(id) }
         assertEquals(s(R.string.location_name_required), fill(dialog, " ", "48", "11"))
@@ -91,8 +82,8 @@ class SavedPlacesTest {
         assertEquals(s(R.string.longitude_out_of_rang), fill(dialog, "Munich", "48.137", "180"))
         assertTrue(dialog.isShowing)
         fill(dialog, "Munich", "48.137", "11.575")
-        waitUntil("row saved") { names() == listOf("Munich") }
-        waitUntil("toast") { ShadowToast.getTextOfLatestToast() == s(R.string.location_saved) }
+        idleUntil("row saved") { names() == listOf("Munich") }
+        idleUntil("toast") { ShadowToast.getTextOfLatestToast() == s(R.string.location_saved) }
         assertFalse(dialog.isShowing)
     }
 
@@ -100,10 +91,10 @@ class SavedPlacesTest {
     fun listShowsEmptyTextThenRows() {
         val activity = startList()
         val empty = activity.findViewById<TextView>(R.id.tv_text)
-        waitUntil("empty text") { empty.visibility == View.VISIBLE }
+        idleUntil("empty text") { empty.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.no_saved_location), empty.text)
         insert(munich, quito)
-        waitUntil("two rows") { rows(activity).size == 2 }
+        idleUntil("two rows") { rows(activity).size == 2 }
         assertEquals(listOf("Munich Lat: 48.1370 Long: 11.5750", "Quito Lat: -0.2200 Long: -78.5125"), rows(activity))
         assertEquals(View.GONE, empty.visibility)
     }
@@ -112,7 +103,7 @@ class SavedPlacesTest {
     fun tappedRowIsTheResult() {
         insert(munich, quito)
         val activity = startList()
-        waitUntil("rows") { rows(activity).size == 2 }
+        idleUntil("rows") { rows(activity).size == 2 }
         activity.findViewById<RecyclerView>(R.id.list_view).getChildAt(1).performClick()
         assertTrue(activity.isFinishing)
         val result = shadowOf(activity)
@@ -123,13 +114,13 @@ class SavedPlacesTest {
     fun deleteAfterConfirmRefreshesList() {
         insert(munich, quito)
         val activity = startList()
-        waitUntil("rows") { rows(activity).size == 2 }
+        idleUntil("rows") { rows(activity).size == 2 }
         activity.findViewById<RecyclerView>(R.id.list_view).getChildAt(0)
             .findViewById<View>(R.id.button_delete).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(listOf("Munich", "Quito"), names())
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil("one row left") { rows(activity).size == 1 }
+        idleUntil("one row left") { rows(activity).size == 1 }
         assertTrue(rows(activity)[0].startsWith("Quito"))
         assertEquals(listOf("Quito"), names())
     }
@@ -138,10 +129,10 @@ class SavedPlacesTest {
     fun placeAddedFromDialogAppears() {
         val activity = startList()
         activity.findViewById<View>(R.id.button_add_location).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLooper.idleMainLooper()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         fill(dialog, "Quito", "-0.22", "-78.5125")
-        waitUntil("row added") { rows(activity).size == 1 }
+        idleUntil("row added") { rows(activity).size == 1 }
         assertTrue(rows(activity)[0].startsWith("Quito Lat: -0.2200"))
         assertFalse(activity.isFinishing)
     }

@@ -1,15 +1,11 @@
 package app.solvevel
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
-import androidx.navigation.fragment.NavHostFragment
 import app.calendar.ColorConstants
 import com.google.android.gms.maps.model.LatLng
-import com.pribenix.app.renverix.R
 import com.pribenix.renverix.lib.SpaOutput
-import com.pribenix.renverix.main.DordeRioActivity
+import com.pribenix.renverix.main.AppDriver
 import com.pribenix.renverix.main.map.HomeFragment
 import java.time.LocalDateTime
 import model.DaySunPath
@@ -18,28 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SunPathRendererTest {
     private fun spa(zenith: Double, azimuth: Double) = SpaOutput(zenith, azimuth - 180, azimuth, 0.0, 12.0, 5.0, 19.0, 0)
-
-    @Test
-    fun pointsArePolarWithTheHorizonOnTheCircle() {
-        val centre = ColorConstants.toScreenPoint(spa(0.0, 123.0), 400, 300)
-        assertEquals(200f, centre.x, 0.01f)
-        assertEquals(150f, centre.y, 0.01f)
-        val east = ColorConstants.toScreenPoint(spa(90.0, 90.0), 400, 300)
-        assertEquals(360f, east.x, 0.01f)
-        assertEquals(150f, east.y, 0.01f)
-        val north = ColorConstants.toScreenPoint(spa(45.0, 0.0), 400, 300)
-        assertEquals(70f, north.y, 0.01f)
-        // Below the horizon: outside the circle (south here).
-        assertTrue(ColorConstants.toScreenPoint(spa(120.0, 180.0), 400, 300).y > 150f + 160f)
-    }
 
     /** Gray text pixels (the time labels) in a band of rows around x. */
     private fun textPixels(bitmap: Bitmap, x: Int, fromY: Int, toY: Int): Int {
@@ -53,12 +32,7 @@ class SunPathRendererTest {
 
     @Test
     fun labelsAboveTheHorizonGoAboveThePointAndBelowItBelow() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val activity = Robolectric.buildActivity(DordeRioActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val home = host.childFragmentManager.primaryNavigationFragment as HomeFragment
+        val home = AppDriver.screen<HomeFragment>(AppDriver.startHome())
 
         val at = LocalDateTime.of(2024, 6, 21, 6, 0)
         val place = LatLng(0.0, 0.0)

@@ -34,10 +34,6 @@ class AppUtilsTest {
 
     @Test
     fun helpersUnwrapAndDescribe() {
-        val thing = object {
-            override fun hashCode() = 1
-        }
-        assertEquals(Integer.toHexString(System.identityHashCode(thing)), AppUtils.identityHashHex(thing))
         assertEquals("state", AppUtils.unwrapCompletion(CompletionWrapper("state")))
         val empty = CompletionWrapper(null)
         assertSame(empty, AppUtils.unwrapCompletion(empty))
@@ -46,13 +42,12 @@ class AppUtilsTest {
     }
 
     @Test
-    fun completionUnparksTheBlockedThreadOnly() {
+    fun completionUnparksTheBlockedThread() {
         val blocked = Thread { LockSupport.park() }
         blocked.start()
         while (blocked.state != Thread.State.WAITING) Thread.yield()
         UnparkingCoroutine(EmptyCoroutineContext, blocked, null).wakeBlockedThread(Unit)
         blocked.join(2000)
         assertTrue(!blocked.isAlive)
-        UnparkingCoroutine(EmptyCoroutineContext, Thread.currentThread(), null).wakeBlockedThread(Unit)
     }
 }

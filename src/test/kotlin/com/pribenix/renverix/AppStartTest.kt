@@ -3,19 +3,16 @@ package com.pribenix.renverix
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.lifecycle.Lifecycle
-import androidx.navigation.fragment.NavHostFragment
 import com.pribenix.app.renverix.R
+import com.pribenix.renverix.main.AppDriver
 import com.pribenix.renverix.main.DordeRioActivity
-import com.pribenix.renverix.main.map.HomeFragment
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Starts the app as the launcher does and saves a picture of the home screen
@@ -30,15 +27,10 @@ class AppStartTest {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertEquals(DordeRioActivity::class.java.name, launch.component!!.className)
 
-        val controller = Robolectric.buildActivity(DordeRioActivity::class.java, launch).setup()
-        ShadowLooper.idleMainLooper()
-        val activity = controller.get()
+        val activity = AppDriver.startHome()
         assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
         assertTrue(activity.application is SunPathApplication)
-
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        assertEquals(R.id.nav_home, host.navController.currentDestination!!.id)
-        assertTrue(host.childFragmentManager.primaryNavigationFragment is HomeFragment)
+        assertEquals(R.id.nav_home, AppDriver.destination(activity))
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -3,6 +3,7 @@ package com.pribenix.renverix.main
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -12,11 +13,14 @@ import app.sun.dataStore
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.pribenix.app.renverix.R
+import com.pribenix.renverix.main.map.HomeFragment
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
@@ -24,15 +28,23 @@ import org.robolectric.shadows.ShadowLooper
 object AppDriver {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The store offers nothing and the DataStore holds the given status (or none). */
-    fun reset(stored: PurchaseStatus?) {
+    /**
+     * The store offers nothing and the DataStore holds the given status and first-launch flag (or
+     * none): it outlives a test in the shared sandbox.
+     */
+    fun reset(stored: PurchaseStatus?, firstLaunch: Boolean? = false) {
         BillingClient.resetForTest()
         runBlocking {
-            app.dataStore.edit { if (stored == null) it.remove(SunHelpers.USER_TYPE) else it[SunHelpers.USER_TYPE] = stored.name }
+            app.dataStore.edit {
+                if (stored == null) it.remove(SunHelpers.USER_TYPE) else it[SunHelpers.USER_TYPE] = stored.name
+                if (firstLaunch == null) it.remove(SunHelpers.FIRST_LAUNCH) else it[SunHelpers.FIRST_LAUNCH] = firstLaunch
+            }
         }
     }
 
-    fun storedStatus(): String? = runBlocking { app.dataStore.data.first()[SunHelpers.USER_TYPE] }
+    fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { app.dataStore.data.first()[key] }
+
+    fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
 
     fun start(): ActivityController<DordeRioActivity> {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -41,10 +53,21 @@ object AppDriver {
         return controller
     }
 
-    /** Runs the main looper (DataStore answers from another thread) until [done] holds. */
+    /** Starts the app after a reset (trial, nothing offered, no first-launch help); returns once home shows. */
+    fun startHome(): DordeRioActivity {
+        reset(null)
+        val activity = start().get()
+        screen<HomeFragment>(activity)
+        return activity
+    }
+
+    /**
+     * Runs the main looper, its clock 10 ms on each round (delays, layout passes), until [done]
+     * holds; real time passes too (DataStore and the sun path answer from other threads).
+     */
     fun idleUntil(what: String, done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
+        repeat(500) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             if (done()) return
             Thread.sleep(10)
         }

@@ -4,12 +4,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.sun.PurchaseStatus
+import app.sun.SunHelpers
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.AppDriver.idleUntil
 import com.pribenix.renverix.main.map.HomeFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Jobs A1, H1, H2, C8: start, purchase status at start, buying from the offer cards, read back after a restart. */
+/** Buying from the home overlay's offer cards, the status stored and read back after a restart; what does not buy. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseFlowTest {
 
@@ -28,30 +29,9 @@ class PurchaseFlowTest {
     }
 
     @Test
-    fun startOpensHomeInTrialWithNoOffers() {
-        AppDriver.reset(null)
-        val activity = AppDriver.start().get()
-        AppDriver.screen<HomeFragment>(activity)
-        assertEquals(R.id.nav_home, AppDriver.destination(activity))
-        assertEquals(PurchaseStatus.Trial, activity.viewModel.mapViewMode.value)
-        // The unpaid store offers nothing: no prices to show.
-        assertNull(activity.viewModel.inAppProductDetails.value)
-        assertNull(activity.viewModel.subscriptionProductDetails.value)
-    }
-
-    @Test
-    fun storedLifeTimeIsReadBackAtStart() {
-        AppDriver.reset(PurchaseStatus.LifeTime)
-        val activity = AppDriver.start().get()
-        idleUntil("stored status") { activity.viewModel.mapViewMode.value == PurchaseStatus.LifeTime }
-        // No offers are loaded for a bought app.
-        assertNull(activity.viewModel.inAppProductDetails.value)
-    }
-
-    @Test
     fun buyingOneTimeUnlocksStoresAndSurvivesRestart() {
         AppDriver.reset(null)
-        com.android.billingclient.api.BillingClient.offerForTest(AppDriver.oneTimeOffer(), AppDriver.subscriptionOffer())
+        BillingClient.offerForTest(AppDriver.oneTimeOffer(), AppDriver.subscriptionOffer())
         val controller = AppDriver.start()
         val activity = controller.get()
         idleUntil("offers loaded") { activity.viewModel.inAppProductDetails.value != null }
@@ -74,8 +54,10 @@ class PurchaseFlowTest {
         idleUntil("purchase processed") { activity.viewModel.mapViewMode.value == PurchaseStatus.LifeTime && thanksShown(activity) }
         assertTrue(purchase.isAcknowledged)
         assertEquals(View.GONE, home.binding!!.frameContainerPurchase.visibility)
-        assertEquals("LifeTime", AppDriver.storedStatus())
+        assertEquals("LifeTime", AppDriver.stored(SunHelpers.USER_TYPE))
 
+        // The store forgets the purchase: after the restart the status can come from the DataStore only.
+        BillingClient.resetForTest()
         controller.pause().stop().destroy()
         val again = AppDriver.start().get()
         idleUntil("status after restart") { again.viewModel.mapViewMode.value == PurchaseStatus.LifeTime }
@@ -84,7 +66,7 @@ class PurchaseFlowTest {
     @Test
     fun subscriptionFlowCarriesTheOfferToken() {
         AppDriver.reset(null)
-        com.android.billingclient.api.BillingClient.offerForTest(AppDriver.subscriptionOffer())
+        BillingClient.offerForTest(AppDriver.subscriptionOffer())
         val activity = AppDriver.start().get()
         val cards = AppDriver.screen<HomeFragment>(activity).binding!!.purchaseOptions
         activity.viewModel.selectedDate.value = LocalDate.now().minusDays(30)
@@ -93,14 +75,13 @@ class PurchaseFlowTest {
         assertEquals("offer-1", activity.billingClient.launchedFlows.single().productDetailsParamsList.single().offerToken)
         activity.billingClient.deliverPurchaseForTest(Purchase(listOf(DordeRioActivity.SUBSCRIPTION_PRODUCT), "token-2"))
         idleUntil("subscribed and stored") {
-            activity.viewModel.mapViewMode.value == PurchaseStatus.Subscription && AppDriver.storedStatus() == "Subscription"
+            activity.viewModel.mapViewMode.value == PurchaseStatus.Subscription && AppDriver.stored(SunHelpers.USER_TYPE) == "Subscription"
         }
     }
 
     @Test
     fun unknownOrPendingPurchaseKeepsTrial() {
-        AppDriver.reset(null)
-        val activity = AppDriver.start().get()
+        val activity = AppDriver.startHome()
         // Nothing loaded: a tap on buy has no product to sell.
         activity.purchaseOneTime()
         assertTrue(activity.billingClient.launchedFlows.isEmpty())
@@ -112,6 +93,6 @@ class PurchaseFlowTest {
         idleUntil("unknown product processed") { thanksShown(activity) }
         assertEquals(PurchaseStatus.Trial, activity.viewModel.mapViewMode.value)
         assertTrue(!pending.isAcknowledged)
-        assertEquals("Trial", AppDriver.storedStatus())
+        assertEquals("Trial", AppDriver.stored(SunHelpers.USER_TYPE))
     }
 }

@@ -18,14 +18,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSensor
 
-/** Jobs G1, G2, G3: calibration, about and purchase screens, each with its back arrow. */
+/** The calibration, about and purchase screens, each with its back arrow. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
     @Test
     fun aboutShowsVersionAndGoesBack() {
-        AppDriver.reset(null)
-        val activity = AppDriver.start().get()
+        val activity = AppDriver.startHome()
         AppDriver.host(activity).navController.navigate(R.id.nav_about)
         val about = AppDriver.screen<AboutFragment>(activity)
         val view = about.requireView()
@@ -37,8 +36,7 @@ class ScreensTest {
 
     @Test
     fun calibrationFollowsMagnetometerAccuracy() {
-        AppDriver.reset(null)
-        val activity = AppDriver.start().get()
+        val activity = AppDriver.startHome()
         activity.permitsCamera()
         val calibration = AppDriver.screen<CalibrationFragment>(activity)
         val label = calibration.requireView().findViewById<TextView>(R.id.tv_sensor_accuracy)
@@ -64,8 +62,7 @@ class ScreensTest {
 
     @Test
     fun purchaseScreenDuringTrialOffersCardsAndBuys() {
-        AppDriver.reset(null)
-        val activity = AppDriver.start().get()
+        val activity = AppDriver.startHome()
         activity.startPurchase()
         val screen = AppDriver.screen<PurchaseFragment>(activity)
         val binding = screen.binding!!

@@ -8,7 +8,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job I3: the purchase option card shows its texts from XML attributes and from its setters. */
+/** The purchase option card shows its texts from XML attributes and from its setters. */
 @RunWith(RobolectricTestRunner::class)
 class ItemInAppPurchaseViewTest {
 

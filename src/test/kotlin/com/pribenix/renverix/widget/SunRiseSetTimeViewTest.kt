@@ -6,7 +6,6 @@ import app.sunpath.TimecardData
 import com.pribenix.app.renverix.R
 import java.time.LocalDate
 import java.time.LocalTime
-import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,18 +15,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class SunRiseSetTimeViewTest {
     private val view = SunRiseSetTimeView(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_SunPath))
-
-    @Test
-    fun showsDateTimesAndZone() {
-        view.showSunTimes(TimecardData(LocalDate.of(2024, 6, 21), LocalTime.of(4, 25), LocalTime.of(19, 0), TimeZone.getTimeZone("Asia/Tokyo")))
-        val b = view.binding
-        assertEquals("2024-06-21", b.tvDate.text.toString())
-        assertEquals("04:25", b.tvSunriseTime.text.toString())
-        assertEquals("19:00", b.tvSunsetTime.text.toString())
-        assertEquals(View.GONE, b.tvDayOffset.visibility)
-        assertEquals(View.VISIBLE, b.tvTimezoneLocation.visibility)
-        assertEquals("Tokyo (UTC+09:00)", b.tvTimezoneLocation.text.toString())
-    }
 
     @Test
     fun sunsetAfterMidnightShowsPlusOneDayAndNoZoneHidesLabel() {

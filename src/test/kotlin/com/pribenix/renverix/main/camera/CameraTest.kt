@@ -18,9 +18,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.camera.camera2.interop.Camera2CameraInfo
-import androidx.navigation.fragment.NavHostFragment
 import app.sunpath.SunPathLocation
 import com.pribenix.app.renverix.R
+import com.pribenix.renverix.main.AppDriver
 import com.pribenix.renverix.main.DordeRioActivity
 import com.pribenix.renverix.widget.SunRiseSetTimeView
 import java.io.ByteArrayOutputStream
@@ -31,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,15 +48,12 @@ class CameraTest {
     private val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
     private val magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)
     private val sensors get() = shadowOf(activity.getSystemService(SensorManager::class.java))
-    private val nav get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-    private val screen get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-        .childFragmentManager.primaryNavigationFragment
+    private val destination get() = AppDriver.destination(activity)
 
-    /** Starts the app from the launcher with [granted] permissions and Greenwich selected. */
+    /** Starts the app with [granted] permissions and Greenwich selected. */
     private fun start(vararg granted: String) {
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, *granted)
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        activity = Robolectric.buildActivity(DordeRioActivity::class.java, launch).setup().get()
+        AppDriver.grant(ACCESS_FINE_LOCATION, *granted)
+        activity = AppDriver.startHome()
         sensors.addSensor(accelerometer)
         sensors.addSensor(magnetometer)
         activity.viewModel.selectedPlace.value = SunPathLocation("Greenwich", "g", 51.4779, -0.0015, 15)
@@ -109,7 +105,7 @@ class CameraTest {
     @Test
     fun cameraButtonWithCameraGrantedShowsPlaceAndRiseSetCard() {
         openCamera(CAMERA)
-        assertEquals(R.id.nav_camera, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_camera, destination)
         assertEquals("Greenwich", view<TextView>(R.id.tv_location_display).text.toString())
         assertTrue(view<TextView>(R.id.location_text).text.startsWith("Lat: 51.4779"))
         val card = view<SunRiseSetTimeView>(R.id.rise_set_timecard)
@@ -121,29 +117,29 @@ class CameraTest {
         start()
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(CAMERA, true)
         tapCamera()
-        assertEquals(R.id.nav_camera_permission, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_camera_permission, destination)
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         val settings = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals(Uri.fromParts("package", app.packageName, null), settings.data)
 
-        (screen as PermissionsFragment).showRationaleDialog()
+        AppDriver.screen<PermissionsFragment>(activity).showRationaleDialog()
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(R.id.nav_home, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_home, destination)
     }
 
     @Test
     fun withoutCameraPermissionTheSystemIsAskedAndAGrantGoesOn() {
         openCamera()
-        assertEquals(R.id.nav_camera_permission, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_camera_permission, destination)
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(CAMERA), request.requestedPermissions.toList())
-        shadowOf(app).grantPermissions(CAMERA)
+        AppDriver.grant(CAMERA)
         activity.onRequestPermissionsResult(request.requestCode, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         ShadowLooper.idleMainLooper()
-        assertEquals(R.id.nav_camera, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_camera, destination)
     }
 
     @Test
@@ -152,7 +148,7 @@ class CameraTest {
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         ShadowLooper.idleMainLooper()
-        assertEquals(R.id.nav_home, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_home, destination)
     }
 
     @Test
@@ -192,7 +188,7 @@ class CameraTest {
             view<TextView>(R.id.tv_sensor_accuracy).text.toString())
         view<View>(R.id.tv_sensor_accuracy).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(R.id.nav_calibrate, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_calibrate, destination)
     }
 
     @Test
@@ -219,6 +215,6 @@ class CameraTest {
         openCamera(CAMERA)
         view<View>(R.id.btn_back).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(R.id.nav_home, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_home, destination)
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.Color
 import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.MenuItem
 import android.view.View
@@ -19,8 +18,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.IntentCompat
-import androidx.datastore.preferences.core.edit
-import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import app.calendar.ColorConstants
 import app.calendar.DateTimeSelectFragment
@@ -29,34 +26,32 @@ import app.location.LocationEditDialogFragment
 import app.solvevel.SelectLocationContract
 import app.sun.PurchaseStatus
 import app.sun.SunHelpers
-import app.sun.dataStore
 import app.sunpath.SunPathLocation
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.Autocomplete
 import com.pribenix.app.renverix.R
+import com.pribenix.renverix.main.AppDriver
+import com.pribenix.renverix.main.AppDriver.idleUntil
 import com.pribenix.renverix.main.DordeRioActivity
 import com.pribenix.renverix.main.location.LocationActivity
 import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 import java.time.LocalTime
 import java.util.TimeZone
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper.idleMainLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -69,36 +64,14 @@ class HomeFragmentTest {
     @After
     fun restoreZone() = TimeZone.setDefault(zone)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(1000) {
-            idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-    }
-
-    /** Starts the app from the launcher intent and returns its home screen. */
     private fun launch(): HomeFragment {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        activity = Robolectric.buildActivity(DordeRioActivity::class.java, intent).setup().get()
-        idle()
+        activity = AppDriver.startHome()
         return home()
     }
 
-    private fun home(): HomeFragment {
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment as HomeFragment
-    }
+    private fun home() = AppDriver.screen<HomeFragment>(activity)
 
     private fun tokyo() = SunPathLocation("Tokyo", "t", 35.68, 139.69, 15)
-
-    /** The stored first-launch flag (the DataStore outlives a test in the shared sandbox). */
-    private fun firstLaunch(flag: Boolean?) = runBlocking {
-        app.dataStore.edit { if (flag == null) it.remove(SunHelpers.FIRST_LAUNCH) else it[SunHelpers.FIRST_LAUNCH] = flag }
-    }
 
     private fun helpCount(home: HomeFragment) = home.childFragmentManager.fragments.count { it is HelpFragment }
 
@@ -113,7 +86,7 @@ class HomeFragmentTest {
         val adapter = list.adapter
         val pos = (0 until adapter.count).first { (adapter.getItem(it) as MenuItem).title?.toString() == title }
         list.performItemClick(adapter.getView(pos, null, list), pos, adapter.getItemId(pos))
-        idle()
+        idleMainLooper()
     }
 
     private fun mainMenu(title: String) {
@@ -130,19 +103,24 @@ class HomeFragmentTest {
         home.viewModel.selectedDate.value = LocalDate.of(2024, 6, 21)
         home.viewModel.selectedTime.value = LocalTime.of(12, 0)
         home.viewModel.selectedPlace.value = tokyo()
-        idle()
+        idleMainLooper()
         assertEquals(LatLng(35.68, 139.69), home.mMap.cameraPosition.target)
         assertEquals(15f, home.mMap.cameraPosition.zoom)
         assertEquals("Tokyo", b.placeName.text.toString())
         assertEquals(SunHelpers.formatLocation(app, LatLng(35.68, 139.69)), b.text.text.toString())
         assertEquals(View.VISIBLE, b.locationTimecard.visibility)
-        assertEquals("2024-06-21", b.locationTimecard.binding.tvDate.text.toString())
-        assertEquals("Tokyo (UTC+09:00)", b.locationTimecard.binding.tvTimezoneLocation.text.toString())
+        val card = b.locationTimecard.binding
+        assertEquals("2024-06-21", card.tvDate.text.toString())
+        assertEquals("04:25", card.tvSunriseTime.text.toString())
+        assertEquals("19:00", card.tvSunsetTime.text.toString())
+        assertEquals(View.GONE, card.tvDayOffset.visibility)
+        assertEquals(View.VISIBLE, card.tvTimezoneLocation.visibility)
+        assertEquals("Tokyo (UTC+09:00)", card.tvTimezoneLocation.text.toString())
         // The device is on UTC: the local card shows the same rise, a day earlier there.
         assertEquals(View.VISIBLE, b.localTimecard.visibility)
         assertEquals("2024-06-20", b.localTimecard.binding.tvDate.text.toString())
 
-        waitFor("the sun path image") { b.sunPathImage.drawable != null }
+        idleUntil("the sun path image") { b.sunPathImage.drawable != null }
         val image = b.sunPathImage
         val bitmap = (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap
         // The horizon circle (red on the normal map) crosses the N axis at 0.4 * width above the centre.
@@ -164,7 +142,7 @@ class HomeFragmentTest {
         val home = launch()
         home.viewModel.mapViewMode.value = PurchaseStatus.LifeTime
         home.viewModel.selectedPlace.value = tokyo()
-        idle()
+        idleMainLooper()
         assertEquals(View.VISIBLE, home.binding!!.locationTimecard.visibility)
         assertEquals(View.GONE, home.binding!!.localTimecard.visibility)
     }
@@ -177,7 +155,7 @@ class HomeFragmentTest {
         assertEquals(Autocomplete.ACTION, request.action)
         val place = Place.builder().setId("p1").setName("Paris").setLatLng(LatLng(48.85, 2.35)).build()
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Autocomplete.resultIntent(place))
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        idleUntil("the place") { home.viewModel.selectedPlace.value?.placeName == "Paris" }
         assertEquals(SunPathLocation("Paris", "p1", 48.85, 2.35, 15), home.viewModel.selectedPlace.value)
         assertEquals(LatLng(48.85, 2.35), home.mMap.cameraPosition.target)
         assertEquals(15f, home.mMap.cameraPosition.zoom)
@@ -189,7 +167,7 @@ class HomeFragmentTest {
         val home = launch()
         home.mMap.moveCamera(CameraUpdateFactory.newLatLng(LatLng(-33.9, 151.2)))
         home.binding!!.btnMapCentre.performClick()
-        idle()
+        idleMainLooper()
         assertEquals(SunPathLocation("", "", -33.9, 151.2, 0), home.viewModel.selectedPlace.value)
     }
 
@@ -199,11 +177,11 @@ class HomeFragmentTest {
         val b = home.binding!!
         assertEquals(1, home.mMap.mapType)
         b.btnMapType.performClick()
-        idle()
+        idleMainLooper()
         assertEquals(2, home.mMap.mapType)
         assertEquals(Color.CYAN, ColorConstants.pathPaint.color)
         b.btnMapType.performClick()
-        idle()
+        idleMainLooper()
         assertEquals(1, home.mMap.mapType)
         assertEquals(Color.BLUE, ColorConstants.pathPaint.color)
         val zoom = home.mMap.cameraPosition.zoom
@@ -222,7 +200,7 @@ class HomeFragmentTest {
         // Whatever row id the insert gets, its stream is this one.
         for (id in 1L..20L) resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), bytes)
         home.binding!!.btnScreenshot.performClick()
-        waitFor("the toast") { ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null }
+        idleUntil("the toast") { ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null }
         // No error alert.
         assertEquals(null, (ShadowDialog.getLatestDialog() as AlertDialog?)?.findViewById<TextView>(android.R.id.message)?.text)
         assertEquals(app.getString(R.string.sun_path_has_been_saved), ShadowToast.getTextOfLatestToast())
@@ -240,16 +218,14 @@ class HomeFragmentTest {
         val today = LocalDate.now()
         // The user scrolls the date strip a month ahead.
         home.childFragmentManager.fragments.filterIsInstance<DateTimeSelectFragment>().single().scrollToDate(today.plusDays(30))
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        assertEquals(today.plusDays(30), home.viewModel.selectedDate.value)
+        idleUntil("a month ahead") { home.viewModel.selectedDate.value == today.plusDays(30) }
         assertEquals(View.VISIBLE, b.frameContainerPurchase.visibility)
         assertEquals(app.getString(R.string.premium_feature_1_des), b.purchaseOptions.premiumText.text.toString())
         assertFalse(home.mMap.uiSettings.isScrollGesturesEnabled)
         b.purchaseOptions.resolveButton.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        idleUntil("today") { home.viewModel.selectedDate.value == today }
         assertEquals(View.GONE, b.frameContainerPurchase.visibility)
         assertTrue(home.mMap.uiSettings.isScrollGesturesEnabled)
-        assertEquals(today, home.viewModel.selectedDate.value)
     }
 
     @Test
@@ -258,19 +234,18 @@ class HomeFragmentTest {
         val today = LocalDate.now()
         for ((days, locked) in listOf(5L to false, 6L to true, -5L to false, -6L to true, 0L to false)) {
             home.viewModel.selectedDate.value = today.plusDays(days)
-            idle()
+            idleMainLooper()
             assertEquals("today + $days", locked, home.binding!!.frameContainerPurchase.visibility == View.VISIBLE)
         }
         // Paid users are not gated.
         home.viewModel.mapViewMode.value = PurchaseStatus.LifeTime
         home.viewModel.selectedDate.value = today.plusDays(60)
-        idle()
+        idleMainLooper()
         assertEquals(View.GONE, home.binding!!.frameContainerPurchase.visibility)
     }
 
     @Test
     fun mainMenuItems() {
-        firstLaunch(false)
         launch()
         val nav = home().findNavController()
         mainMenu(app.getString(R.string.menu_feedback))
@@ -304,21 +279,21 @@ class HomeFragmentTest {
         assertEquals(1, helpCount(home()))
 
         mainMenu(app.getString(R.string.purchase))
-        assertEquals(R.id.nav_purchase, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_purchase, AppDriver.destination(activity))
         assertFalse(nav.currentBackStackEntry!!.arguments!!.getBoolean("isPremium"))
-        nav.popBackStack(); idle()
+        nav.popBackStack(); idleMainLooper()
         mainMenu(app.getString(R.string.menu_about))
-        assertEquals(R.id.nav_about, nav.currentDestination!!.id)
-        nav.popBackStack(); idle()
+        assertEquals(R.id.nav_about, AppDriver.destination(activity))
+        nav.popBackStack(); idleMainLooper()
         mainMenu(app.getString(R.string.menu_calibrate))
-        assertEquals(R.id.nav_calibrate, nav.currentDestination!!.id)
+        assertEquals(R.id.nav_calibrate, AppDriver.destination(activity))
     }
 
     @Test
     fun placeMenuSavesAndSelects() {
         val home = launch()
         home.viewModel.selectedPlace.value = tokyo()
-        idle()
+        idleMainLooper()
         home.binding!!.btnPlaceMenu.performClick()
         clickMenuItem(app.getString(R.string.save_current_location))
         assertTrue(home.childFragmentManager.findFragmentByTag("game") is LocationEditDialogFragment)
@@ -329,7 +304,7 @@ class HomeFragmentTest {
         assertEquals(LocationActivity::class.java.name, request.component!!.className)
         val picked = SunPathLocation("Oslo", "o", 59.91, 10.75, 15)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(SelectLocationContract.EXTRA_LOCATION, picked))
-        idle()
+        idleMainLooper()
         assertEquals(picked, home.viewModel.selectedPlace.value)
     }
 
@@ -337,29 +312,29 @@ class HomeFragmentTest {
     fun cameraButtonNeedsLocationPermission() {
         val home = launch()
         home.binding!!.btnCamera.performClick()
-        idle()
+        idleMainLooper()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals(app.getString(R.string.request_location), dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle()
+        idleMainLooper()
         assertFalse(dialog.isShowing)
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        AppDriver.grant(Manifest.permission.ACCESS_COARSE_LOCATION)
         home.binding!!.btnCamera.performClick()
-        idle()
-        assertEquals(R.id.nav_camera_permission, home.findNavController().currentDestination!!.id)
+        idleMainLooper()
+        assertEquals(R.id.nav_camera_permission, AppDriver.destination(activity))
     }
 
     @Test
     fun helpShowsOnFirstLaunchOnly() {
-        firstLaunch(null)
-        val first = launch()
-        waitFor("the help overlay") { helpCount(first) == 1 }
-        waitFor("the stored flag") { runBlocking { app.dataStore.data.first()[SunHelpers.FIRST_LAUNCH] } == false }
-        val second = launch()
+        AppDriver.reset(null, firstLaunch = null)
+        val first = AppDriver.screen<HomeFragment>(AppDriver.start().get())
+        idleUntil("the help overlay") { helpCount(first) == 1 }
+        idleUntil("the stored flag") { AppDriver.stored(SunHelpers.FIRST_LAUNCH) == false }
+        val second = AppDriver.screen<HomeFragment>(AppDriver.start().get())
         Thread.sleep(100)
-        idle()
+        idleMainLooper()
         assertEquals(0, helpCount(second))
     }
 }
