@@ -3,7 +3,10 @@ package app.calendar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.GridView
 import androidx.core.os.bundleOf
+import com.google.android.material.R as MaterialR
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.AppDriver
 import com.pribenix.renverix.main.AppDriver.idleUntil
@@ -14,16 +17,19 @@ import com.pribenix.renverix.widget.MonthView
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import kotlin.math.abs
 
 /** The date and time strip on the home screen of the real activity, and its widgets. */
@@ -67,18 +73,49 @@ class DateTimeStripTest {
         assertEquals(LocalTime.of(10, 15).format(DateTimeFormatter.ofPattern("hh:mm a")), b.tvTime.text.toString())
     }
 
-    @Test
-    fun pickerSelectsPickedDayWestOfUtc() {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
-        strip.scrollToDate(day)
-        idleUntil("the day") { vm.selectedDate.value == day }
+    private fun picker() = strip.childFragmentManager.findFragmentByTag("SELECT DATE")
+
+    private fun grids(v: View): List<GridView> =
+        if (v is GridView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { grids(g.getChildAt(it)) } }.orEmpty()
+
+    /** Opens the calendar on the strip's date (today), pages to [date]'s month, taps the day and confirms. */
+    private fun pickInCalendar(date: LocalDate) {
         b.ivCalendar.performClick()
-        idleUntil("the date picker") { strip.childFragmentManager.findFragmentByTag("SELECT DATE")?.view != null }
-        strip.childFragmentManager.findFragmentByTag("SELECT DATE")!!.requireView()
-            .findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
-        idleUntil("the picked day") { strip.viewModel.selectedDate.value?.from == SelectionSource.Calendar }
-        assertEquals(SelectedDate(day, SelectionSource.Calendar), strip.viewModel.selectedDate.value)
-        assertEquals(day, vm.selectedDate.value)
+        idleUntil("the date picker") { picker()?.view != null }
+        val root = picker()!!.requireView()
+        val millis = date.atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()
+        val page = if (date > LocalDate.now()) MaterialR.id.month_navigation_next else MaterialR.id.month_navigation_previous
+        repeat(30) {
+            for (grid in grids(root)) {
+                val pos = (0 until grid.adapter.count).firstOrNull { grid.adapter.getItem(it) == millis } ?: continue
+                grid.performItemClick(grid.getChildAt(pos - grid.firstVisiblePosition), pos, grid.adapter.getItemId(pos))
+                root.findViewById<View>(MaterialR.id.confirm_button).performClick()
+                idleUntil("$date picked") { vm.selectedDate.value == date }
+                return
+            }
+            root.findViewById<View>(page).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        fail("$date is not in the calendar")
+    }
+
+    @Test
+    fun calendarPickMovesTheStripWestOfUtc() {
+        // West of UTC the picker's UTC midnight is the evening before: the picked day must stay.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        val today = LocalDate.now()
+        val home = AppDriver.screen<HomeFragment>(activity).binding!!
+        pickInCalendar(today.plusDays(40))
+        assertEquals(View.VISIBLE, home.frameContainerPurchase.visibility)
+        home.purchaseOptions.resolveButton.performClick()
+        idleUntil("today") { vm.selectedDate.value == today }
+        assertEquals(today.toString(), b.tvDate.text.toString())
+        // Reset measures from the strip, which the pick has moved.
+        for (picked in listOf(today.minusDays(4), day)) {
+            pickInCalendar(picked)
+            b.ivResetDateTime.performClick()
+            idleUntil("today after $picked") { vm.selectedDate.value == today }
+        }
     }
 
     @Test

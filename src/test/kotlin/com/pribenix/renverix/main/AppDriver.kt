@@ -1,5 +1,7 @@
 package com.pribenix.renverix.main
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -104,6 +106,18 @@ object AppDriver {
     /** Taps a toolbar's navigation (back) arrow. */
     fun tapBackArrow(toolbar: ViewGroup) {
         (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Taps the centre of [view] as a finger would: down and up sent through its window. */
+    fun tap(view: View) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
         ShadowLooper.idleMainLooper()
     }
 

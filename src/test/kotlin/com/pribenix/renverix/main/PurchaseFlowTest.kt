@@ -1,5 +1,8 @@
 package com.pribenix.renverix.main
 
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
@@ -54,6 +58,7 @@ class PurchaseFlowTest {
         idleUntil("purchase processed") { activity.viewModel.mapViewMode.value == PurchaseStatus.LifeTime && thanksShown(activity) }
         assertTrue(purchase.isAcknowledged)
         assertEquals(View.GONE, home.binding!!.frameContainerPurchase.visibility)
+        assertTrue(home.mMap.uiSettings.isScrollGesturesEnabled)
         assertEquals("LifeTime", AppDriver.stored(SunHelpers.USER_TYPE))
 
         // The store forgets the purchase: after the restart the status can come from the DataStore only.
@@ -61,6 +66,28 @@ class PurchaseFlowTest {
         controller.pause().stop().destroy()
         val again = AppDriver.start().get()
         idleUntil("status after restart") { again.viewModel.mapViewMode.value == PurchaseStatus.LifeTime }
+    }
+
+    @Test
+    fun aSubscriptionTheStoreNoLongerHoldsEndsAtTheForcedCheck() {
+        AppDriver.reset(PurchaseStatus.Subscription)
+        val activity = AppDriver.start().get()
+        idleUntil("stored status") { activity.viewModel.mapViewMode.value == PurchaseStatus.Subscription }
+        val home = AppDriver.screen<HomeFragment>(activity)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.21; longitude = 16.37; time = System.currentTimeMillis() }
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        // The location button asks for the permission; granting it reads the device location and
+        // asks the store again.
+        home.binding!!.btnLocation.performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        AppDriver.grant(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        idleUntil("trial stored") {
+            activity.viewModel.mapViewMode.value == PurchaseStatus.Trial && AppDriver.stored(SunHelpers.USER_TYPE) == "Trial"
+        }
+        assertEquals(48.21, activity.viewModel.lastLocation.value!!.latitude, 1e-9)
+        activity.viewModel.selectedDate.value = LocalDate.now().plusDays(30)
+        idleUntil("the date locked again") { home.binding!!.frameContainerPurchase.visibility == View.VISIBLE }
     }
 
     @Test

@@ -18,14 +18,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.camera.camera2.interop.Camera2CameraInfo
+import app.calendar.DateTimeSelectFragment
 import app.sunpath.SunPathLocation
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.AppDriver
+import com.pribenix.renverix.main.AppDriver.idleUntil
 import com.pribenix.renverix.main.DordeRioActivity
 import com.pribenix.renverix.widget.SunRiseSetTimeView
 import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,8 +87,7 @@ class CameraTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun overlayPixels(): IntArray {
-        val surface = view<SunSurfaceView>(R.id.sun_surface_view)
+    private fun overlayPixels(surface: View = view<SunSurfaceView>(R.id.sun_surface_view)): IntArray {
         val bitmap = Bitmap.createBitmap(surface.width, surface.height, Bitmap.Config.ARGB_8888)
         surface.draw(Canvas(bitmap))
         return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
@@ -192,16 +195,32 @@ class CameraTest {
     }
 
     @Test
-    fun captureSavesThePictureWithTheDateStamp() {
+    fun aLockedDateCoversTheCameraUntilOkThenCaptureSavesWithTheDateStamp() {
         openCamera(CAMERA)
-        chooseDateTime(LocalDate.of(2024, 12, 21), LocalTime.of(12, 0))
+        val camera = AppDriver.screen<CameraFragment>(activity)
+        val overlay = camera.binding.frameContainerPurchase
+        camera.childFragmentManager.fragments.filterIsInstance<DateTimeSelectFragment>().single()
+            .scrollToDate(LocalDate.now().plusDays(30))
+        idleUntil("the purchase overlay") { overlay.visibility == View.VISIBLE }
+        holdFacingSouth()
+        assertEquals(app.getString(R.string.premium_feature_1_des), camera.binding.includePurchase.premiumText.text.toString())
+        assertEquals(app.getString(R.string.unpaid_date_lock_error_resolution), camera.binding.includePurchase.errorText.text.toString())
+        // The overlay hides the path and takes the taps meant for the capture button.
+        assertEquals(0, overlayPixels(camera.binding.root).count { it == Color.YELLOW })
         val saved = ByteArrayOutputStream()
         shadowOf(activity.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), saved)
-        view<View>(R.id.camera_capture_button).performClick()
-        ShadowLooper.idleMainLooper()
+        AppDriver.tap(view(R.id.camera_capture_button))
+        assertTrue(shadowOf(activity.contentResolver).insertStatements.isEmpty())
+
+        camera.binding.includePurchase.resolveButton.performClick()
+        idleUntil("today") { activity.viewModel.secondaryDate.value == LocalDate.now() }
+        assertEquals(View.GONE, overlay.visibility)
+        assertTrue(overlayPixels(camera.binding.root).count { it == Color.YELLOW } > 100)
+        AppDriver.tap(view(R.id.camera_capture_button))
 
         val insert = shadowOf(activity.contentResolver).insertStatements.single()
-        assertTrue(insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).contains("Dec 21, 2024"))
+        val today = LocalDate.now().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
+        assertTrue(insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).contains(today))
         assertEquals(app.getString(R.string.sun_path_has_been_saved), ShadowToast.getTextOfLatestToast())
         val image = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
         assertEquals(view<View>(R.id.view_finder).width, image.width)

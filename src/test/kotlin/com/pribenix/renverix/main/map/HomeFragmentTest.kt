@@ -199,7 +199,8 @@ class HomeFragmentTest {
         val bytes = ByteArrayOutputStream()
         // Whatever row id the insert gets, its stream is this one.
         for (id in 1L..20L) resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), bytes)
-        home.binding!!.btnScreenshot.performClick()
+        // Tapped where a finger would: the button is clear of the date/time strip.
+        AppDriver.tap(home.binding!!.btnScreenshot)
         idleUntil("the toast") { ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null }
         // No error alert.
         assertEquals(null, (ShadowDialog.getLatestDialog() as AlertDialog?)?.findViewById<TextView>(android.R.id.message)?.text)
@@ -222,6 +223,16 @@ class HomeFragmentTest {
         assertEquals(View.VISIBLE, b.frameContainerPurchase.visibility)
         assertEquals(app.getString(R.string.premium_feature_1_des), b.purchaseOptions.premiumText.text.toString())
         assertFalse(home.mMap.uiSettings.isScrollGesturesEnabled)
+        // Asking the store again still answers Trial: the date stays locked.
+        var answers = 0
+        home.viewModel.mapViewMode.observe(home.viewLifecycleOwner) { answers++ }
+        for (button in listOf(b.purchaseOptions.btnRefresh, b.btnBillingInit)) {
+            val before = answers
+            button.performClick()
+            idleUntil("the store's answer") { answers > before }
+            assertEquals(View.VISIBLE, b.frameContainerPurchase.visibility)
+            assertFalse(home.mMap.uiSettings.isScrollGesturesEnabled)
+        }
         b.purchaseOptions.resolveButton.performClick()
         idleUntil("today") { home.viewModel.selectedDate.value == today }
         assertEquals(View.GONE, b.frameContainerPurchase.visibility)
