@@ -70,7 +70,8 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
             1 -> {
                 val any = any as PurchaseStatus
                 // A status other than Trial hides the overlay and gives the map its gestures back.
-                if (any != PurchaseStatus.Trial && fragment.binding!!.frameContainerPurchase.visibility == VISIBLE) {
+                if (any == PurchaseStatus.Trial) return
+                if (fragment.binding!!.frameContainerPurchase.visibility == VISIBLE) {
                     fragment.binding!!.frameContainerPurchase.visibility = GONE
                     fragment.mMap.uiSettings.setAllGesturesEnabled(true)
                 }

@@ -171,8 +171,9 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
             else -> {
                 // A status other than Trial hides a visible overlay.
                 val purchaseStatus = obj as PurchaseStatus?
+                if (purchaseStatus == PurchaseStatus.Trial) return Unit
                 with(fragment.binding!!.frameContainerPurchase as FrameLayout) {
-                    if (purchaseStatus != PurchaseStatus.Trial && visibility == View.VISIBLE) {
+                    if (visibility == View.VISIBLE) {
                         visibility = View.GONE
                     }
                 }
