@@ -126,7 +126,7 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
                 val value = entry.value
                 return builder1.append(if (value !== map) value.toString() else "(this Map)").toString()
             }
-            8 -> {
+            8, 9 -> {
                 @Suppress("UNCHECKED_CAST")
                 val result: Boolean = when (kind) {
                     8 -> (instance as Array<Any?>).contains(p1)

@@ -42,6 +42,7 @@ class DispatchLambdaTest {
         assertEquals("ell", DispatchLambda("hello", 11).invoke(1..3))
         assertEquals(true, DispatchLambda(arrayOf<Any?>("x", null), 8).invoke(null))
         assertEquals(false, DispatchLambda(arrayOf<Any?>("x"), 8).invoke("y"))
+        assertEquals(listOf(true, false), listOf("x", "y").map { DispatchLambda(listOf("x"), 9).invoke(it) })
         var resumed = false
         DispatchLambda(Continuation<Unit>(EmptyCoroutineContext) { resumed = it.isSuccess }, 12).invoke(null)
         assertEquals(true, resumed)

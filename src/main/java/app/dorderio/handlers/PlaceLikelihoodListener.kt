@@ -4,6 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.libraries.places.api.net.FindCurrentPlaceResponse
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
@@ -17,11 +18,12 @@ class PlaceLikelihoodListener(val mode: Int, val continuation: Continuation<Any?
         when (mode) {
             0 -> {
                 if (!task.isSuccessful) {
+                    this.continuation.resumeWithException(task.exception ?: CancellationException())
                     return
                 }
                 val result = task.result as FindCurrentPlaceResponse? ?: return
-                // Most likely place wins; resumes only when there is one.
-                val likelihood = result.placeLikelihoods?.maxByOrNull { it.likelihood } ?: return
+                // Most likely place wins; null when there is none.
+                val likelihood = result.placeLikelihoods?.maxByOrNull { it.likelihood } ?: return this.continuation.resume(null)
                 this.continuation.resume(likelihood.place)
             }
             else -> {

@@ -361,8 +361,10 @@ class CameraFragment : Fragment(), SensorEventListener {
         WindowInfoTracker.getOrCreate(view.context)
         // Posting waits until viewFinder is attached, so its display is available for
         // updateLayoutSize.
+        // The view's scope drops the binding when the view is destroyed first.
+        val viewScope = viewLifecycleOwner.lifecycleScope
         binding.viewFinder.post {
-            lifecycleScope.launch {
+            viewScope.launch {
                 bindCameraLock()
             }
         }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -25,6 +26,9 @@ class PermissionsFragment: Fragment() {
      * registered before the fragment is started.
      */
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultCallback(this))
+
+    // The rationale on screen; it closes when the screen stops, and onStart shows it again.
+    private var rationaleDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +56,11 @@ class PermissionsFragment: Fragment() {
         }
     }
 
+    override fun onStop() {
+        rationaleDialog?.dismiss()
+        super.onStop()
+    }
+
     fun showRationaleDialog() {
         MaterialAlertDialogBuilder(requireContext())
             .apply {
@@ -61,6 +70,7 @@ class PermissionsFragment: Fragment() {
                 setNegativeButton(R.string.cancel, PermissionsDialogClickListener(this@PermissionsFragment, 1))
             }.create().apply {
                 show()
+                rationaleDialog = this
                 // Tapping outside does not dismiss the dialog, so a button is the usual way out.
                 setCanceledOnTouchOutside(false)
             }

@@ -103,6 +103,7 @@ class CameraTest {
     fun restoreDevice() {
         Camera2CameraInfo.characteristics = Camera2CameraInfo.TYPICAL_PHONE
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(CAMERA, false)
+        Thread.currentThread().uncaughtExceptionHandler = null
     }
 
     @Test
@@ -192,6 +193,24 @@ class CameraTest {
         view<View>(R.id.tv_sensor_accuracy).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.nav_calibrate, destination)
+
+        // Back on the camera, the banner is tapped before the camera is bound to the new view: no
+        // crash, and the camera is bound on the next return.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        activity.onBackPressedDispatcher.onBackPressed()
+        val fragments = AppDriver.host(activity).childFragmentManager
+        while ((fragments.primaryNavigationFragment as? CameraFragment)?.view == null) shadowOf(activity.mainLooper).runOneTask()
+        val camera = fragments.primaryNavigationFragment as CameraFragment
+        val preview = camera.camera
+        view<View>(R.id.tv_sensor_accuracy).performClick()
+        fragments.executePendingTransactions()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.nav_calibrate, destination)
+        assertEquals(emptyList<Throwable>(), crashes)
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(camera.camera !== preview)
     }
 
     @Test
