@@ -1,9 +1,6 @@
 package i
 
 import android.view.MenuItem
-import androidx.appcompat.widget.PopupMenu
-
-typealias n2_2 = PopupMenu.OnMenuItemClickListener
 
 /** Told when the pointer enters or leaves a menu item. */
 interface h2_2 {

@@ -1,7 +1,7 @@
 package app.flow
 
 import com.google.android.gms.internal.play_billing.c3_2
-import app.util.d0_2
+import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicInteger
 import k9.h_2
 import app.flow.c_2
@@ -11,9 +11,9 @@ class FlowCombineCollector(
     val combiner: suspend (k9.i_2, Array<Any?>) -> Unit,
     val downstream: k9.i_2,
     val flows: Array<h_2>
-) : suspend (d0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: d0_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val uninitialized = c_2.c
         val size = flows.size
         // With no flows there is nothing to combine, so nothing is emitted and no channel is

@@ -1,6 +1,6 @@
 package app.flow
 
-import app.util.d0_2
+import kotlinx.coroutines.CoroutineScope
 import j9.i_2
 import java.util.concurrent.atomic.AtomicInteger
 import k9.h_2
@@ -11,12 +11,12 @@ class FlowMergeWorker(
     val worker: Int,
     val remaining: AtomicInteger,
     val channel: i_2
-) : suspend (d0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The decrement sits in finally, so a flow that throws or is cancelled still counts and the
      * channel still closes.
      */
-    override suspend fun invoke(scope: d0_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             flows[worker].c(r_2(channel, worker))
         } finally {

@@ -27,7 +27,7 @@ import app.help.HelpFragment
 import app.solvevel.HomeResultCallback
 import i.c1_2
 import i.h2_2
-import i.n2_2
+import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
 import i.n3_2
 import java.util.ArrayDeque
 import java.util.ArrayList
@@ -322,7 +322,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
 
                 // A null listener leaves the item unhandled. Any other case ends in true, even for
                 // ids none of the branches match.
-                val itemListener = (target as x6.b_2).e as n2_2? ?: return false
+                val itemListener = (target as x6.b_2).e as OnMenuItemClickListener? ?: return false
 
                 val wrapper = itemListener as HomeResultCallback
 

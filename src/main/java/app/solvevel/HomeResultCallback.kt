@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.Autocomplete
 import com.pribenix.renverix.main.map.HomeFragment
-import i.n2_2
+import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
 import app.sunpath.SunPathLocation
 import android.view.MenuItem
 import app.menu.TaggedWrapper
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class HomeResultCallback(
     val fragment: HomeFragment,
     val kind: Int
-) : ActivityResultCallback<Any?>, n2_2 {
+) : ActivityResultCallback<Any?>, OnMenuItemClickListener {
 
     /**
      * kind picks the handler. 0 handles an autocomplete activity result, and any other value

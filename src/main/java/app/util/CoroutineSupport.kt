@@ -16,8 +16,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import java.util.concurrent.atomic.AtomicReference
 
-typealias d0_2 = CoroutineScope
-
 typealias b1_2 = CoroutineDispatcher
 
 typealias KeyedBase = CoroutineDispatcher

@@ -1,13 +1,13 @@
 package app.dorderio.handlers
 
 import com.pribenix.renverix.main.DordeRioActivity
-import app.util.d0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Runs activity.updateSun() in the coroutine; the d0_2 argument is not read.
+ * Runs activity.updateSun() in the coroutine; the CoroutineScope argument is not read.
  */
-internal class DordeRioUpdateLambda(private val activity: DordeRioActivity) : suspend (d0_2) -> Unit {
-    override suspend operator fun invoke(p1: d0_2) {
+internal class DordeRioUpdateLambda(private val activity: DordeRioActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(p1: CoroutineScope) {
         activity.updateSun()
     }
 }
