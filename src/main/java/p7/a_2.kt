@@ -3,12 +3,12 @@ package p7
 import app.util.b1_2
 import i.v3_2
 import java.util.concurrent.Executor
+import kotlinx.coroutines.asCoroutineDispatcher
 import m6.b_2
 import m6.c_2
 import m6.d_2
 import n6.e_2
 import n6.u_2
-import x.f_2
 
 /**
  * G picks the qualifier the Executor is looked up under: 0, 1 and 2 map to m6.a_2, c_2 and b_2,
@@ -20,19 +20,19 @@ class a_2(@JvmField val G: Int) : e_2 {
             0 -> {
                 // A binding that is not an Executor fails here with ClassCastException.
                 val source = container.f(u_2(m6.a_2::class.java, Executor::class.java))
-                f_2.h(source as Executor)
+                (source as Executor).asCoroutineDispatcher()
             }
             1 -> {
                 val source = container.f(u_2(c_2::class.java, Executor::class.java))
-                f_2.h(source as Executor)
+                (source as Executor).asCoroutineDispatcher()
             }
             2 -> {
                 val source = container.f(u_2(b_2::class.java, Executor::class.java))
-                f_2.h(source as Executor)
+                (source as Executor).asCoroutineDispatcher()
             }
             else -> {
                 val source = container.f(u_2(d_2::class.java, Executor::class.java))
-                f_2.h(source as Executor)
+                (source as Executor).asCoroutineDispatcher()
             }
         }
     }

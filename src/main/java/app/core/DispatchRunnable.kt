@@ -25,6 +25,7 @@ import app.util.Logger
 import app.work.WorkItem
 import com.google.android.gms.internal.measurement.t4_2
 import com.google.android.gms.internal.play_billing.n0_2
+import java.util.Objects
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
@@ -75,7 +76,7 @@ internal class DispatchRunnable(
                 }
             }
             5 -> {
-                androidx.activity.h_2.z((first as WorkItem).payload)
+                Objects.requireNonNull((first as WorkItem).payload)
                 throw NullPointerException()
             }
             6 -> (first as EventConverter).addEntry(second as ItemDescriptor?, third as Map.Entry<*, *>?)

@@ -3,6 +3,7 @@ package app.core
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 import android.view.View
+import androidx.core.util.Preconditions
 import app.callbacks.CancelableListener
 import app.callbacks.CompleterCallback
 import app.callbacks.CompleterHandle
@@ -15,7 +16,6 @@ import app.event.CursorMapper
 import app.event.EventBatch
 import app.event.EventStore
 import app.support.EventConverter
-import app.util.FutureUtils
 import com.google.android.gms.internal.measurement.t4_2
 
 /**
@@ -96,8 +96,8 @@ internal class MultiArgTask(
                 x.surfaces = stages
             }
             // The completer may be attached only once, so completer must still be null here.
-            FutureUtils.checkState(
-                "The openCaptureSessionCompleter can only set once!", x.completer == null
+            Preconditions.checkState(
+                x.completer == null, "The openCaptureSessionCompleter can only set once!"
             )
             x.completer = h1
             (builder.delegate as t4_2).u(

@@ -1,7 +1,7 @@
 package app.flow
 
-import com.google.android.gms.internal.play_billing.c3_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicInteger
 import k9.h_2
 import app.flow.c_2
@@ -30,7 +30,7 @@ class FlowCombineCollector(
         for (i in 0 until size)
             // One worker per flow. They share remaining, so only the last one to finish closes the
             // channel.
-            c3_2.v(scope, null, 0, FlowMergeWorker(flows, i, remaining, channel), 3)
+            scope.launch(block = FlowMergeWorker(flows, i, remaining, channel))
 
         var resultAvail = size     // Number of flows that have not delivered a value yet
         val received = ByteArray(size) // Epoch in which each flow last delivered a value
@@ -63,7 +63,7 @@ class FlowCombineCollector(
                 if (results == null) {
                     combiner(downstream, values)
                 } else {
-                    t8.b_2.y(values, 0, results, 0, values.size)
+                    System.arraycopy(values, 0, results, 0, values.size)
                     combiner(downstream, results)
                 }
             }

@@ -10,10 +10,9 @@ import app.measurement2.DateChangeListener
 import app.measurement2.MeasurementApi
 import app.measurement2.SelectionSource
 import app.measurement2.WebRequest
-import app.util.DefaultDispatchers
-import app.util.ScopeFactory
-
-import com.google.android.gms.internal.play_billing.c3_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 /**
  * Each working call runs its measurement request on the background dispatcher and returns it as an
@@ -31,7 +30,7 @@ class MeasurementFuturesImpl(measurementApi: MeasurementApi) {
 
     fun getMeasurementApiStatus(): AsyncResult {
         return CameraUtils.asResult(
-            c3_2.f(ScopeFactory.create(DefaultDispatchers.background)) {
+            CoroutineScope(Dispatchers.Default).async {
                 measurementApi.fetchApiStatus()
             }
         )
@@ -42,7 +41,7 @@ class MeasurementFuturesImpl(measurementApi: MeasurementApi) {
      */
     fun registerClick(attributionSource: Uri, event: InputEvent?): AsyncResult {
         return CameraUtils.asResult(
-            c3_2.f(ScopeFactory.create(DefaultDispatchers.background)) {
+            CoroutineScope(Dispatchers.Default).async {
                 measurementApi.recordSource(attributionSource, event)
             }
         )
@@ -50,7 +49,7 @@ class MeasurementFuturesImpl(measurementApi: MeasurementApi) {
 
     fun registerTrigger(trigger: Uri): AsyncResult {
         return CameraUtils.asResult(
-            c3_2.f(ScopeFactory.create(DefaultDispatchers.background)) {
+            CoroutineScope(Dispatchers.Default).async {
                 measurementApi.recordTrigger(trigger)
             }
         )

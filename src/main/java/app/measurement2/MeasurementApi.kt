@@ -9,6 +9,7 @@ import app.util.h_2
 import j.a_2
 import k3.f0_2
 import app.measurement2.b_2
+import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class MeasurementApi(context: Context) : f0_2() {
@@ -21,7 +22,7 @@ class MeasurementApi(context: Context) : f0_2() {
      * cont and resumes this coroutine.
      */
     override suspend fun c(): Int = suspendCoroutineUninterceptedOrReturn { continuation ->
-        val cont = h_2(1, n4.a_2.i(continuation))
+        val cont = h_2(1, continuation.intercepted())
         cont.w()
         // The executor argument decides the thread the outcome receiver is called on.
         measurementManager.getMeasurementApiStatus(a_2(2), g_2(cont))
@@ -33,7 +34,7 @@ class MeasurementApi(context: Context) : f0_2() {
      */
     override suspend fun j(attributionSource: Uri, inputEvent: InputEvent?) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            val cont = h_2(1, n4.a_2.i(continuation))
+            val cont = h_2(1, continuation.intercepted())
             cont.w()
             measurementManager.registerSource(
                 attributionSource,
@@ -47,7 +48,7 @@ class MeasurementApi(context: Context) : f0_2() {
 
     override suspend fun k(attributionSource: Uri) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            val cont = h_2(1, n4.a_2.i(continuation))
+            val cont = h_2(1, continuation.intercepted())
             cont.w()
             // The completion arrives through the outcome receiver, and cont.t() suspends until
             // then unless it has already completed.
@@ -58,7 +59,7 @@ class MeasurementApi(context: Context) : f0_2() {
 
     suspend fun m(request: m2.a_2) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            h_2(1, n4.a_2.i(continuation)).w()
+            h_2(1, continuation.intercepted()).w()
             b_2.c()
             throw NullPointerException()
         }
@@ -66,7 +67,7 @@ class MeasurementApi(context: Context) : f0_2() {
 
     suspend fun n(request: m2.d_2) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            h_2(1, n4.a_2.i(continuation)).w()
+            h_2(1, continuation.intercepted()).w()
             b_2.g()
             throw NullPointerException()
         }
@@ -74,7 +75,7 @@ class MeasurementApi(context: Context) : f0_2() {
 
     suspend fun o(request: m2.e_2) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            h_2(1, n4.a_2.i(continuation)).w()
+            h_2(1, continuation.intercepted()).w()
             b_2.h()
             throw NullPointerException()
         }

@@ -14,6 +14,7 @@ import android.text.Html
 import android.util.Size
 import android.view.MenuItem
 import androidx.appcompat.widget.ActionMenuView
+import androidx.core.util.Preconditions
 import app.sun.PurchaseStatus
 import com.pribenix.app.renverix.R
 import app.location.LocationEditDialogFragment
@@ -33,6 +34,7 @@ import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.LinkedHashSet
+import java.util.Objects
 import java.util.concurrent.CancellationException
 import app.sunpath.SunPathLocation
 import app.core.d1_2
@@ -46,7 +48,6 @@ import r.k_2
 import r.o_2
 import w.d0_2
 import w.y0_2
-import y.f_2
 
 /**
  * Shared callback implementation; what each callback does depends on [tag].
@@ -173,7 +174,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
                     "open session failed ",
                     t)
 
-                androidx.activity.h_2.z(target)
+                Objects.requireNonNull(target)
                 throw NullPointerException()
             }
 
@@ -247,20 +248,20 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
     }
 
     /**
-     * Each result can be stored once. f_2.j checks the slot is still null before the assignment,
+     * Each result can be stored once. Preconditions.checkState checks the slot is still null before the assignment,
      * so a second call fails there. The returned string is only a label.
      */
     final override fun u(result: o0.h_2): Any? = when (tag) {
         27 -> {
             val chain = target as z.d_2
-            f_2.j("The result can only set once!", chain.m == null)
+            Preconditions.checkState(chain.m == null, "The result can only set once!")
             chain.m = result
             "FutureChain[${chain}]"
         }
 
         else -> {
             val main = target as z.k_2
-            f_2.j("The result can only set once!", main.q == null)
+            Preconditions.checkState(main.q == null, "The result can only set once!")
             main.q = result
             "ListFuture[${this}]"
         }
@@ -536,9 +537,9 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
                 if (profiles != null) {
                     // This check always passes here, because the enclosing branch already requires
                     // API 33.
-                    f_2.j(
-                        "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.",
-                        sdkInt >= 33
+                    Preconditions.checkState(
+                        sdkInt >= 33,
+                        "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher."
                     )
                     result = TaggedWrapper(q.c_2(profiles), 13)
                 }

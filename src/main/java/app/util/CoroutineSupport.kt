@@ -6,9 +6,7 @@ import app.coroutines.JobImpl
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.DisposableHandle
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlin.coroutines.Continuation
@@ -50,16 +48,6 @@ class BoxedBoolean(@JvmField val isActive: Boolean) {
 
 /** An incomplete job state boxed inside a completion; [cause] is that state. */
 class CompletionWrapper(@JvmField val cause: Any?)
-
-/** The background dispatcher. */
-object DefaultDispatchers {
-    val background: CoroutineContext = Dispatchers.Default
-}
-
-/** A scope for the given context. */
-object ScopeFactory {
-    fun create(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
-}
 
 /**
  * A continuation resumed at most once, from any thread.

@@ -15,10 +15,6 @@ open class FutureUtils {
     companion object {
         private val direct = Executor { it.run() }
 
-        /** Throws IllegalStateException with [message] unless [state]. */
-        @JvmStatic
-        fun checkState(message: String, state: Boolean) = check(state) { message }
-
         /** Runs each task at once on the calling thread. */
         @JvmStatic
         fun defaultExecutor(): Executor = direct

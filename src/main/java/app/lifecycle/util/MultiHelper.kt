@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.l1_2
 import androidx.lifecycle.ReportFragment
 import b4.Pool
-import f9.Sequences
 import h2.Comparison
 import h2.Entry
 import h2.i0_2
@@ -23,7 +22,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentSkipListMap
 import java.util.concurrent.Executors
 import java.util.regex.Pattern
-import g9.StringUtils
 import l.a_2
 import n2.Listener
 import p4.CompareResult
@@ -222,7 +220,7 @@ open class MultiHelper(val kind: Int = 23)  : Provider, a_2, Listener, Callback,
         fun lastElement(sequence: i0_2): Entry {
             // The whole sequence is walked to reach the last entry, so the cost grows with its
             // length.
-            val objectIterator = Sequences.generate(sequence.find(sequence.startId, true), Comparison.NEXT).iterator()
+            val objectIterator = generateSequence(sequence.find(sequence.startId, true), Comparison.NEXT).iterator()
             if (objectIterator.hasNext()) {
                 var t =  objectIterator.next()
                 while(objectIterator.hasNext()) {
@@ -263,7 +261,7 @@ open class MultiHelper(val kind: Int = 23)  : Provider, a_2, Listener, Callback,
             if (str == null) {
                 return null
             }
-            if (!StringUtils.isBlank(str)) {
+            if (!str.isBlank()) {
                 // Minor and patch are required and the whole string must match. "1.2.3-beta" gives
                 // (1, 2, 3, "beta"), "1.2.3" gives an empty description, and "1.2" gives null.
                 val matcher = Pattern.compile("(\\d+)(?:\\.(\\d+))(?:\\.(\\d+))(?:-(.+))?").matcher(str)
