@@ -1,6 +1,6 @@
 package p7
 
-import app.util.b1_2
+import kotlinx.coroutines.CoroutineDispatcher
 import i.v3_2
 import java.util.concurrent.Executor
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -15,7 +15,7 @@ import n6.u_2
  * and any other value maps to d_2.
  */
 class a_2(@JvmField val G: Int) : e_2 {
-    fun a(container: v3_2): b1_2 {
+    fun a(container: v3_2): CoroutineDispatcher {
         return when (G) {
             0 -> {
                 // A binding that is not an Executor fails here with ClassCastException.

@@ -10,11 +10,11 @@ interface c_2 {
 /** A future chain: [m] completes it, and can be set once. */
 class d_2 {
     @JvmField
-    var m: o0.h_2? = null
+    var m: app.callbacks.CompleterHandle? = null
 }
 
 /** A future of a list of futures: [q] completes it, and can be set once. */
 class k_2 {
     @JvmField
-    var q: o0.h_2? = null
+    var q: app.callbacks.CompleterHandle? = null
 }

@@ -8,11 +8,6 @@ interface CompleterCallback {
     fun attachCompleter(completer: CompleterHandle): Any?
 }
 
-/** Starts work; [u] attaches the completer that will finish it. */
-interface i_2 {
-    fun u(completer: o0.h_2): Any?
-}
-
 /** Completes one future; [tag] names the work in messages. */
 class CompleterHandle {
     var state: CompleterState? = null

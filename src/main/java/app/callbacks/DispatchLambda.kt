@@ -5,18 +5,18 @@ import channels.ChannelFailure
 import channels.ChannelHolder
 import com.pribenix.renverix.main.DordeRioActivity
 import connection.ClientConnection
-import futures.ResultFuture
-import handles.Disposer
+import java.util.concurrent.Future
 import helpers.CollectionHelpers
 import helpers.ListHelpers
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.sync.Semaphore
 import options.OptionHolder
 import selection.OptionEntry
 import selection.SelectionEntry
 import selection.SelectionState
-import sync.SemaphoreHolder
 import text.TextHelpers
 
 /**
@@ -32,7 +32,7 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
         val instance = this.instance
         when (kind) {
             0 -> {
-                (instance as ResultFuture).cancel(false)
+                (instance as Future<*>).cancel(false)
                 return
             }
             1 -> {
@@ -56,11 +56,11 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
                 return
             }
             13 -> {
-                (instance as SemaphoreHolder).release()
+                (instance as Semaphore).release()
                 return
             }
             else -> {
-                (instance as Disposer).dispose()
+                (instance as DisposableHandle).dispose()
                 return
             }
         }

@@ -52,8 +52,6 @@ open class SessionHolder(@JvmField val b: SessionRepository) {
     open fun o() = synchronized(lock) { prepare() }
 }
 
-typealias e2_2 = SessionHolder
-
 /** The capture sessions of a camera; [b] guards [e], the sessions being created. */
 class SessionRepository {
     @JvmField

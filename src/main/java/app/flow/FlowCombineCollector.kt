@@ -1,6 +1,7 @@
 package app.flow
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicInteger
 import k9.h_2
@@ -8,8 +9,8 @@ import app.flow.c_2
 
 class FlowCombineCollector(
     val arrayFactory: () -> Array<Any?>?,
-    val combiner: suspend (k9.i_2, Array<Any?>) -> Unit,
-    val downstream: k9.i_2,
+    val combiner: suspend (FlowCollector<Any?>, Array<Any?>) -> Unit,
+    val downstream: FlowCollector<Any?>,
     val flows: Array<h_2>
 ) : suspend (CoroutineScope) -> Unit {
 

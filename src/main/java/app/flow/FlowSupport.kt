@@ -2,6 +2,7 @@ package app.flow
 
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.yield
 import kotlin.coroutines.Continuation
@@ -57,7 +58,7 @@ object c_2 {
 }
 
 /** Collects flow number [index] of a combine into the shared channel as IndexedValues. */
-class r_2(private val channel: j9.i_2, private val index: Int) : k9.i_2 {
+class r_2(private val channel: j9.i_2, private val index: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         channel.send(IndexedValue(index, value))
         // lets the other flows deliver too

@@ -38,10 +38,12 @@ import java.util.Objects
 import java.util.concurrent.CancellationException
 import app.sunpath.SunPathLocation
 import app.core.d1_2
-import app.core.e2_2
+import app.core.SessionHolder
 import app.core.i2_2
 import app.core.v_2
-import app.callbacks.i_2
+import app.callbacks.CompleterCallback
+import app.callbacks.CompleterHandle
+import app.util.Logger
 import p.r_2
 import r.c0_2
 import r.k_2
@@ -52,7 +54,7 @@ import w.y0_2
 /**
  * Shared callback implementation; what each callback does depends on [tag].
  */
-open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
+open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, CompleterCallback {
 
     /**
      * Holds a different type for each tag. Every method casts it to the type its own tag expects,
@@ -154,7 +156,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
 
                     if (cameraIsCrashing && t !is CancellationException) {
 
-                        l3.a_2.f(
+                        Logger.warnWithCause(
                             "CaptureSession",
                             "Opening session with fail ${
                                 v_2.i(
@@ -170,7 +172,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
             }
 
             10 -> {
-                l3.a_2.c("ProcessingCaptureSession",
+                Logger.error("ProcessingCaptureSession",
                     "open session failed ",
                     t)
 
@@ -182,12 +184,12 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
 
                 // Calls o() on pair, then on every entry of n.d() listed before pair, stopping at
                 // pair. Later entries are left alone, and if pair is absent every entry is called.
-                val pair = target as e2_2
+                val pair = target as SessionHolder
                 pair.o()
                 val n = pair.b
                 val it = (n.d() as ArrayList<*>).iterator()
                 while (it.hasNext()) {
-                    val state2 = it.next() as e2_2
+                    val state2 = it.next() as SessionHolder
                     if (state2 === pair) {
                         break
                     }
@@ -251,7 +253,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, i_2 {
      * Each result can be stored once. Preconditions.checkState checks the slot is still null before the assignment,
      * so a second call fails there. The returned string is only a label.
      */
-    final override fun u(result: o0.h_2): Any? = when (tag) {
+    final override fun attachCompleter(result: CompleterHandle): Any? = when (tag) {
         27 -> {
             val chain = target as z.d_2
             Preconditions.checkState(chain.m == null, "The result can only set once!")

@@ -6,8 +6,17 @@ import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.os.Build
+import androidx.appcompat.widget.ResourceManagerInternal
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import app.callbacks.CompleterCallback
 import app.callbacks.CompleterFuture
@@ -17,19 +26,12 @@ import camera.CameraRepository
 import camera.LensSelector
 import cameraerrors.CameraMissingException
 import dispatch.ContinuationImpl
-import drawables.DrawableManager
-import futures.FutureUtils
-import h2.x_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import logging.Logger
-import storage.DataStore
-import storage.MigrationProvider
-import storagehandlers.SelectionSource
 import symbols.CoroutineToken
-import tint.TintCompat
 import kotlin.coroutines.Continuation
+import kotlin.properties.ReadOnlyProperty
 
 object AppUtils {
     public val RESUME_TOKEN: CoroutineToken = CoroutineToken("RESUME_TOKEN", 10)
@@ -48,7 +50,7 @@ object AppUtils {
      * then tries the fragment's view, then a dialog's decor view, and throws IllegalStateException
      * if none gives a controller.
      */
-    public fun findNavController(fragment: Fragment): x_2 {
+    public fun findNavController(fragment: Fragment): NavController {
         var current: Fragment? = fragment
         while (current != null) {
             if (current is NavHostFragment) {
@@ -63,19 +65,19 @@ object AppUtils {
 
         val directView = fragment.view
         if (directView != null) {
-            return FutureUtils.findNavController(directView)
+            return Navigation.findNavController(directView)
         }
 
         val fallbackView = (fragment as? DialogFragment)?.dialog?.window?.decorView
         if (fallbackView != null) {
-            return FutureUtils.findNavController(fallbackView)
+            return Navigation.findNavController(fallbackView)
         }
 
         throw IllegalStateException("Fragment $fragment does not have a NavController set")
     }
 
     public fun getDrawable(context: Context, resId: Int): Drawable? {
-        return DrawableManager.get().getDrawable(context, resId)
+        return ResourceManagerInternal.get().getDrawable(context, resId)
     }
 
     public fun callAndWrap(callback: CompleterCallback): CompleterFuture {
@@ -107,21 +109,21 @@ object AppUtils {
 
     public fun createDataStore(
         name: String,
-        selection: SelectionSource? = null,
-        produceMigrations: MigrationProvider = MigrationProvider.EMPTY,
+        corruptionHandler: ReplaceFileCorruptionHandler<Preferences>? = null,
+        produceMigrations: (Context) -> List<DataMigration<Preferences>> = { listOf() },
         scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob(null))
-    ): DataStore = DataStore(name, selection, produceMigrations, scope)
+    ): ReadOnlyProperty<Context, DataStore<Preferences>> = preferencesDataStore(name, corruptionHandler, produceMigrations, scope)
 
     public fun setTintAlpha(drawable: Drawable, alpha: Int) {
-        TintCompat.setTint(drawable, alpha)
+        DrawableCompat.setTint(drawable, alpha)
     }
 
     public fun setTintList(drawable: Drawable, tint: ColorStateList?) {
-        TintCompat.setTintList(drawable, tint)
+        DrawableCompat.setTintList(drawable, tint)
     }
 
     public fun setTintMode(drawable: Drawable, tintMode: PorterDuff.Mode?) {
-        TintCompat.setTintMode(drawable, tintMode)
+        DrawableCompat.setTintMode(drawable, tintMode)
     }
 
     public fun continuationToString(continuation: Continuation<*>): String {

@@ -14,10 +14,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import java.util.concurrent.atomic.AtomicReference
 
-typealias b1_2 = CoroutineDispatcher
-
-typealias KeyedBase = CoroutineDispatcher
-
 /** A dispatcher that runs its queued tasks on the thread that waits for them. */
 abstract class EventLoop : CoroutineDispatcher()
 

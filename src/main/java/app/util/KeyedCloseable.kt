@@ -1,8 +1,9 @@
 package app.util
 
+import kotlinx.coroutines.CoroutineDispatcher
 import java.io.Closeable
 
 /**
- * Combines KeyedBase with Closeable, so subclasses work with Kotlin's use block.
+ * Combines CoroutineDispatcher with Closeable, so subclasses work with Kotlin's use block.
  */
-abstract class KeyedCloseable : KeyedBase(), Closeable
+abstract class KeyedCloseable : CoroutineDispatcher(), Closeable

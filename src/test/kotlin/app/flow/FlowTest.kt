@@ -56,7 +56,7 @@ class FlowTest {
     }
 
     private fun flowOf(vararg values: Any?) = object : k9.h_2 {
-        override suspend fun c(collector: k9.i_2) {
+        override suspend fun c(collector: FlowCollector<Any?>) {
             for (value in values) collector.emit(value)
         }
     }

@@ -1,4 +1,0 @@
-package drawables
-
-/** Loads drawables, vectors included. */
-typealias DrawableManager = androidx.appcompat.widget.ResourceManagerInternal

@@ -1,3 +1,0 @@
-package futures
-
-typealias ResultFuture = java.util.concurrent.Future<*>

@@ -1,3 +1,0 @@
-package o0
-
-typealias h_2 = app.callbacks.CompleterHandle

@@ -1,4 +1,0 @@
-package tint
-
-/** Tints drawables. */
-typealias TintCompat = androidx.core.graphics.drawable.DrawableCompat
