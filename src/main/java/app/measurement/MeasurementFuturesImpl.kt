@@ -10,6 +10,7 @@ import app.measurement2.DateChangeListener
 import app.measurement2.MeasurementApi
 import app.measurement2.SelectionSource
 import app.measurement2.WebRequest
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

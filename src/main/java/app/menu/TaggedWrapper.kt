@@ -48,13 +48,13 @@ import p.r_2
 import r.c0_2
 import r.k_2
 import r.o_2
-import w.d0_2
-import w.y0_2
+import capture.CameraConfig
+import capture.ConfigProvider
 
 /**
  * Shared callback implementation; what each callback does depends on [tag].
  */
-open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, CompleterCallback {
+open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, CompleterCallback {
 
     /**
      * Holds a different type for each tag. Every method casts it to the type its own tag expects,
@@ -204,8 +204,8 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, y0_2, CompleterCallback
     final override fun j(result: Any?) {
     }
 
-    final override fun v(): d0_2 {
-        return target as d0_2
+    final override fun getConfig(): CameraConfig {
+        return target as CameraConfig
     }
 
     override fun r(newState: Int) {

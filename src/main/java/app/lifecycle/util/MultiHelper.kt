@@ -5,12 +5,12 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.l1_2
+import androidx.lifecycle.DispatcherActivityCallback
 import androidx.lifecycle.ReportFragment
-import b4.Pool
-import h2.Comparison
-import h2.Entry
-import h2.i0_2
+import pools.Pool
+import navigation.StartDestination
+import navigation.Destination
+import navigation.DestinationGraph
 import java.io.ByteArrayOutputStream
 import java.util.ArrayDeque
 import java.util.ArrayList
@@ -22,29 +22,29 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentSkipListMap
 import java.util.concurrent.Executors
 import java.util.regex.Pattern
-import l.a_2
-import n2.Listener
-import p4.CompareResult
-import p4.VersionComparator
-import p4.VersionSource
-import p4.VersionUtils
-import v3.Callback
-import v.Reader
-import v.Stream
-import e0.Writer
+import functions.ValueFunction
+import listeners.EmptyListener
+import versions.CompareResult
+import versions.VersionComparator
+import versions.VersionSource
+import versions.VersionUtils
+import containers.CollectionFactory
+import streams.Reader
+import streams.Stream
+import streams.Writer
 import validation.SemanticVersion
-import w.ConnectionState
-import w.PowerState
-import w.Provider
-import w.SessionState
-import w.SyncState
-import x7.ChainMap
-import x7.Holder
-import y.ExecutorHolder
-import z3.DefaultSettings
+import capture.AwbState
+import capture.AfState
+import capture.CameraCaptureResult
+import capture.AeState
+import capture.TagBundle
+import containers.ChainMap
+import containers.Holder
+import executors.ExecutorHolder
+import settings.DefaultSettings
 
 // Shared implementation of several interfaces; [kind] selects the behaviour of each method.
-open class MultiHelper(val kind: Int = 23)  : Provider, a_2, Listener, Callback, VersionSource, VersionComparator, Holder {
+open class MultiHelper(val kind: Int = 23)  : CameraCaptureResult, ValueFunction, EmptyListener, CollectionFactory, VersionSource, VersionComparator, Holder {
     /**
      * The second argument is ignored: kind 1 stays 1 and any other kind becomes 0, so
      * createCollection yields a TreeMap or a ConcurrentHashMap.
@@ -155,11 +155,11 @@ open class MultiHelper(val kind: Int = 23)  : Provider, a_2, Listener, Callback,
         return VersionUtils.getInstalledVersion(context, str)
     }
 
-    override fun getFlags() = SyncState.EMPTY
+    override fun getTagBundle() = TagBundle.EMPTY
 
-    override fun getTimeout() = -1L
+    override fun getTimestamp() = -1L
 
-    override fun getState() = PowerState.UNKNOWN
+    override fun getAfState() = AfState.UNKNOWN
 
     /**
      * Only kind 0 (ConcurrentHashMap) and the fallback (ConcurrentSkipListMap, which the default
@@ -196,9 +196,9 @@ open class MultiHelper(val kind: Int = 23)  : Provider, a_2, Listener, Callback,
         return VersionUtils.getIdentifier(context, str, z)
     }
 
-    override fun getStatus() = SessionState.UNKNOWN
+    override fun getAeState() = AeState.UNKNOWN
 
-    override fun getMode() = ConnectionState.UNKNOWN
+    override fun getAwbState() = AwbState.UNKNOWN
 
     fun onReset() {
     }
@@ -217,16 +217,16 @@ open class MultiHelper(val kind: Int = 23)  : Provider, a_2, Listener, Callback,
         }
 
         @JvmStatic
-        fun lastElement(sequence: i0_2): Entry {
+        fun lastElement(sequence: DestinationGraph): Destination {
             // The whole sequence is walked to reach the last entry, so the cost grows with its
             // length.
-            val objectIterator = generateSequence(sequence.find(sequence.startId, true), Comparison.NEXT).iterator()
+            val objectIterator = generateSequence(sequence.find(sequence.startId, true), StartDestination.NEXT).iterator()
             if (objectIterator.hasNext()) {
                 var t =  objectIterator.next()
                 while(objectIterator.hasNext()) {
                     t = objectIterator.next()
                 }
-                return t as Entry
+                return t as Destination
             } else {
                 // An empty sequence throws instead of returning null.
                 throw NoSuchElementException("Sequence is empty.")
@@ -244,7 +244,7 @@ open class MultiHelper(val kind: Int = 23)  : Provider, a_2, Listener, Callback,
         fun attachLifecycleDispatcher(activity: Activity) {
             // The callbacks are registered on every call, but the tag check keeps the report
             // fragment from being added twice.
-            val dispatcherActivityCallback1 = l1_2()
+            val dispatcherActivityCallback1 = DispatcherActivityCallback()
             activity.registerActivityLifecycleCallbacks(dispatcherActivityCallback1)
             val fragmentManager = activity.fragmentManager
             if (fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {

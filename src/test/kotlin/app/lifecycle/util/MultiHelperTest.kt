@@ -2,15 +2,15 @@ package app.lifecycle.util
 
 import android.content.Context
 import android.content.ContextWrapper
-import h2.Entry
-import h2.i0_2
+import navigation.Destination
+import navigation.DestinationGraph
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
-import p4.VersionSource
+import versions.VersionSource
 import validation.SemanticVersion
-import x7.ChainMap
+import containers.ChainMap
 import java.util.ArrayDeque
 import java.util.TreeMap
 import java.util.TreeSet
@@ -87,9 +87,9 @@ class MultiHelperTest {
 
     @Test
     fun lastElementFollowsStartDestinationsThroughNestedGraphs() {
-        val root = i0_2(1, 2)
-        val nested = i0_2(2, 3)
-        val leaf = Entry(3)
+        val root = DestinationGraph(1, 2)
+        val nested = DestinationGraph(2, 3)
+        val leaf = Destination(3)
         root.add(nested)
         nested.add(leaf)
         assertSame(leaf, MultiHelper.lastElement(root))

@@ -1,4 +1,4 @@
-package b4
+package pools
 
 /** A pool of [size] reusable items. */
 class Pool(@JvmField val size: Int)

@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 
 /** Gives each created activity a ReportFragment, which drives its lifecycle. */
-class l1_2 : Application.ActivityLifecycleCallbacks {
+class DispatcherActivityCallback : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         ReportFragment.injectIfNeededIn(activity)
     }

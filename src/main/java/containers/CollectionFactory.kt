@@ -1,6 +1,6 @@
-package v3
+package containers
 
 /** Makes a new empty collection or map. */
-interface Callback {
+interface CollectionFactory {
     fun createCollection(): Any
 }

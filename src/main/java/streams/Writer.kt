@@ -1,4 +1,4 @@
-package e0
+package streams
 
 /** A sink of characters. */
 interface Writer

@@ -1,4 +1,4 @@
-package p4
+package versions
 
 import android.content.Context
 import android.net.Uri

@@ -1,4 +1,4 @@
-package z3
+package settings
 
 /** The default settings. */
 enum class DefaultSettings { DEFAULT }

@@ -1,6 +1,6 @@
-package n2
+package listeners
 
 /** Told when something becomes empty. */
-interface Listener {
+interface EmptyListener {
     fun onEmpty()
 }

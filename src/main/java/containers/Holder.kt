@@ -1,4 +1,4 @@
-package x7
+package containers
 
 /** Gives a value, and takes values by index. */
 interface Holder {

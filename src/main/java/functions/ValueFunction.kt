@@ -1,6 +1,6 @@
-package l
+package functions
 
 /** A function of one value. */
-interface a_2 {
+interface ValueFunction {
     fun apply(obj: Any?): Any?
 }

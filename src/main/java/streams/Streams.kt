@@ -1,4 +1,4 @@
-package v
+package streams
 
 /** A source of bytes. */
 interface Stream
