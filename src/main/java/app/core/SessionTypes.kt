@@ -34,7 +34,7 @@ class CameraInitStep(@JvmField val initializer: CameraInitializer?, @JvmField va
 }
 
 /** An open or opening capture session and the camera surfaces it holds. */
-open class SessionHolder(@JvmField val b: SessionRepository) {
+open class SessionHolder(@JvmField val repository: SessionRepository) {
     @JvmField
     val lock = Any()
 
@@ -49,54 +49,54 @@ open class SessionHolder(@JvmField val b: SessionRepository) {
     }
 
     /** Finishes closing: the held surfaces are released. */
-    open fun o() = synchronized(lock) { prepare() }
+    open fun finishClose() = synchronized(lock) { prepare() }
 }
 
-/** The capture sessions of a camera; [b] guards [e], the sessions being created. */
+/** The capture sessions of a camera; [lock] guards [creatingSessions], the sessions being created. */
 class SessionRepository {
     @JvmField
-    val b = Any()
+    val lock = Any()
 
     @JvmField
-    val e: MutableSet<Any> = LinkedHashSet()
+    val creatingSessions: MutableSet<Any> = LinkedHashSet()
 
     @JvmField
     val sessions = ArrayList<SessionHolder>()
 
     /** A copy of the sessions, oldest first. */
-    fun d(): ArrayList<SessionHolder> = synchronized(b) { ArrayList(sessions) }
+    fun getSessions(): ArrayList<SessionHolder> = synchronized(lock) { ArrayList(sessions) }
 }
 
 /** The states of a capture session, in order. */
 enum class SessionState { UNINITIALIZED, INITIALIZED, GET_SURFACE, OPENING, OPENED, CLOSED, RELEASING, RELEASED }
 
 /** Stops opening a capture session. */
-interface i2_2 {
+interface StoppableOpener {
     fun stop()
 }
 
-/** Opens the session: [H] is what is opening it. */
-class SessionOpener(@JvmField var H: Any?)
+/** Opens the session: [opener] is what is opening it. */
+class SessionOpener(@JvmField var opener: Any?)
 
-/** A capture session: [a] is its lock, [l] its state. */
-open class d1_2(@JvmField val e: SessionOpener) {
+/** A capture session: [a] is its lock, [state] its state. */
+open class CaptureSession(@JvmField val sessionOpener: SessionOpener) {
     @JvmField
     val a = Any()
 
     @JvmField
-    var l: SessionState = SessionState.UNINITIALIZED
+    var state: SessionState = SessionState.UNINITIALIZED
 
     /** Finishes closing: the session is released. */
-    open fun b() {
-        l = SessionState.RELEASED
+    open fun finishClose() {
+        state = SessionState.RELEASED
     }
 }
 
-object v_2 {
+object SessionStates {
     /** The number of a session state, e.g. 3 for OPENING. */
     @JvmStatic
-    fun g(state: SessionState): Int = state.ordinal
+    fun ordinalOf(state: SessionState): Int = state.ordinal
 
     @JvmStatic
-    fun i(state: SessionState): String = state.name
+    fun nameOf(state: SessionState): String = state.name
 }

@@ -18,18 +18,18 @@ import androidx.core.util.Preconditions
 import app.sun.PurchaseStatus
 import com.pribenix.app.renverix.R
 import app.location.LocationEditDialogFragment
-import e.o0_2
-import h.b0_2
-import h.i0_2
-import h.m_2
-import h.q_2
+import menus.ToolbarMenuCallback
+import menus.MenuPresenterCallback
+import menus.SubMenuBuilder
+import menus.MenuBuilderCallback
+import menus.MenuItemImpl
 import androidx.navigation.fragment.findNavController
 import app.help.HelpFragment
 import app.solvevel.HomeResultCallback
-import i.c1_2
-import i.h2_2
+import menus.StateChangeListener
+import menus.MenuItemHoverListener
 import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
-import i.n3_2
+import menus.ToolbarMenuItemClickListener
 import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.HashSet
@@ -37,24 +37,24 @@ import java.util.LinkedHashSet
 import java.util.Objects
 import java.util.concurrent.CancellationException
 import app.sunpath.SunPathLocation
-import app.core.d1_2
+import app.core.CaptureSession
 import app.core.SessionHolder
-import app.core.i2_2
-import app.core.v_2
+import app.core.StoppableOpener
+import app.core.SessionStates
 import app.callbacks.CompleterCallback
 import app.callbacks.CompleterHandle
 import app.util.Logger
-import p.r_2
-import r.c0_2
-import r.k_2
-import r.o_2
+import camera.CameraCharacteristicsCompat
+import cameraquirks.Tag15Quirk
+import cameraquirks.DeviceQuirks
+import cameraquirks.Tag16Quirk
 import capture.CameraConfig
 import capture.ConfigProvider
 
 /**
  * Shared callback implementation; what each callback does depends on [tag].
  */
-open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, CompleterCallback {
+open class TaggedWrapper : MenuItemHoverListener, MenuPresenterCallback, MenuBuilderCallback, StateChangeListener, futures.FutureCallback, ConfigProvider, CompleterCallback {
 
     /**
      * Holds a different type for each tag. Every method casts it to the type its own tag expects,
@@ -67,14 +67,14 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
     val tag: Int
 
     /**
-     * Tags 16 and 15 look their target up in k_2.a. Tag 1 gets a FIFO ArrayDeque, tag 21 an
+     * Tags 16 and 15 look their target up in DeviceQuirks.a. Tag 1 gets a FIFO ArrayDeque, tag 21 an
      * insertion-ordered LinkedHashSet, and every other tag an unordered HashSet.
      */
     constructor(tag: Int) {
         this.tag = tag
         this.target = when (tag) {
-            16 -> k_2.a.b(o_2::class.java) as o_2?
-            15 -> k_2.a.b(c0_2::class.java) as c0_2?
+            16 -> DeviceQuirks.a.get(Tag16Quirk::class.java) as Tag16Quirk?
+            15 -> DeviceQuirks.a.get(Tag15Quirk::class.java) as Tag15Quirk?
             else -> when (tag) {
                 1 -> ArrayDeque<Any>()
                 21 -> LinkedHashSet<Any>()
@@ -89,17 +89,17 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
     }
 
     /**
-     * Tag 25 nests a second wrapper built with tag 29, whose target is the b0.d_2 lookup. Other
-     * unlisted tags keep field a of the r.a_2 quirk, or null when that quirk is absent.
+     * Tag 25 nests a second wrapper built with tag 29, whose target is the cameraquirks.Tag29Quirk lookup. Other
+     * unlisted tags keep field a of the cameraquirks.ValueQuirk quirk, or null when that quirk is absent.
      */
-    constructor(quirks: n.c_2, tag: Int) {
+    constructor(quirks: cameraquirks.QuirkSet, tag: Int) {
         this.tag = tag
         this.target = when (tag) {
-            17 -> quirks.b(r.g_2::class.java) as r.g_2?
+            17 -> quirks.get(cameraquirks.Tag17Quirk::class.java) as cameraquirks.Tag17Quirk?
             25 -> TaggedWrapper(quirks, 29)
-            29 -> quirks.b(b0.d_2::class.java) as b0.d_2?
+            29 -> quirks.get(cameraquirks.Tag29Quirk::class.java) as cameraquirks.Tag29Quirk?
             else -> {
-                val quirk = quirks.b(r.a_2::class.java) as r.a_2?
+                val quirk = quirks.get(cameraquirks.ValueQuirk::class.java) as cameraquirks.ValueQuirk?
                 quirk?.a
             }
         }
@@ -110,13 +110,13 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
         rect: Rect,
         rotationDegrees: Int
     ) {
-        // Tag 23 delegates equals, hashCode and toString to the u.g_2 value built below.
+        // Tag 23 delegates equals, hashCode and toString to the camera.ResolutionInfo value built below.
         this.tag = 23
 
         val rotation: Int? = rotationDegrees
         check(rotation != null) { "Missing required properties: rotationDegrees" }
 
-        this.target = u.g_2(
+        this.target = camera.ResolutionInfo(
             size,
             rect,
             rotation
@@ -124,32 +124,32 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
     }
 
     /**
-     * For a submenu the root menu is closed with c(false) before the presenter's callback K is
-     * told. A null K means nothing is forwarded.
+     * For a submenu the root menu is closed with close(false) before the presenter's callback itself is
+     * told. A null callback means nothing is forwarded.
      */
-    final override fun g(menu: h.o_2, allMenusAreClosing: Boolean) {
-        if (menu is i0_2) {
-            val rootMenu = menu.k()
-            rootMenu.c(false)
+    final override fun onCloseMenu(menu: menus.MenuBuilder, allMenusAreClosing: Boolean) {
+        if (menu is SubMenuBuilder) {
+            val rootMenu = menu.getRootMenu()
+            rootMenu.close(false)
         }
 
-        val presenter = target as i.m_2
-        val callback = presenter.K
+        val presenter = target as menus.ActionMenuPresenter
+        val callback = presenter.callback
 
-        callback?.g(menu, allMenusAreClosing)
+        callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
-    final override fun x(t: Throwable) {
+    final override fun onFailure(t: Throwable) {
         when (tag) {
             9 -> {
-                val cameraSession = target as d1_2
-                // All state checks and the b() call run under the session lock a.
+                val cameraSession = target as CaptureSession
+                // All state checks and the finishClose() call run under the session lock a.
                 synchronized(cameraSession.a) {
-                    val state = cameraSession.e.H as i2_2
+                    val state = cameraSession.sessionOpener.opener as StoppableOpener
                     state.stop()
-                    val errorState = v_2.g(cameraSession.l)
+                    val errorState = SessionStates.ordinalOf(cameraSession.state)
 
-                    // Only error states 6, 5 and 3 are logged and passed to b(). A
+                    // Only error states 6, 5 and 3 are logged and passed to finishClose(). A
                     // CancellationException is never treated as an open failure.
                     val cameraIsCrashing =
                         errorState == 6 || errorState == 5 || errorState == 3
@@ -159,14 +159,14 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
                         Logger.warnWithCause(
                             "CaptureSession",
                             "Opening session with fail ${
-                                v_2.i(
-                                    cameraSession.l
+                                SessionStates.nameOf(
+                                    cameraSession.state
                                 )
                             }",
                             t
                         )
 
-                        cameraSession.b()
+                        cameraSession.finishClose()
                     }
                 }
             }
@@ -182,44 +182,44 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
 
             else -> {
 
-                // Calls o() on pair, then on every entry of n.d() listed before pair, stopping at
+                // Calls finishClose() on pair, then on every entry of repository.getSessions() listed before pair, stopping at
                 // pair. Later entries are left alone, and if pair is absent every entry is called.
                 val pair = target as SessionHolder
-                pair.o()
-                val n = pair.b
-                val it = (n.d() as ArrayList<*>).iterator()
+                pair.finishClose()
+                val repository = pair.repository
+                val it = (repository.getSessions() as ArrayList<*>).iterator()
                 while (it.hasNext()) {
                     val state2 = it.next() as SessionHolder
                     if (state2 === pair) {
                         break
                     }
-                    state2.o()
+                    state2.finishClose()
                 }
-                // The removal runs under n.b, the same lock guarding n.e.
-                synchronized(n.b) { (n.e as MutableSet<Any>).remove(pair) }
+                // The removal runs under repository.lock, the same lock guarding repository.creatingSessions.
+                synchronized(repository.lock) { (repository.creatingSessions as MutableSet<Any>).remove(pair) }
             }
         }
     }
 
-    final override fun j(result: Any?) {
+    final override fun onSuccess(result: Any?) {
     }
 
     final override fun getConfig(): CameraConfig {
         return target as CameraConfig
     }
 
-    override fun r(newState: Int) {
+    override fun onStateChanged(newState: Int) {
 
     }
 
-    override fun s(reset: Int) {
+    override fun onReset(reset: Int) {
 
     }
 
     final override fun equals(other: Any?): Boolean {
         return when (tag) {
             23 -> {
-                val camera = target as u.g_2
+                val camera = target as camera.ResolutionInfo
                 camera == other
             }
 
@@ -230,7 +230,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
     final override fun hashCode(): Int {
         return when (tag) {
             23 -> {
-                val camera = target as u.g_2
+                val camera = target as camera.ResolutionInfo
                 camera.hashCode()
             }
 
@@ -241,7 +241,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
     final override fun toString(): String {
         return when (tag) {
             23 -> {
-                val camera = target as u.g_2
+                val camera = target as camera.ResolutionInfo
                 return camera.toString()
             }
 
@@ -255,65 +255,65 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
      */
     final override fun attachCompleter(result: CompleterHandle): Any? = when (tag) {
         27 -> {
-            val chain = target as z.d_2
-            Preconditions.checkState(chain.m == null, "The result can only set once!")
-            chain.m = result
+            val chain = target as futures.ChainedFuture
+            Preconditions.checkState(chain.completer == null, "The result can only set once!")
+            chain.completer = result
             "FutureChain[${chain}]"
         }
 
         else -> {
-            val main = target as z.k_2
-            Preconditions.checkState(main.q == null, "The result can only set once!")
-            main.q = result
+            val main = target as futures.ListFuture
+            Preconditions.checkState(main.completer == null, "The result can only set once!")
+            main.completer = result
             "ListFuture[${this}]"
         }
     }
 
-    final override fun k(menu: h.o_2) {
+    final override fun onMenuModeChange(menu: menus.MenuBuilder) {
         when (tag) {
             6 -> {
                 val actionMenuView = target as ActionMenuView
-                val mPresenter = actionMenuView.e0
-                mPresenter?.k(menu)
+                val mPresenter = actionMenuView.menuBuilderCallback
+                mPresenter?.onMenuModeChange(menu)
             }
         }
 
     }
 
 
-    final override fun o(subMenu: h.o_2): Boolean {
+    final override fun onOpenSubMenu(subMenu: menus.MenuBuilder): Boolean {
 
-        val presenter = target as i.m_2
+        val presenter = target as menus.ActionMenuPresenter
 
-        if (subMenu === presenter.I) return false
+        if (subMenu === presenter.menu) return false
 
-        val callback = (target as i.m_2).K
+        val callback = (target as menus.ActionMenuPresenter).callback
 
         return if (callback != null) {
-            callback.o(subMenu)
+            callback.onOpenSubMenu(subMenu)
         } else false
     }
 
-    final override fun l(menu: h.o_2?, item: MenuItem): Boolean {
+    final override fun onMenuItemSelected(menu: menus.MenuBuilder?, item: MenuItem): Boolean {
         return when (tag) {
             6 -> {
                 val actionMenuView = target as ActionMenuView
-                val menuBuilderCallback = actionMenuView.j0
+                val menuBuilderCallback = actionMenuView.onMenuItemClickListener
 
                 if (menuBuilderCallback != null) {
-                    val toolbarWrapper = menuBuilderCallback as n3_2
-                    val toolbar = toolbarWrapper.G
+                    val toolbarWrapper = menuBuilderCallback as ToolbarMenuItemClickListener
+                    val toolbar = toolbarWrapper.toolbar
 
                     when {
-                        // The toolbar's p0 gets the item first. Only if it declines does it go to
-                        // r0's window callback, with feature id 0.
-                        toolbar.p0.a(item) -> {
+                        // The toolbar's menuHostHelper gets the item first. Only if it declines does it go to
+                        // onMenuItemClickListener's window callback, with feature id 0.
+                        toolbar.menuHostHelper.a(item) -> {
                             true
                         }
 
-                        toolbar.r0 != null -> {
-                            val menuPresenterCallback = toolbar.r0
-                            (menuPresenterCallback as o0_2).G.b.onMenuItemSelected(0, item)
+                        toolbar.onMenuItemClickListener != null -> {
+                            val menuPresenterCallback = toolbar.onMenuItemClickListener
+                            (menuPresenterCallback as ToolbarMenuCallback).actionBar.windowCallback.onMenuItemSelected(0, item)
                         }
 
                         else -> false
@@ -325,7 +325,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
 
                 // A null listener leaves the item unhandled. Any other case ends in true, even for
                 // ids none of the branches match.
-                val itemListener = (target as x6.b_2).e as OnMenuItemClickListener? ?: return false
+                val itemListener = (target as menus.PopupMenu).menuItemClickListener as OnMenuItemClickListener? ?: return false
 
                 val wrapper = itemListener as HomeResultCallback
 
@@ -434,7 +434,7 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
                                     val intent = Intent(Intent.ACTION_VIEW, url)
                                     cameraContent.startActivity(intent)
 
-                                } catch (e: ActivityNotFoundException) {
+                                } catch (exception: ActivityNotFoundException) {
                                     val url2 = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")
                                     val intent2 = Intent(Intent.ACTION_VIEW, url2)
                                     cameraContent.startActivity(intent2)
@@ -461,59 +461,59 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
         }
     }
 
-    final override fun m(menu: h.o_2, item: MenuItem) {
-        val presenter = target as h.i_2
+    final override fun onItemHoverExit(menu: menus.MenuBuilder, item: MenuItem) {
+        val presenter = target as menus.CascadingMenuPopup
 
-        // Cancels only the callbacks posted with this menu as token, i.e. a delayed open queued by
-        // q().
-        presenter.M.removeCallbacksAndMessages(menu)
+        // Cancels only the callbacks posted with this menu as token, that is, a delayed open queued by
+        // onItemHoverEnter().
+        presenter.subMenuHoverHandler.removeCallbacksAndMessages(menu)
     }
 
     /**
      * Hover handling. Pending posts of every token are cleared first, so at most one delayed open
      * is waiting at a time.
      */
-    final override fun q(menu: h.o_2, item: q_2) {
+    final override fun onItemHoverEnter(menu: menus.MenuBuilder, item: MenuItemImpl) {
 
-        val presenter = target as h.i_2
+        val presenter = target as menus.CascadingMenuPopup
 
-        val handler: Handler = presenter.M
+        val handler: Handler = presenter.subMenuHoverHandler
 
         handler.removeCallbacksAndMessages(null)
 
         var menuIndex = -1
-        val itemCount = presenter.O.size
+        val itemCount = presenter.showingMenus.size
 
         for (index in 0 until itemCount) {
-            if (menu === (presenter.O[index] as h.h_2).b) {
+            if (menu === (presenter.showingMenus[index] as menus.CascadingMenuInfo).menu) {
                 menuIndex = index
                 break
             }
         }
 
-        // A menu not found in O posts nothing, after the earlier posts were already cleared.
+        // A menu not found in showingMenus posts nothing, after the earlier posts were already cleared.
         if (menuIndex == -1) {
             return
         }
 
         val nextIndex = menuIndex + 1
 
-        // The entry after the hovered one, or null when the hovered menu is last in O.
-        val menuReference = if (nextIndex < presenter.O.size) {
-            presenter.O[nextIndex] as h.h_2
+        // The entry after the hovered one, or null when the hovered menu is last in showingMenus.
+        val menuReference = if (nextIndex < presenter.showingMenus.size) {
+            presenter.showingMenus[nextIndex] as menus.CascadingMenuInfo
         } else {
             null
         }
 
-        val runnable = h.g_2(this, menuReference, item, menu, 0)
+        val runnable = menus.SubMenuOpenRunnable(this, menuReference, item, menu, 0)
         val time = SystemClock.uptimeMillis()
         // Delay before the hovered submenu is opened
         val postDelay = 200L
-        // The runnable fires 200 ms after the hover, e.g. uptime 10000 gives 10200.
+        // The runnable fires 200 ms after the hover, for example, uptime 10000 gives 10200.
         val uptimeMillis = postDelay + time
 
-        // Posting with menu as the token lets m() cancel exactly this pending open.
-        presenter.M.postAtTime(runnable, menu, uptimeMillis)
+        // Posting with menu as the token lets onItemHoverExit() cancel exactly this pending open.
+        presenter.subMenuHoverHandler.postAtTime(runnable, menu, uptimeMillis)
     }
 
     companion object {
@@ -526,10 +526,10 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
 
         /**
          * Dynamic-range profiles are read only on API 33 or higher and only when present.
-         * Otherwise the shared q.d_2.a is returned.
+         * Otherwise the shared camera.DynamicRanges.a is returned.
          */
         @JvmStatic
-        fun fromCharacteristics(characteristics: r_2): TaggedWrapper {
+        fun fromCharacteristics(characteristics: CameraCharacteristicsCompat): TaggedWrapper {
             val sdkInt = Build.VERSION.SDK_INT
             var result: TaggedWrapper? = null
             if (sdkInt >= 33) {
@@ -543,10 +543,10 @@ open class TaggedWrapper : h2_2, b0_2, m_2, c1_2, z.c_2, ConfigProvider, Complet
                         sdkInt >= 33,
                         "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher."
                     )
-                    result = TaggedWrapper(q.c_2(profiles), 13)
+                    result = TaggedWrapper(camera.DynamicRangesImpl(profiles), 13)
                 }
             }
-            return result ?: q.d_2.a
+            return result ?: camera.DynamicRanges.a
         }
     }
 }

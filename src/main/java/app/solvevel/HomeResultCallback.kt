@@ -49,5 +49,5 @@ class HomeResultCallback(
      * actions run in the popup's menu callback, TaggedWrapper, with this as the popup's listener.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean =
-        TaggedWrapper(x6.b_2().also { it.e = this }, 0).l(null, item)
+        TaggedWrapper(menus.PopupMenu().also { it.menuItemClickListener = this }, 0).onMenuItemSelected(null, item)
 }

@@ -1,8 +1,8 @@
-package p
+package camera
 
 import android.hardware.camera2.CameraCharacteristics
 
 /** A camera's characteristics; [a] reads one. */
-class r_2(private val characteristics: CameraCharacteristics) {
+class CameraCharacteristicsCompat(private val characteristics: CameraCharacteristics) {
     fun a(key: CameraCharacteristics.Key<*>): Any? = characteristics.get(key)
 }

@@ -1,4 +1,0 @@
-package b0
-
-/** A camera quirk. */
-class d_2

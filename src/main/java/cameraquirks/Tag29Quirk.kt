@@ -1,0 +1,4 @@
+package cameraquirks
+
+/** A camera quirk. */
+class Tag29Quirk

@@ -1,7 +1,0 @@
-package x6
-
-/** A popup menu: [e] is its item listener. */
-class b_2 {
-    @JvmField
-    var e: Any? = null
-}
