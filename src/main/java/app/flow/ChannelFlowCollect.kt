@@ -15,7 +15,7 @@ class ChannelFlowCollect(
     suspend fun collect(scope: CoroutineScope) {
         // A capacity of -3 is passed to Channel as -2, and other values pass unchanged.
         val cap = if(channelFlow.capacity == -3) -2 else channelFlow.capacity
-        val lambda = DatePickerListener(channelFlow, null)
+        val lambda = ChannelFlowProducer(channelFlow, null)
         val extended = scope.newCoroutineContext(channelFlow.context)
         var coroutine = scope.produce(extended, cap, lambda)
         // emitAll reads the producer's channel until it closes, and cancels it if collection ends

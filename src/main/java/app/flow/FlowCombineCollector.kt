@@ -1,21 +1,23 @@
 package app.flow
 
+import channels.ResultChannel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicInteger
-import k9.h_2
-import app.flow.c_2
+import kotlinx.coroutines.flow.Flow
+import app.flow.NullSurrogate
 
 class FlowCombineCollector(
     val arrayFactory: () -> Array<Any?>?,
     val combiner: suspend (FlowCollector<Any?>, Array<Any?>) -> Unit,
     val downstream: FlowCollector<Any?>,
-    val flows: Array<h_2>
+    val flows: Array<Flow<Any?>>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val uninitialized = c_2.c
+        val uninitialized = NullSurrogate.UNINITIALIZED
         val size = flows.size
         // With no flows there is nothing to combine, so nothing is emitted and no channel is
         // created.
@@ -25,7 +27,7 @@ class FlowCombineCollector(
         // A sentinel marks slots with no value yet, because null cannot serve when a flow may
         // itself emit null.
         values.fill(uninitialized, 0, size)
-        val channel = x.f_2.d(size, null, 6)
+        val channel = ResultChannel(Channel(size))
         val remaining = AtomicInteger(size)
 
         for (i in 0 until size)
@@ -38,8 +40,8 @@ class FlowCombineCollector(
         var epoch: Byte = 0
         while (true) {
             epoch++
-            var first: Any? = channel.t().a
-            if (first is j9.l_2) first = null
+            var first: Any? = channel.receiveCatching().a
+            if (first is channels.ReceiveFailure) first = null
             // A closed channel means every worker has finished, which ends the collector.
             var indexedValue = first as IndexedValue<*>? ?: return
 
@@ -51,8 +53,8 @@ class FlowCombineCollector(
                 if (previous === uninitialized) resultAvail--
                 if (received[index] == epoch) break
                 received[index] = epoch
-                var next: Any? = channel.a().a
-                if (next is j9.l_2) next = null
+                var next: Any? = channel.tryReceive().a
+                if (next is channels.ReceiveFailure) next = null
                 indexedValue = next as IndexedValue<*>? ?: break
             }
 

@@ -1,16 +1,16 @@
 package app.flow
 
 import kotlinx.coroutines.CoroutineScope
-import j9.i_2
+import channels.ResultChannel
 import java.util.concurrent.atomic.AtomicInteger
-import k9.h_2
-import app.flow.r_2
+import kotlinx.coroutines.flow.Flow
+import app.flow.IndexedValueCollector
 
 class FlowMergeWorker(
-    val flows: Array<h_2>,
+    val flows: Array<Flow<Any?>>,
     val worker: Int,
     val remaining: AtomicInteger,
-    val channel: i_2
+    val channel: ResultChannel
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The decrement sits in finally, so a flow that throws or is cancelled still counts and the
@@ -18,11 +18,11 @@ class FlowMergeWorker(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            flows[worker].c(r_2(channel, worker))
+            flows[worker].collect(IndexedValueCollector(channel, worker))
         } finally {
             // The last worker to finish closes the shared channel
             if (remaining.decrementAndGet() == 0)
-                channel.b(null)
+                channel.close(null)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.flow
 
+import channels.ResultChannel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -41,7 +42,7 @@ abstract class ChannelFlow(
 }
 
 /** The producer body of a [ChannelFlow]: runs its collectTo. */
-class DatePickerListener(private val flow: ChannelFlow, completion: Continuation<*>?) :
+class ChannelFlowProducer(private val flow: ChannelFlow, completion: Continuation<*>?) :
     suspend (ProducerScope<Any?>) -> Unit {
     override suspend fun invoke(scope: ProducerScope<Any?>) = flow.collectTo(scope)
 }
@@ -52,13 +53,13 @@ interface ContextOwner {
 }
 
 /** Marks a value not yet received, since null is a value a flow may emit. */
-object c_2 {
+object NullSurrogate {
     @JvmField
-    val c: Any = Any()
+    val UNINITIALIZED: Any = Any()
 }
 
 /** Collects flow number [index] of a combine into the shared channel as IndexedValues. */
-class r_2(private val channel: j9.i_2, private val index: Int) : FlowCollector<Any?> {
+class IndexedValueCollector(private val channel: ResultChannel, private val index: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         channel.send(IndexedValue(index, value))
         // lets the other flows deliver too

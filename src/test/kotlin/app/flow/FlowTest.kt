@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -55,8 +56,8 @@ class FlowTest {
         assertEquals(0, flow.getCounter.value)
     }
 
-    private fun flowOf(vararg values: Any?) = object : k9.h_2 {
-        override suspend fun c(collector: FlowCollector<Any?>) {
+    private fun flowOf(vararg values: Any?) = object : Flow<Any?> {
+        override suspend fun collect(collector: FlowCollector<Any?>) {
             for (value in values) collector.emit(value)
         }
     }
