@@ -1,44 +1,44 @@
 package p7
 
 import kotlinx.coroutines.CoroutineDispatcher
-import i.v3_2
+import components.ComponentContainer
 import java.util.concurrent.Executor
 import kotlinx.coroutines.asCoroutineDispatcher
-import m6.b_2
-import m6.c_2
-import m6.d_2
-import n6.e_2
-import n6.u_2
+import concurrent.Blocking
+import concurrent.Lightweight
+import concurrent.UiThread
+import components.ComponentFactory
+import components.Qualified
 
 /**
- * G picks the qualifier the Executor is looked up under: 0, 1 and 2 map to m6.a_2, c_2 and b_2,
- * and any other value maps to d_2.
+ * qualifierIndex picks the qualifier the Executor is looked up under: 0, 1 and 2 map to concurrent.Background, Lightweight and Blocking,
+ * and any other value maps to UiThread.
  */
-class a_2(@JvmField val G: Int) : e_2 {
-    fun a(container: v3_2): CoroutineDispatcher {
-        return when (G) {
+class CoroutineDispatcherFactory(@JvmField val qualifierIndex: Int) : ComponentFactory {
+    fun dispatcher(container: ComponentContainer): CoroutineDispatcher {
+        return when (qualifierIndex) {
             0 -> {
                 // A binding that is not an Executor fails here with ClassCastException.
-                val source = container.f(u_2(m6.a_2::class.java, Executor::class.java))
+                val source = container.get(Qualified(concurrent.Background::class.java, Executor::class.java))
                 (source as Executor).asCoroutineDispatcher()
             }
             1 -> {
-                val source = container.f(u_2(c_2::class.java, Executor::class.java))
+                val source = container.get(Qualified(Lightweight::class.java, Executor::class.java))
                 (source as Executor).asCoroutineDispatcher()
             }
             2 -> {
-                val source = container.f(u_2(b_2::class.java, Executor::class.java))
+                val source = container.get(Qualified(Blocking::class.java, Executor::class.java))
                 (source as Executor).asCoroutineDispatcher()
             }
             else -> {
-                val source = container.f(u_2(d_2::class.java, Executor::class.java))
+                val source = container.get(Qualified(UiThread::class.java, Executor::class.java))
                 (source as Executor).asCoroutineDispatcher()
             }
         }
     }
 
-    override fun c(container: v3_2): Any {
-        return a(container)
+    override fun create(container: ComponentContainer): Any {
+        return dispatcher(container)
     }
 
     /**
@@ -46,15 +46,15 @@ class a_2(@JvmField val G: Int) : e_2 {
      */
     companion object {
         @JvmField
-        val H: a_2 = a_2(0)
+        val BACKGROUND: CoroutineDispatcherFactory = CoroutineDispatcherFactory(0)
 
         @JvmField
-        val I: a_2 = a_2(1)
+        val LIGHTWEIGHT: CoroutineDispatcherFactory = CoroutineDispatcherFactory(1)
 
         @JvmField
-        val J: a_2 = a_2(2)
+        val BLOCKING: CoroutineDispatcherFactory = CoroutineDispatcherFactory(2)
 
         @JvmField
-        val K: a_2 = a_2(3)
+        val UI_THREAD: CoroutineDispatcherFactory = CoroutineDispatcherFactory(3)
     }
 }

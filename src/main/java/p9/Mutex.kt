@@ -3,8 +3,8 @@ package p9
 import java.util.concurrent.atomic.AtomicReferenceArray
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-/** A mutex that knows its owner: [f] unlocks it for that owner. */
-open class d_2 {
+/** A mutex that knows its owner: [unlock] unlocks it for that owner. */
+open class MutexImpl {
     @Volatile
     @JvmField
     var owner: Any? = null
@@ -24,7 +24,7 @@ open class d_2 {
 
     /** Unlocks it; IllegalStateException when it is not locked, or by another owner than a non-null [owner]. */
     @Synchronized
-    fun f(owner: Any?) {
+    fun unlock(owner: Any?) {
         check(isLocked) { "This mutex is not locked" }
         check(owner == null || this.owner === owner) { "This mutex is locked by ${this.owner}, but $owner is expected" }
         this.owner = null
@@ -34,22 +34,22 @@ open class d_2 {
     companion object {
         /** Sets the owner. */
         @JvmField
-        val h: AtomicReferenceFieldUpdater<d_2, Any?> =
-            AtomicReferenceFieldUpdater.newUpdater(d_2::class.java, Any::class.java, "owner")
+        val ownerUpdater: AtomicReferenceFieldUpdater<MutexImpl, Any?> =
+            AtomicReferenceFieldUpdater.newUpdater(MutexImpl::class.java, Any::class.java, "owner")
     }
 }
 
-/** A waiter for the lock and its owner [m]. */
-class c_2(@JvmField val m: Any?)
+/** A waiter for the lock and its owner [owner]. */
+class CancellableContinuationWithOwner(@JvmField val owner: Any?)
 
-object i_2 {
+object SemaphoreConstants {
     /** Waiters per segment. */
     @JvmField
-    val a = 16
+    val SEGMENT_SIZE = 16
 }
 
 /** A segment [id] of a semaphore's queue of waiters, after [prev]. */
-class j_2(@JvmField val id: Long, @JvmField val prev: j_2?, pointers: Int) {
+class SemaphoreSegment(@JvmField val id: Long, @JvmField val prev: SemaphoreSegment?, pointers: Int) {
     @JvmField
-    val waiters = AtomicReferenceArray<Any?>(i_2.a)
+    val waiters = AtomicReferenceArray<Any?>(SemaphoreConstants.SEGMENT_SIZE)
 }

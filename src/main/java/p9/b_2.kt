@@ -1,16 +1,16 @@
 package p9
 
 /**
- * This ignores the Throwable and only hands o.m to n.
+ * This ignores the Throwable and only hands continuation.owner to mutex.
  */
-class b_2(@JvmField val n: d_2, @JvmField val o: c_2, @JvmField val m: Int) : (Throwable) -> Unit {
+class UnlockOnCancel(@JvmField val mutex: MutexImpl, @JvmField val continuation: CancellableContinuationWithOwner, @JvmField val mode: Int) : (Throwable) -> Unit {
     override fun invoke(cause: Throwable) {
-        // Mode 0 calls f directly; other modes store the value in d_2.h first.
-        when (m) {
-            0 -> n.f(o.m)
+        // Mode 0 calls unlock directly; other modes store the value in MutexImpl.ownerUpdater first.
+        when (mode) {
+            0 -> mutex.unlock(continuation.owner)
             else -> {
-                d_2.h.set(n, o.m)
-                n.f(o.m)
+                MutexImpl.ownerUpdater.set(mutex, continuation.owner)
+                mutex.unlock(continuation.owner)
             }
         }
     }

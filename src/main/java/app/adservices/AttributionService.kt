@@ -4,12 +4,12 @@ import android.net.Uri
 import android.view.InputEvent
 
 /** Attribution reporting of the Privacy Sandbox. */
-interface AttributionService {
+abstract class AttributionService {
     /** Whether the measurement API is enabled (1) or not (0). */
-    suspend fun fetchApiStatus(): Int
+    abstract suspend fun getMeasurementApiStatus(): Int
 
     /** Registers an attribution source: a click when [inputEvent] is given, else a view. */
-    suspend fun recordSource(attributionSource: Uri, inputEvent: InputEvent?)
+    abstract suspend fun registerSource(attributionSource: Uri, inputEvent: InputEvent?)
 
-    suspend fun recordTrigger(trigger: Uri)
+    abstract suspend fun registerTrigger(trigger: Uri)
 }

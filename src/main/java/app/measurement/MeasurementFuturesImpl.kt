@@ -5,11 +5,11 @@ import android.view.InputEvent
 
 import app.adservices.AttributionService
 import app.futures.AsyncResult
-import app.ktx.CameraUtils
-import app.measurement2.DateChangeListener
+import app.ktx.FutureAdapters
+import app.measurement2.SourceRegistrationRequest
 import app.measurement2.MeasurementApi
-import app.measurement2.SelectionSource
-import app.measurement2.WebRequest
+import app.measurement2.DeletionRequest
+import app.measurement2.WebSourceRegistrationRequest
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,42 +25,42 @@ class MeasurementFuturesImpl(measurementApi: MeasurementApi) {
      */
     val measurementApi: AttributionService = measurementApi
 
-    fun deleteRecords(deletionRequest: SelectionSource): AsyncResult {
+    fun deleteRecords(deletionRequest: DeletionRequest): AsyncResult {
         throw NullPointerException()
     }
 
     fun getMeasurementApiStatus(): AsyncResult {
-        return CameraUtils.asResult(
+        return FutureAdapters.asListenableFuture(
             CoroutineScope(Dispatchers.Default).async {
-                measurementApi.fetchApiStatus()
+                measurementApi.getMeasurementApiStatus()
             }
         )
     }
 
     /**
-     * The event may be null and is passed to recordSource unchanged.
+     * The event may be null and is passed to registerSource unchanged.
      */
     fun registerClick(attributionSource: Uri, event: InputEvent?): AsyncResult {
-        return CameraUtils.asResult(
+        return FutureAdapters.asListenableFuture(
             CoroutineScope(Dispatchers.Default).async {
-                measurementApi.recordSource(attributionSource, event)
+                measurementApi.registerSource(attributionSource, event)
             }
         )
     }
 
     fun registerTrigger(trigger: Uri): AsyncResult {
-        return CameraUtils.asResult(
+        return FutureAdapters.asListenableFuture(
             CoroutineScope(Dispatchers.Default).async {
-                measurementApi.recordTrigger(trigger)
+                measurementApi.registerTrigger(trigger)
             }
         )
     }
 
-    fun registerSource(request: DateChangeListener): AsyncResult {
+    fun registerSource(request: SourceRegistrationRequest): AsyncResult {
         throw NullPointerException()
     }
 
-    fun registerWebSource(request: WebRequest): AsyncResult {
+    fun registerWebSource(request: WebSourceRegistrationRequest): AsyncResult {
         throw NullPointerException()
     }
 }

@@ -4,15 +4,15 @@ import android.adservices.measurement.MeasurementManager
 import android.content.Context
 import android.net.Uri
 import android.view.InputEvent
-import f1.g_2
-import app.util.h_2
-import j.a_2
-import k3.f0_2
-import app.measurement2.b_2
+import app.adservices.AttributionService
+import continuations.ContinuationOutcomeReceiver
+import app.util.CancellableContinuationImpl
+import executors.DirectExecutor
+import app.measurement2.RequestBuilders
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-class MeasurementApi(context: Context) : f0_2() {
+class MeasurementApi(context: Context) : AttributionService() {
 
     val measurementManager: MeasurementManager =
         context.getSystemService(MeasurementManager::class.java)!!
@@ -21,62 +21,62 @@ class MeasurementApi(context: Context) : f0_2() {
      * Bridges the callback-based status call into a suspend function. The outcome receiver wraps
      * cont and resumes this coroutine.
      */
-    override suspend fun c(): Int = suspendCoroutineUninterceptedOrReturn { continuation ->
-        val cont = h_2(1, continuation.intercepted())
-        cont.w()
+    override suspend fun getMeasurementApiStatus(): Int = suspendCoroutineUninterceptedOrReturn { continuation ->
+        val cont = CancellableContinuationImpl(1, continuation.intercepted())
+        cont.initCancellability()
         // The executor argument decides the thread the outcome receiver is called on.
-        measurementManager.getMeasurementApiStatus(a_2(2), g_2(cont))
-        cont.t()
+        measurementManager.getMeasurementApiStatus(DirectExecutor(2), ContinuationOutcomeReceiver(cont))
+        cont.getResult()
     }
 
     /**
      * A null inputEvent registers the source as an event. A non-null one registers it as a click.
      */
-    override suspend fun j(attributionSource: Uri, inputEvent: InputEvent?) {
+    override suspend fun registerSource(attributionSource: Uri, inputEvent: InputEvent?) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            val cont = h_2(1, continuation.intercepted())
-            cont.w()
+            val cont = CancellableContinuationImpl(1, continuation.intercepted())
+            cont.initCancellability()
             measurementManager.registerSource(
                 attributionSource,
                 inputEvent,
-                a_2(6),
-                g_2(cont)
+                DirectExecutor(6),
+                ContinuationOutcomeReceiver(cont)
             )
-            cont.t()
+            cont.getResult()
         }
     }
 
-    override suspend fun k(attributionSource: Uri) {
+    override suspend fun registerTrigger(attributionSource: Uri) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            val cont = h_2(1, continuation.intercepted())
-            cont.w()
-            // The completion arrives through the outcome receiver, and cont.t() suspends until
+            val cont = CancellableContinuationImpl(1, continuation.intercepted())
+            cont.initCancellability()
+            // The completion arrives through the outcome receiver, and cont.getResult() suspends until
             // then unless it has already completed.
-            measurementManager.registerTrigger(attributionSource, a_2(3), g_2(cont))
-            cont.t()
+            measurementManager.registerTrigger(attributionSource, DirectExecutor(3), ContinuationOutcomeReceiver(cont))
+            cont.getResult()
         }
     }
 
-    suspend fun m(request: m2.a_2) {
+    suspend fun deleteRegistrations(request: DeletionRequest) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            h_2(1, continuation.intercepted()).w()
-            b_2.c()
+            CancellableContinuationImpl(1, continuation.intercepted()).initCancellability()
+            RequestBuilders.deletionRequest()
             throw NullPointerException()
         }
     }
 
-    suspend fun n(request: m2.d_2) {
+    suspend fun registerSource(request: SourceRegistrationRequest) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            h_2(1, continuation.intercepted()).w()
-            b_2.g()
+            CancellableContinuationImpl(1, continuation.intercepted()).initCancellability()
+            RequestBuilders.sourceRegistrationRequest()
             throw NullPointerException()
         }
     }
 
-    suspend fun o(request: m2.e_2) {
+    suspend fun registerWebSource(request: WebSourceRegistrationRequest) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            h_2(1, continuation.intercepted()).w()
-            b_2.h()
+            CancellableContinuationImpl(1, continuation.intercepted()).initCancellability()
+            RequestBuilders.webSourceRegistrationRequest()
             throw NullPointerException()
         }
     }

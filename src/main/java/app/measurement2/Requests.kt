@@ -1,25 +1,25 @@
 package app.measurement2
 
 /** A request to delete measurement records. */
-class SelectionSource
+class DeletionRequest
 
 /** A request to register sources from an app. */
-class DateChangeListener
+class SourceRegistrationRequest
 
 /** A request to register web sources. */
-class WebRequest
+class WebSourceRegistrationRequest
 
 /** Builder steps of the requests above; the calls after them throw. */
-object b_2 {
+object RequestBuilders {
     @JvmStatic
-    fun c() {
+    fun deletionRequest() {
     }
 
     @JvmStatic
-    fun g() {
+    fun sourceRegistrationRequest() {
     }
 
     @JvmStatic
-    fun h() {
+    fun webSourceRegistrationRequest() {
     }
 }

@@ -47,16 +47,16 @@ class CompletionWrapper(@JvmField val cause: Any?)
 
 /**
  * A continuation resumed at most once, from any thread.
- * [t] gives the result when it came already, else COROUTINE_SUSPENDED and [delegate] is resumed later.
+ * [getResult] gives the result when it came already, else COROUTINE_SUSPENDED and [delegate] is resumed later.
  */
-class h_2<T>(private val resumeMode: Int, private val delegate: Continuation<T>) : Continuation<T> {
+class CancellableContinuationImpl<T>(private val resumeMode: Int, private val delegate: Continuation<T>) : Continuation<T> {
     private val state = AtomicReference<Any?>(UNDECIDED)
 
     override val context: CoroutineContext
         get() = delegate.context
 
     /** Makes the wait cancellable: cancelling the coroutine's job resumes it with the cancellation. */
-    fun w() {
+    fun initCancellability() {
         context[Job]?.invokeOnCompletion(onCancelling = true) { cause ->
             if (cause != null) resumeWith(Result.failure(cause))
         }
@@ -76,7 +76,7 @@ class h_2<T>(private val resumeMode: Int, private val delegate: Continuation<T>)
         }
     }
 
-    fun t(): Any? {
+    fun getResult(): Any? {
         if (state.compareAndSet(UNDECIDED, SUSPENDED)) return COROUTINE_SUSPENDED
         val result = state.get()
         return if (result is Result<*>) result.getOrThrow() else COROUTINE_SUSPENDED

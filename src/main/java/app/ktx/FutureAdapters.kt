@@ -6,12 +6,12 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import java.util.concurrent.CancellationException
 
-object CameraUtils {
+object FutureAdapters {
     /**
      * The deferred's outcome as a ListenableFuture; cancelling the future cancels the deferred.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    fun asResult(deferred: Deferred<*>): AsyncResult {
+    fun asListenableFuture(deferred: Deferred<*>): AsyncResult {
         val future = ResolvableFuture.create<Any?>()
         deferred.invokeOnCompletion { cause ->
             when (cause) {

@@ -1,9 +1,9 @@
-package j
+package executors
 
 import java.util.concurrent.Executor
 
 /** Runs each task at once on the calling thread. */
-class a_2(@JvmField val kind: Int) : Executor {
+class DirectExecutor(@JvmField val kind: Int) : Executor {
     override fun execute(command: Runnable) {
         command.run()
     }

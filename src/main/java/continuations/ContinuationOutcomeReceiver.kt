@@ -1,12 +1,12 @@
-package f1
+package continuations
 
 import android.os.OutcomeReceiver
-import app.util.h_2
+import app.util.CancellableContinuationImpl
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /** Resumes [continuation] with a platform call's result or error. */
-class g_2<R>(private val continuation: h_2<R>) : OutcomeReceiver<R, Exception> {
+class ContinuationOutcomeReceiver<R>(private val continuation: CancellableContinuationImpl<R>) : OutcomeReceiver<R, Exception> {
     override fun onResult(result: R) {
         continuation.resume(result)
     }
