@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.pribenix.app.renverix.R
 import app.helpers.CoordinateFormatter
-import com.pribenix.app.renverix.databinding.FragmentDatetimeSelectBinding as CameraBinding
+import com.pribenix.app.renverix.databinding.FragmentDatetimeSelectBinding
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -33,7 +33,7 @@ class DateTimeSelectFragment : Fragment() {
      * Set in onCreateView. The scroll listeners and scroll methods use it with !!, so they must
      * not run before the view exists.
      */
-    var binding: CameraBinding? = null
+    var binding: FragmentDatetimeSelectBinding? = null
     val viewModel by viewModels<LocationViewHolder>()
 
     var dateChangedListener: DateChangeListener? = null
@@ -228,7 +228,7 @@ class DateTimeSelectFragment : Fragment() {
 
         // The layout root must be a LinearLayout, or this throws ClassCastException.
         val root = rootView as LinearLayout
-        binding = CameraBinding(
+        binding = FragmentDatetimeSelectBinding(
             root, buttonExpandTime, ivCalendar, ivResetDateTime,
             llDate, llTime, rvDate, rvTime, tvDate, tvTime
         )

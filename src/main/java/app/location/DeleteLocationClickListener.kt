@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import app.helpers.CoordinateFormatter
 import androidx.lifecycle.lifecycleScope
-import androidx.room.RoomDatabase as DatabaseBase
+import androidx.room.RoomDatabase
 import app.sunpath.LocationInsertTask
 import app.sunpath.SunPathLocation
 
@@ -25,7 +25,7 @@ class DeleteLocationClickListener(
         activity.lifecycleScope.launch {
             val dao = activity.viewModel.repository.dao
             CoordinateFormatter.runInDatabase(
-                dao.database as DatabaseBase,
+                dao.database as RoomDatabase,
                 LocationInsertTask(dao, arrayOf(location), 1)
             )
         }

@@ -2,7 +2,7 @@ package app.purchase
 
 import android.view.View.GONE
 import android.view.View.VISIBLE
-import com.android.billingclient.api.ProductDetails as CityInfo
+import com.android.billingclient.api.ProductDetails
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.purchase.PurchaseFragment
 
@@ -16,13 +16,13 @@ class PurchaseOfferBinder(
 ) : Function1<Any?, Unit> {
 
 
-    private fun updatePurchaseViews(cityInfo: CityInfo?) {
+    private fun updatePurchaseViews(productDetails: ProductDetails?) {
         // binding is force-unwrapped, so this throws NullPointerException whenever the fragment
         // has no binding.
         with(fragment.binding!!) {
             when (what) {
                 // One-time offer
-                0 -> if (cityInfo != null && cityInfo.oneTimePurchaseOfferDetails != null) {
+                0 -> if (productDetails != null && productDetails.oneTimePurchaseOfferDetails != null) {
                     purchaseviewOneTime.purchaseTitle =
                         fragment.billingViewModel.inAppPrice()
                             ?: ""
@@ -35,7 +35,7 @@ class PurchaseOfferBinder(
                     )
                 }
                 // Subscription
-                else -> if (cityInfo != null) {
+                else -> if (productDetails != null) {
                     val priceText = fragment.getString(
                         R.string.sub_price,
                         fragment.billingViewModel.subscriptionPrice()
@@ -58,12 +58,12 @@ class PurchaseOfferBinder(
 
     override fun invoke(p1: Any?) = when (what) {
         0, 1 -> updatePurchaseViews(
-           p1 as CityInfo?
+           p1 as ProductDetails?
         )
         else -> {
             // The cast is unchecked: a non-Pair value throws here, but the element types are never
             // checked because they are only compared with null.
-            val pair = p1 as Pair<CityInfo?, CityInfo?>
+            val pair = p1 as Pair<ProductDetails?, ProductDetails?>
             with(fragment.binding!!) {
                 purchaseviewOneTime.visibility =
                     if (pair.first != null) VISIBLE else GONE

@@ -1,12 +1,12 @@
 package app.sunpath
 
 import com.pribenix.renverix.model.AppDatabase
-import androidx.sqlite.db.SupportSQLiteStatement as SqlStatement
-import androidx.room.SharedSQLiteStatement as SharedStatement
+import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.room.SharedSQLiteStatement
 import java.util.concurrent.atomic.AtomicBoolean
 
 class LocationInsertAdapter(db: AppDatabase) :
-    SharedStatement(db) {
+    SharedSQLiteStatement(db) {
     public override fun createQuery(): String {
         // OR REPLACE overwrites a conflicting row instead of failing the insert.
         return "INSERT OR REPLACE INTO `location` (`placeName`,`placeId`,`latitude`,`longitude`,`zoom`) VALUES (?,?,?,?,?)"
@@ -14,7 +14,7 @@ class LocationInsertAdapter(db: AppDatabase) :
 
     fun insertAll(entities: Array<out Any?>) {
         // Reuse the shared statement when it is free, otherwise compile a fresh one.
-        val stmt: SqlStatement = acquire()
+        val stmt: SupportSQLiteStatement = acquire()
         try {
             // Empty input runs no insert but still takes and releases a statement.
             for (item in entities) {

@@ -1,8 +1,8 @@
 package app.sunpath
 
-import androidx.room.RoomDatabase as BaseDatabase
-import androidx.sqlite.db.SupportSQLiteStatement as SqlStatement
-import androidx.room.SharedSQLiteStatement as SharedStatement
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.room.SharedSQLiteStatement
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -19,7 +19,7 @@ class LocationInsertTask(
         val dao = this.dao
         when (mode) {
             0 -> {
-                val database = dao.database as BaseDatabase
+                val database = dao.database as RoomDatabase
                 database.assertNotMainThread()
                 database.assertNotMainThread()
                 // Triggers are synced before the transaction begins, so the invalidation tracker
@@ -31,21 +31,21 @@ class LocationInsertTask(
                 // endTransaction in finally commits in that case and rolls back if anything threw.
                 try {
                     (dao.insertAdapter as LocationInsertAdapter).insertAll(entities)
-                    (dao.database as BaseDatabase).setTransactionSuccessful()
+                    (dao.database as RoomDatabase).setTransactionSuccessful()
                 } finally {
-                    (dao.database as BaseDatabase).endTransaction()
+                    (dao.database as RoomDatabase).endTransaction()
                 }
             }
             else -> {
-                val database = dao.database as BaseDatabase
+                val database = dao.database as RoomDatabase
                 database.assertNotMainThread()
                 database.assertNotMainThread()
                 database.beginTransaction()
                 try {
-                    val statement: SharedStatement = dao.deleteAdapter
+                    val statement: SharedSQLiteStatement = dao.deleteAdapter
                     // The shared statement is reused when its lock is free, otherwise a new one is
                     // compiled.
-                    val stmt: SqlStatement = statement.acquire()
+                    val stmt: SupportSQLiteStatement = statement.acquire()
                     try {
                         // Each delete matches on placeName alone, and the other fields are
                         // ignored.
@@ -63,9 +63,9 @@ class LocationInsertTask(
                         // rolls back.
                         statement.release(stmt)
                     }
-                    (dao.database as BaseDatabase).setTransactionSuccessful()
+                    (dao.database as RoomDatabase).setTransactionSuccessful()
                 } finally {
-                    (dao.database as BaseDatabase).endTransaction()
+                    (dao.database as RoomDatabase).endTransaction()
                 }
             }
         }

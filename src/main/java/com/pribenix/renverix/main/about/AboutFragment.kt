@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.pribenix.app.renverix.R
-import com.pribenix.app.renverix.databinding.FragmentAboutBinding as AboutFragmentBinding
+import com.pribenix.app.renverix.databinding.FragmentAboutBinding
 import app.purchase.PurchaseInterface
 
 class AboutFragment: Fragment() {
@@ -21,7 +21,7 @@ class AboutFragment: Fragment() {
         const val DEFAULT_CODE: Int = 0
     }
 
-    private var binding: AboutFragmentBinding? = null
+    private var binding: FragmentAboutBinding? = null
     private var listener: PurchaseInterface? = null
 
     /**
@@ -46,7 +46,7 @@ class AboutFragment: Fragment() {
                 missingId = R.id.tv_version
                 val tvVersion = ViewBindings.findChildViewById<TextView>(view, R.id.tv_version)
                 if (tvVersion != null) {
-                    binding = AboutFragmentBinding(view as LinearLayout, btnConsume, toolBar, tvVersion)
+                    binding = FragmentAboutBinding(view as LinearLayout, btnConsume, toolBar, tvVersion)
                     tvVersion.text = "1.0.9"
 
                     return binding!!.root

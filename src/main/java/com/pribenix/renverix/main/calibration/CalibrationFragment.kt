@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import com.pribenix.app.renverix.databinding.FragmentCalibrationBinding as CalibrationFragmentBinding
+import com.pribenix.app.renverix.databinding.FragmentCalibrationBinding
 import com.google.android.material.appbar.MaterialToolbar
 import androidx.navigation.fragment.findNavController
 import com.pribenix.app.renverix.R
@@ -25,7 +25,7 @@ class CalibrationFragment: Fragment(), SensorEventListener {
         const val DEFAULT_CODE: Int = 0
     }
 
-    private var binding: CalibrationFragmentBinding? = null
+    private var binding: FragmentCalibrationBinding? = null
     private lateinit var sensorManager: SensorManager
 
     override fun onCreateView(
@@ -42,7 +42,7 @@ class CalibrationFragment: Fragment(), SensorEventListener {
             missingId = R.id.tv_sensor_accuracy
             val tvSensorAccuracy = ViewBindings.findChildViewById<TextView>(view, R.id.tv_sensor_accuracy)
             if (tvSensorAccuracy != null) {
-                binding = CalibrationFragmentBinding(view as LinearLayout, toolBar, tvSensorAccuracy)
+                binding = FragmentCalibrationBinding(view as LinearLayout, toolBar, tvSensorAccuracy)
 
                 binding!!.toolBar.setNavigationOnClickListener { findNavController().navigateUp() }
 
