@@ -34,7 +34,7 @@ class DateTimeSelectFragment : Fragment() {
      * not run before the view exists.
      */
     var binding: FragmentDatetimeSelectBinding? = null
-    val viewModel by viewModels<LocationViewHolder>()
+    val viewModel by viewModels<DateTimeSelectViewModel>()
 
     var dateChangedListener: DateChangeListener? = null
 

@@ -2,7 +2,7 @@ package app.calendar
 
 import java.time.LocalDateTime
 
-class DateTimeUpdateLambda(private val viewModel: LocationViewHolder, private val type: Int) :
+class DateTimeUpdateLambda(private val viewModel: DateTimeSelectViewModel, private val type: Int) :
     (Any?) -> Unit {
     /**
      * Type 0 takes a SelectedDate and any other type a LocalDateTime. Nothing is set until the

@@ -11,8 +11,8 @@ import app.location.DeleteLocationClickListener
 import app.location.LocationEditDialogFragment
 import app.location.LocationSelectedListener
 import app.location.LocationViewModel
-import app.location.LocationViewModelFactory
-import app.location.LocationViewModelFactory2
+import app.location.LocationActivityFactoryProducer
+import app.location.LocationViewModelProviderFactory
 import app.location.insertLocation
 import app.solvevel.SelectLocationContract
 import app.sunpath.SunPathLocation
@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
  */
 class LocationActivity : AppCompatActivity(), LocationSelectedListener {
 
-    val viewModelFactory: LocationViewModelFactory2 by lazy(LocationViewModelFactory(this, 0))
-    val viewModel: LocationViewModel by viewModels(factoryProducer = LocationViewModelFactory(this, 1))
+    val viewModelFactory: LocationViewModelProviderFactory by lazy(LocationActivityFactoryProducer(this, 0))
+    val viewModel: LocationViewModel by viewModels(factoryProducer = LocationActivityFactoryProducer(this, 1))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.location.LocationListCollector
 import app.location.LocationSelectedListener
 import app.location.LocationViewModel
-import app.location.ProviderLambda
+import app.location.SelectionFactoryProducer
 import com.pribenix.app.renverix.databinding.FragmentLocationSelectionBinding
 import kotlinx.coroutines.launch
 
@@ -27,8 +27,8 @@ class LocationSelectionFragment : Fragment() {
     var binding: FragmentLocationSelectionBinding? = null
     lateinit var locationSelectedListener: LocationSelectedListener
 
-    val viewModelFactory = lazy(ProviderLambda(this, 0))
-    val viewModel: LocationViewModel by viewModels { ProviderLambda(this, 1)() as ViewModelProvider.Factory }
+    val viewModelFactory = lazy(SelectionFactoryProducer(this, 0))
+    val viewModel: LocationViewModel by viewModels { SelectionFactoryProducer(this, 1)() as ViewModelProvider.Factory }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -10,7 +10,7 @@ import java.time.LocalDateTime
  * State of one date and time strip (DateTimeSelectFragment): the day and the time the strips
  * point at, and both together once each is known.
  */
-class LocationViewHolder : ViewModel() {
+class DateTimeSelectViewModel : ViewModel() {
     val selectedDate = MutableLiveData<SelectedDate>()
     val selectedTime = MutableLiveData<LocalDateTime>()
     val selectedDateTime = MediatorLiveData<LocalDateTime>()
