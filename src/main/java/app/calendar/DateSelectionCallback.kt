@@ -26,13 +26,13 @@ class DateSelectionCallback (
             )
             1 -> bindDateTime(selected as LocalDateTime)
             2 -> {
-                val s = selected as app.calendar.SelectedDate
+                val selection = selected as app.calendar.SelectedDate
                 // While expanded, a change only collapses the view and is not forwarded.
                 if (fragment.isExpanded) {
                     fragment.isExpanded = false
                 } else {
                     val listener = fragment.dateChangedListener
-                    val date = s.date
+                    val date = selection.date
                     val mode = fragment.viewMode
                     // This cast throws unless the listener is a DordeRioActivity.
                     val activity = listener as DordeRioActivity

@@ -38,8 +38,8 @@ class DateTimeSelectFragment : Fragment() {
 
     var dateChangedListener: DateChangeListener? = null
 
-    var dayWidthOverride: Float? = null
-    var minuteWidthOverride: Float? = null
+    var probeX: Float? = null
+    var probeY: Float? = null
     /**
      * Horizontal center for scrollToDate. While it is 0, the target day lands at the left edge.
      */

@@ -78,7 +78,7 @@ class TimelineAdapter(
                 val date = items[position] as LocalDate
                 val binding = monthHolder.binding
                 binding.monthName.text = date.format(DateTimeFormatter.ofPattern("MMM"))
-                binding.monthView.setMondays(date)
+                binding.monthView.setMonth(date)
                 // The tag lets the scroll listener read the date from whichever row sits at the
                 // probe point.
                 binding.root.tag = date

@@ -24,14 +24,14 @@ class TimelineScrollListener(
                 val fragment = target as DateTimeSelectFragment
                 fragment.viewWidth =  fragment.binding!!.rvDate.width
                 // The row is probed at half the list width.
-                fragment.dayWidthOverride = fragment.viewWidth.toFloat() / 2
-                fragment.minuteWidthOverride = fragment.binding!!.rvDate.y
-                val minuteWidth = fragment.minuteWidthOverride
-                if (fragment.dayWidthOverride == null || minuteWidth == null) return
+                fragment.probeX = fragment.viewWidth.toFloat() / 2
+                fragment.probeY = fragment.binding!!.rvDate.y
+                val probeY = fragment.probeY
+                if (fragment.probeX == null || probeY == null) return
 
                 val centerView = fragment.binding!!.rvDate.findChildViewUnder(
-                    fragment.dayWidthOverride!!,
-                    fragment.minuteWidthOverride!!
+                    fragment.probeX!!,
+                    fragment.probeY!!
                 )
                 if (centerView != null) {
                     val date = centerView.tag as LocalDate
@@ -59,17 +59,17 @@ class TimelineScrollListener(
             1 -> {
                 val fragment = target as DateTimeSelectFragment
                 val offsetPx = fragment.binding!!.rvTime.width / 2f
-                val centerHOffset = fragment.binding!!.rvTime.y
-                val centerView = fragment.binding!!.rvTime.findChildViewUnder(offsetPx, centerHOffset)
+                val probeY = fragment.binding!!.rvTime.y
+                val centerView = fragment.binding!!.rvTime.findChildViewUnder(offsetPx, probeY)
                 if (centerView != null) {
                     val dateTime = centerView.tag as LocalDateTime
-                    val minuteWidth = CoordinateFormatter.adjustDimension(
+                    val minuteCellWidth = CoordinateFormatter.adjustDimension(
                         fragment.resources.getDimension(R.dimen.minute_width)
                     )
                     val centerX = offsetPx
                     // At 5 px per minute, 297 px gives 59.4 and minute 59, while 300 px gives 60
                     // and is rejected.
-                    val offsetMinutes = (centerX - centerView.x) / minuteWidth
+                    val offsetMinutes = (centerX - centerView.x) / minuteCellWidth
                     // The exclusive upper bound keeps the floored minute within 0..59.
                     if (offsetMinutes in 0f..<60f) {
                         val newDateTime = LocalDateTime.of(

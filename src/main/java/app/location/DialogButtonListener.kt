@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 class DialogButtonListener(private val target: Any, private val type: Int) :
     DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // Type 0 needs a LocationEditDialogFragment target; any other type needs a Function0, or
         // the cast throws.
         when (type) {

@@ -39,29 +39,29 @@ class LocationAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LocationViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_location, parent, false)
         // id of the view being looked up, reported if it is missing
-        var i = R.id.button_delete
+        var missingId = R.id.button_delete
         // Views are checked in this order, and the first missing one stops the search with its id
-        // left in i.
-        val button = ViewBindings.findChildViewById<ImageButton>(view, R.id.button_delete)
-        if (button != null) {
-            i = R.id.tv_location_lat
-            val textView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_location_lat)
-            if (textView != null) {
-                i = R.id.tv_location_long
-                val textView2 = ViewBindings.findChildViewById<TextView>(view, R.id.tv_location_long)
-                if (textView2 != null) {
-                    i = R.id.tv_name
-                    val textView3 = ViewBindings.findChildViewById<TextView>(view, R.id.tv_name)
-                    if (textView3 != null) {
+        // left in missingId.
+        val buttonDelete = ViewBindings.findChildViewById<ImageButton>(view, R.id.button_delete)
+        if (buttonDelete != null) {
+            missingId = R.id.tv_location_lat
+            val tvLocationLat = ViewBindings.findChildViewById<TextView>(view, R.id.tv_location_lat)
+            if (tvLocationLat != null) {
+                missingId = R.id.tv_location_long
+                val tvLocationLong = ViewBindings.findChildViewById<TextView>(view, R.id.tv_location_long)
+                if (tvLocationLong != null) {
+                    missingId = R.id.tv_name
+                    val tvName = ViewBindings.findChildViewById<TextView>(view, R.id.tv_name)
+                    if (tvName != null) {
                         // The root of item_location is cast to LinearLayout, so any other root
                         // type throws ClassCastException.
-                        return LocationViewHolder(ItemLocationBinding(view as LinearLayout, button, textView, textView2, textView3))
+                        return LocationViewHolder(ItemLocationBinding(view as LinearLayout, buttonDelete, tvLocationLat, tvLocationLong, tvName))
                     }
                 }
             }
         }
         // This is reached only when one of the four views is missing, and the message names that
         // view's resource.
-        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 }

@@ -38,8 +38,8 @@ class LocationEditDialogFragment(
     private lateinit var locationSelectedListener: LocationSelectedListener
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        activity?.let { ac ->
-            val builder = AlertDialog.Builder(ac)
+        activity?.let { hostActivity ->
+            val builder = AlertDialog.Builder(hostActivity)
             val view = LayoutInflater.from(requireContext())
                 .inflate(R.layout.dialog_add_location, null, false)
             // Remembers which input field is missing from the layout
@@ -54,13 +54,13 @@ class LocationEditDialogFragment(
                     missingId = R.id.textField_place_name
                     val placeNameField = view.findViewById<TextInputEditText>(R.id.textField_place_name)
                     if (placeNameField != null) {
-                        val b = DialogAddLocationBinding(view as LinearLayout, latitudeField, longitudeField, placeNameField)
+                        val binding = DialogAddLocationBinding(view as LinearLayout, latitudeField, longitudeField, placeNameField)
                         placeName?.let { placeNameField.setText(it) }
                         // Prefilled coordinates use formatPrecise, so the saved text keeps the
                         // same precision when re-parsed.
-                        latitude?.let { b.textFieldLatitude.setText(CoordinateFormatter.formatPrecise(it)) }
-                        longitude?.let { b.textFieldLongitude.setText(CoordinateFormatter.formatPrecise(it)) }
-                        builder.setView(b.root)
+                        latitude?.let { binding.textFieldLatitude.setText(CoordinateFormatter.formatPrecise(it)) }
+                        longitude?.let { binding.textFieldLongitude.setText(CoordinateFormatter.formatPrecise(it)) }
+                        builder.setView(binding.root)
                         // Left null because the real click handler is set on show, where the
                         // dialog only closes after a valid save.
                         builder.setPositiveButton(getString(R.string.save).uppercase(), null)
@@ -72,9 +72,9 @@ class LocationEditDialogFragment(
                         // passes.
                         dialog.setOnShowListener {
                             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-                                val name = b.textFieldPlaceName.text.toString()
-                                val lat = b.textFieldLatitude.text.toString().toDoubleOrNull()
-                                val lon = b.textFieldLongitude.text.toString().toDoubleOrNull()
+                                val name = binding.textFieldPlaceName.text.toString()
+                                val lat = binding.textFieldLatitude.text.toString().toDoubleOrNull()
+                                val lon = binding.textFieldLongitude.text.toString().toDoubleOrNull()
                                 // Checks run in order and only the first failure is shown, so a
                                 // blank name with latitude 95 reports only the name.
                                 when {

@@ -56,14 +56,14 @@ class PurchaseOfferBinder(
     }
 
 
-    override fun invoke(p1: Any?) = when (what) {
+    override fun invoke(offer: Any?) = when (what) {
         0, 1 -> updatePurchaseViews(
-           p1 as ProductDetails?
+           offer as ProductDetails?
         )
         else -> {
             // The cast is unchecked: a non-Pair value throws here, but the element types are never
             // checked because they are only compared with null.
-            val pair = p1 as Pair<ProductDetails?, ProductDetails?>
+            val pair = offer as Pair<ProductDetails?, ProductDetails?>
             with(fragment.binding!!) {
                 purchaseviewOneTime.visibility =
                     if (pair.first != null) VISIBLE else GONE

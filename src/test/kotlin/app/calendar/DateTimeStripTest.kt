@@ -155,7 +155,7 @@ class DateTimeStripTest {
         assertEquals(60 * px(R.dimen.minute_width), day.measuredWidth)
         assertEquals(16, day.measuredHeight)
         for ((date, days) in listOf(LocalDate.of(2024, 2, 10) to 29, LocalDate.of(2023, 2, 1) to 28, LocalDate.of(2024, 1, 31) to 31)) {
-            month.setMondays(date)
+            month.setMonth(date)
             month.measure(unspecified, height)
             assertEquals(days * px(R.dimen.day_width), month.measuredWidth)
         }

@@ -85,7 +85,7 @@ class MonthView : View {
      * Sets dayCount to the length of the given month, from 28 to 31 with leap years counted. Both
      * redraw and re-layout are requested, because the measured width depends on dayCount.
      */
-    fun setMondays(localDate: LocalDate) {
+    fun setMonth(localDate: LocalDate) {
         localDate.month.length(localDate.isLeapYear)
         // Example: any date in February 2024 gives 29.
         dayCount = localDate.lengthOfMonth()

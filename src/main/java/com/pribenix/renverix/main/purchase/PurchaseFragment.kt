@@ -29,8 +29,8 @@ class PurchaseFragment : Fragment() {
     val purchaseInterface: PurchaseListener? get() = listener
     
     // Navigation arguments
-    private val purchaseViewModel: PurchaseFragmentArgs by navArgs()
-    val args: PurchaseFragmentArgs get() = purchaseViewModel
+    private val navigationArgs: PurchaseFragmentArgs by navArgs()
+    val args: PurchaseFragmentArgs get() = navigationArgs
     
     // View model holding the purchase state
     val billingViewModel: SunViewModel by activityViewModels()
@@ -55,7 +55,7 @@ class PurchaseFragment : Fragment() {
         binding = FragmentPurchaseBinding.bind(view)
         // The premium flag comes from the navigation arguments, so this screen reflects the state
         // passed in when it was opened.
-        val isPremium = purchaseViewModel.isPremium
+        val isPremium = navigationArgs.isPremium
         binding?.purchaseviewSubscription?.visibility = if (isPremium) View.GONE else View.VISIBLE
         binding?.purchaseviewOneTime?.visibility = if (isPremium) View.GONE else View.VISIBLE
         binding?.tvTitle?.setText(getString(if (isPremium) R.string.purchase_premium else R.string.purchase_to_unlock))
