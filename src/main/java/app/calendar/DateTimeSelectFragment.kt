@@ -127,7 +127,7 @@ class DateTimeSelectFragment : Fragment() {
      */
     fun scrollToDate(date: LocalDate) {
         val dayWidth = CoordinateFormatter.adjustDimension(resources.getDimension(R.dimen.day_width))
-        val centerDate = dates.indexOfFirst {
+        val monthIndex = dates.indexOfFirst {
             it.year == date.year && it.month == date.month
         }
 
@@ -138,10 +138,10 @@ class DateTimeSelectFragment : Fragment() {
             }
             binding!!.rvDate.scrollBy(scrollPixel.roundToInt(), 0)
         } else {
-            val x = viewWidth / 2.0f - ((date.dayOfMonth - 0.5) * dayWidth)
+            val offsetPx = viewWidth / 2.0f - ((date.dayOfMonth - 0.5) * dayWidth)
             (binding!!.rvDate.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
-                centerDate,
-                x.toInt()
+                monthIndex,
+                offsetPx.toInt()
             )
             // The jump sends no scroll event when the same rows stay in view, so the date is
             // selected here.
@@ -154,7 +154,7 @@ class DateTimeSelectFragment : Fragment() {
      */
     fun scrollToTime(time: LocalDateTime) {
         val minuteWidth = CoordinateFormatter.adjustDimension(resources.getDimension(R.dimen.minute_width))
-        val centerTime = this.times.indexOfFirst {
+        val hourIndex = this.times.indexOfFirst {
             it.year == time.year && it.month == time.month && it.dayOfMonth == time.dayOfMonth && it.hour == time.hour
         }
 
@@ -168,16 +168,16 @@ class DateTimeSelectFragment : Fragment() {
                 // Both sides use the same offset, so the zone cancels out and only the difference
                 // matters. For example, 10:05 to 10:20 is 900s, which is 15 minutes, or 60px at
                 // 4px per minute.
-                val epoch = time.toEpochSecond(ZoneOffset.UTC) - selectedTime.toEpochSecond(ZoneOffset.UTC)
-                val scrollPixel = (epoch / 60f) * minuteWidth
+                val secondsApart = time.toEpochSecond(ZoneOffset.UTC) - selectedTime.toEpochSecond(ZoneOffset.UTC)
+                val scrollPixel = (secondsApart / 60f) * minuteWidth
                 binding!!.rvTime.scrollBy(floor(scrollPixel).toInt(), 0)
                 return
             } else {
                 // Centers the minute within its hour item, e.g. 800/2 - (30 + 0.5) * 4 = 278.
-                val y = binding!!.rvTime.width / 2.0f - (time.minute + 0.5) * minuteWidth
+                val offsetPx = binding!!.rvTime.width / 2.0f - (time.minute + 0.5) * minuteWidth
                 (binding!!.rvTime.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
-                    centerTime,
-                    y.toInt()
+                    hourIndex,
+                    offsetPx.toInt()
                 )
             }
         }
