@@ -268,7 +268,6 @@ class DateTimeSelectFragment : Fragment() {
 
         view.post {
 
-            viewModel
             view.doOnLayout { if (binding != null) scrollToNow() }
         }
     }

@@ -24,7 +24,7 @@ class ScheduleClickListener (
                 fragment.scrollToTime(now)
             }
             1 -> {
-                val currentDate = (fragment.viewModel.selectedDate.value as SelectedDate?)?.date
+                val currentDate = fragment.viewModel.selectedDate.value?.date
                 val title = fragment.getString(R.string.select_date)
                 val onDateSelected = DateSelectionCallback(fragment, 0)
                 // Midnight is taken at UTC. A date N days after the epoch gives N × 86,400,000 ms,

@@ -13,7 +13,7 @@ class SelectionFactoryProducer(private val fragment: LocationSelectionFragment, 
     override operator fun invoke(): Any = when(kind) {
         0 -> {
             val app = fragment.requireActivity().application as SunPathApplication
-            val daoHolder = app.locationDao.value as LocationDaoHolder
+            val daoHolder: LocationDaoHolder = app.locationDao.value
             LocationViewModelProviderFactory(daoHolder)
         }
         else -> {
