@@ -4,7 +4,6 @@ import android.content.DialogInterface
 
 import app.helpers.CoordinateFormatter
 import androidx.lifecycle.lifecycleScope
-import androidx.room.RoomDatabase
 import app.sunpath.LocationInsertTask
 import app.sunpath.SunPathLocation
 
@@ -25,7 +24,7 @@ class DeleteLocationClickListener(
         activity.lifecycleScope.launch {
             val dao = activity.viewModel.repository.dao
             CoordinateFormatter.runInDatabase(
-                dao.database as RoomDatabase,
+                dao.database,
                 LocationInsertTask(dao, arrayOf(location), 1)
             )
         }

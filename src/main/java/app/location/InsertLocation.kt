@@ -1,7 +1,6 @@
 package app.location
 
 import app.helpers.CoordinateFormatter
-import androidx.room.RoomDatabase
 import app.sunpath.LocationInsertTask
 import app.sunpath.SunPathLocation
 
@@ -14,7 +13,7 @@ import com.pribenix.renverix.main.location.LocationActivity
 suspend fun insertLocation(activity: LocationActivity, location: SunPathLocation) {
     val dao = activity.viewModel.repository.dao
     CoordinateFormatter.runInDatabase(
-        dao.database as RoomDatabase,
+        dao.database,
         LocationInsertTask(dao, arrayOf(location), 0)
     )
 }

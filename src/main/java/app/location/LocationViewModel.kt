@@ -3,7 +3,6 @@ package app.location
 import androidx.lifecycle.ViewModel
 
 import androidx.room.CoroutinesRoom
-import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import app.sunpath.LocationDaoHolder
 import app.sunpath.SunPathLocation
@@ -16,7 +15,7 @@ class LocationViewModel(val repository: LocationDaoHolder) : ViewModel() {
         // Takes and removes the lowest entry with key 0 or more while holding the pool lock, so
         // two callers never share one object.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM location", 0)
-        val database = dao.database as RoomDatabase
+        val database = dao.database
         // Lists only location, matching the FROM clause of the query.
         val tables = arrayOf("location")
         val callable = dao.locationsCallable(query)

@@ -1,6 +1,5 @@
 package app.sunpath
 
-import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
 import androidx.room.SharedSQLiteStatement
 import java.util.concurrent.Callable
@@ -19,7 +18,7 @@ class LocationInsertTask(
         val dao = this.dao
         when (mode) {
             0 -> {
-                val database = dao.database as RoomDatabase
+                val database = dao.database
                 database.assertNotMainThread()
                 database.assertNotMainThread()
                 // Triggers are synced before the transaction begins, so the invalidation tracker
@@ -30,14 +29,14 @@ class LocationInsertTask(
                 // The transaction is marked successful only after every row succeeds.
                 // endTransaction in finally commits in that case and rolls back if anything threw.
                 try {
-                    (dao.insertAdapter as LocationInsertAdapter).insertAll(entities)
-                    (dao.database as RoomDatabase).setTransactionSuccessful()
+                    dao.insertAdapter.insertAll(entities)
+                    dao.database.setTransactionSuccessful()
                 } finally {
-                    (dao.database as RoomDatabase).endTransaction()
+                    dao.database.endTransaction()
                 }
             }
             else -> {
-                val database = dao.database as RoomDatabase
+                val database = dao.database
                 database.assertNotMainThread()
                 database.assertNotMainThread()
                 database.beginTransaction()
@@ -63,9 +62,9 @@ class LocationInsertTask(
                         // rolls back.
                         statement.release(stmt)
                     }
-                    (dao.database as RoomDatabase).setTransactionSuccessful()
+                    dao.database.setTransactionSuccessful()
                 } finally {
-                    (dao.database as RoomDatabase).endTransaction()
+                    dao.database.endTransaction()
                 }
             }
         }
