@@ -58,15 +58,14 @@ class TimelineScrollListener(
             }
             1 -> {
                 val fragment = target as DateTimeSelectFragment
-                val offsetPx = fragment.binding!!.rvTime.width / 2f
+                val centerX = fragment.binding!!.rvTime.width / 2f
                 val probeY = fragment.binding!!.rvTime.y
-                val centerView = fragment.binding!!.rvTime.findChildViewUnder(offsetPx, probeY)
+                val centerView = fragment.binding!!.rvTime.findChildViewUnder(centerX, probeY)
                 if (centerView != null) {
                     val dateTime = centerView.tag as LocalDateTime
                     val minuteCellWidth = CoordinateFormatter.adjustDimension(
                         fragment.resources.getDimension(R.dimen.minute_width)
                     )
-                    val centerX = offsetPx
                     // At 5 px per minute, 297 px gives 59.4 and minute 59, while 300 px gives 60
                     // and is rejected.
                     val offsetMinutes = (centerX - centerView.x) / minuteCellWidth

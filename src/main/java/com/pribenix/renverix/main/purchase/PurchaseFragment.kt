@@ -59,7 +59,6 @@ class PurchaseFragment : Fragment() {
         binding?.purchaseviewSubscription?.visibility = if (isPremium) View.GONE else View.VISIBLE
         binding?.purchaseviewOneTime?.visibility = if (isPremium) View.GONE else View.VISIBLE
         binding?.tvTitle?.setText(getString(if (isPremium) R.string.purchase_premium else R.string.purchase_to_unlock))
-        val i = binding?.containerRefresh?.visibility
         // The back arrow navigates up through the nav controller.
         binding?.toolBar?.setNavigationOnClickListener {
             PurchaseClickListener(this, 0).onClick(it)
