@@ -1,8 +1,7 @@
 package app.sunpath
 
-import androidx.room.RoomDatabase as BaseDatabase
-import androidx.sqlite.db.SupportSQLiteStatement as SqlStatement
-import androidx.room.SharedSQLiteStatement as SharedStatement
+import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.room.SharedSQLiteStatement
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -19,7 +18,7 @@ class LocationInsertTask(
         val dao = this.dao
         when (mode) {
             0 -> {
-                val database = dao.database as BaseDatabase
+                val database = dao.database
                 database.assertNotMainThread()
                 database.assertNotMainThread()
                 // Triggers are synced before the transaction begins, so the invalidation tracker
@@ -30,22 +29,22 @@ class LocationInsertTask(
                 // The transaction is marked successful only after every row succeeds.
                 // endTransaction in finally commits in that case and rolls back if anything threw.
                 try {
-                    (dao.insertAdapter as LocationInsertAdapter).insertAll(entities)
-                    (dao.database as BaseDatabase).setTransactionSuccessful()
+                    dao.insertAdapter.insertAll(entities)
+                    dao.database.setTransactionSuccessful()
                 } finally {
-                    (dao.database as BaseDatabase).endTransaction()
+                    dao.database.endTransaction()
                 }
             }
             else -> {
-                val database = dao.database as BaseDatabase
+                val database = dao.database
                 database.assertNotMainThread()
                 database.assertNotMainThread()
                 database.beginTransaction()
                 try {
-                    val statement: SharedStatement = dao.deleteAdapter
+                    val statement: SharedSQLiteStatement = dao.deleteAdapter
                     // The shared statement is reused when its lock is free, otherwise a new one is
                     // compiled.
-                    val stmt: SqlStatement = statement.acquire()
+                    val stmt: SupportSQLiteStatement = statement.acquire()
                     try {
                         // Each delete matches on placeName alone, and the other fields are
                         // ignored.
@@ -63,9 +62,9 @@ class LocationInsertTask(
                         // rolls back.
                         statement.release(stmt)
                     }
-                    (dao.database as BaseDatabase).setTransactionSuccessful()
+                    dao.database.setTransactionSuccessful()
                 } finally {
-                    (dao.database as BaseDatabase).endTransaction()
+                    dao.database.endTransaction()
                 }
             }
         }
