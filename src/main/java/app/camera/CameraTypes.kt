@@ -147,13 +147,13 @@ class SurfaceResultListener(@JvmField val completer: CompleterHandle, @JvmField 
 class TextureViewSurface(@JvmField val surfaceRequest: SurfaceRequestProvider)
 
 /** The configuration of a capture session to create. */
-class CaptureCallbackHolder
+class SessionConfig
 
 /** A camera surface could not be taken. */
 class CaptureException(message: String) : Exception(message)
 
-/** Builds capture sessions through [delegate], the camera device. */
-class CaptureRequestBuilder(@JvmField val delegate: Any?)
+/** Builds capture sessions through [device], the camera device. */
+class CameraDeviceHandle(@JvmField val device: Any?)
 
 /** A camera surface used by sessions: each user acquires and releases it. */
 open class CaptureStage {

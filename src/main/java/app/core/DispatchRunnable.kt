@@ -20,11 +20,11 @@ import app.event.CursorMapper
 import app.event.ItemDescriptor
 import app.support.EmojiInitializer
 import app.support.EventConverter
-import app.util.FutureUtils
+import app.util.LoaderFuture
 import app.util.Logger
 import app.work.WorkItem
-import com.google.android.gms.internal.measurement.t4_2
-import com.google.android.gms.internal.play_billing.n0_2
+import com.google.android.gms.internal.measurement.CameraDeviceCompat
+import com.google.android.gms.internal.play_billing.DefaultEmojiFontConfig
 import java.util.Objects
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
@@ -56,14 +56,14 @@ internal class DispatchRunnable(
                 )
             }
             3 -> {
-                val coordinator = first as t4_2
+                val cameraDevice = first as CameraDeviceCompat
                 val previous = second as StateValue?
                 val next = third as StateValue?
 
                 if (previous != null) {
-                    (coordinator.H as androidx.lifecycle.LiveData<Any?>).removeObserver(previous)
+                    (cameraDevice.state as androidx.lifecycle.LiveData<Any?>).removeObserver(previous)
                 }
-                (coordinator.H as androidx.lifecycle.LiveData<Any?>).observeForever(next!!)
+                (cameraDevice.state as androidx.lifecycle.LiveData<Any?>).observeForever(next!!)
             }
             4 -> {
                 val condition = first as ConditionalRunnable
@@ -110,11 +110,11 @@ internal class DispatchRunnable(
             }
             8 -> {
                 val initializer = first as EmojiInitializer
-                val future = second as FutureUtils
+                val future = second as LoaderFuture
                 val newCachedThreadPool = third as ThreadPoolExecutor
 
                 try {
-                    val config = n0_2.n(initializer.context)
+                    val config = DefaultEmojiFontConfig.create(initializer.context)
                     // A missing font provider config becomes an exception, so it takes the same
                     // failure path as any other error below.
                     if (config == null) {
@@ -136,22 +136,22 @@ internal class DispatchRunnable(
             }
             9 -> {
                 val awaitingContainerChanges = first as MutableList<Any?>
-                val operation = second as androidx.fragment.app.w1_2
+                val operation = second as androidx.fragment.app.SpecialEffectsOperation
 
                 // Removing the operation before handling it means a second run for the same
                 // operation does nothing.
                 if (awaitingContainerChanges.contains(operation)) {
                     awaitingContainerChanges.remove(operation)
-                    androidx.fragment.app.k_2.m(operation)
+                    androidx.fragment.app.DefaultEffectsController.applyContainerChanges(operation)
                 }
             }
-            10 -> androidx.fragment.app.q1_2.g(
+            10 -> androidx.fragment.app.TransitionBounds.getBoundsOnScreen(
                 second as View?, third as Rect
             )
             11 -> {
-                val controller: androidx.fragment.app.y1_2 = first as androidx.fragment.app.k_2
+                val controller: androidx.fragment.app.EffectsController = first as androidx.fragment.app.DefaultEffectsController
                 val view = second as View?
-                val animationInfo: androidx.fragment.app.g_2 = third as androidx.fragment.app.f_2
+                val animationInfo: androidx.fragment.app.EffectInfo = third as androidx.fragment.app.AnimationEffectInfo
                 controller.a.endViewTransition(view)
                 animationInfo.a()
             }

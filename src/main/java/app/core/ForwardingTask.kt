@@ -27,7 +27,7 @@ import app.event.EventStore
 import app.event.EventSyncTask
 import app.future.FutureChain
 import app.future.FutureHelpers
-import app.util.FutureUtils
+import app.util.CameraXExecutors
 import app.util.Logger
 import app.work.WorkItem
 import java.util.concurrent.Executor
@@ -47,11 +47,11 @@ internal class ForwardingTask(
      * Both listeners get the same args, first then second. If the first throws, the second is
      * never called.
      */
-    override fun onResult(c: EventArgs) {
+    override fun onResult(args: EventArgs) {
         val firstListener = first as ConsumerListener
         val secondListener = second as ConsumerListener
-        firstListener.onResult(c)
-        secondListener.onResult(c)
+        firstListener.onResult(args)
+        secondListener.onResult(args)
     }
 
     override fun call(): Any? {
@@ -87,7 +87,7 @@ internal class ForwardingTask(
 
     override fun onCancel() {
         val animator = first as Animator
-        val operation = second as androidx.fragment.app.w1_2
+        val operation = second as androidx.fragment.app.SpecialEffectsOperation
         // end(), unlike cancel(), jumps the animator to its final values.
         animator.end()
         if (Log.isLoggable("FragmentManager", 2)) {
@@ -100,12 +100,12 @@ internal class ForwardingTask(
         }
     }
 
-    override fun attachCompleter(h_: CompleterHandle): Any? {
+    override fun attachCompleter(completer: CompleterHandle): Any? {
     return when (what) {
             0 -> {
                 val handler = first as StillCaptureHandler
                 val coordinator = second as CaptureCoordinator
-                coordinator.submit(CallbackRegistry(handler, h_))
+                coordinator.submit(CallbackRegistry(handler, completer))
                 "submitStillCapture"
             }
             2 -> {
@@ -117,7 +117,7 @@ internal class ForwardingTask(
                 // request rather than the time the executor runs it.
                 val elapsedRealtime = SystemClock.elapsedRealtime()
 
-                executor.execute(CameraOpenTask(cameraX, context, executor, h_, elapsedRealtime, 1))
+                executor.execute(CameraOpenTask(cameraX, context, executor, completer, elapsedRealtime, 1))
                 "CameraX initInternal"
             }
             3 -> {
@@ -125,13 +125,13 @@ internal class ForwardingTask(
                 val completerReference = second as AtomicReference<Any?>
 
                 // This branch only stores the completer. Nothing here completes it.
-                completerReference.set(h_)
+                completerReference.set(completer)
                 "SurfaceRequest-surface-recreation(" + surfaceRequestProvider.hashCode() + ")"
             }
             4 -> {
                 val workItem = first as WorkItem
                 val request = second as ProcessingRequest
-                (workItem.executor as Executor).execute(DispatchRunnable(workItem, request, h_, 5))
+                (workItem.executor as Executor).execute(DispatchRunnable(workItem, request, completer, 5))
                 "InternalImageProcessor#process " + request.hashCode()
             }
             5 -> {
@@ -141,11 +141,11 @@ internal class ForwardingTask(
                 synchronized(cameraProvider.lock) {
                     val chain = FutureChain.from(cameraProvider.initFuture)
                     val step = CameraInitStep(initializer, 2)
-                    val executor = FutureUtils.defaultExecutor()
+                    val executor = CameraXExecutors.directExecutor()
                     FutureHelpers.addCallback(
                         FutureHelpers.transform(chain, step, executor),
-                        WorkItem(cameraProvider, h_, initializer, 12),
-                        FutureUtils.defaultExecutor()
+                        WorkItem(cameraProvider, completer, initializer, 12),
+                        CameraXExecutors.directExecutor()
                     )
                     "ProcessCameraProvider-initializeCameraX"
                 }
@@ -154,12 +154,12 @@ internal class ForwardingTask(
                 val textureViewSurface = first as TextureViewSurface
                 val surface = second as Surface?
                 Logger.debug("TextureViewImpl", "Surface set on Preview.")
-                textureViewSurface.surfaceRequest.provideSurface(surface, FutureUtils.defaultExecutor(), SurfaceResultListener(h_, 1))
+                textureViewSurface.surfaceRequest.provideSurface(surface, CameraXExecutors.directExecutor(), SurfaceResultListener(completer, 1))
                 "provideSurface[request=" + textureViewSurface.surfaceRequest + " surface=" + surface + "]"
             }
             else -> {
                 val deferred = first as DeferredJob
-                val completionHandler = androidx.lifecycle.w1_2(2, h_, deferred)
+                val completionHandler = androidx.lifecycle.CompleterCompletionHandler(2, completer, deferred)
                 (deferred as JobImpl).invokeOnCompletion(false, true, completionHandler)
                 // The value returned to the caller is second, passed through unchanged.
                 second

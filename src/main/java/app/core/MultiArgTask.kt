@@ -8,15 +8,15 @@ import app.callbacks.CancelableListener
 import app.callbacks.CompleterCallback
 import app.callbacks.CompleterHandle
 import app.callbacks.ResultCallback
-import app.camera.CaptureCallbackHolder
+import app.camera.SessionConfig
 import app.camera.CaptureException
-import app.camera.CaptureRequestBuilder
+import app.camera.CameraDeviceHandle
 import app.camera.CaptureStage
 import app.event.CursorMapper
 import app.event.EventBatch
 import app.event.EventStore
 import app.support.EventConverter
-import com.google.android.gms.internal.measurement.t4_2
+import com.google.android.gms.internal.measurement.CameraDeviceCompat
 
 /**
  * One object serves three callbacks. The four untyped fields mean different things in each method,
@@ -29,12 +29,12 @@ internal class MultiArgTask(
     private val fourth: Any?
 ) : CompleterCallback, CancelableListener, ResultCallback {
 
-    override fun apply(p0: Any): Any {
+    override fun apply(database: Any): Any {
         val store = first as EventStore
         val sql = second as String
         val map = third as Map<*, *>
         val converter = fourth as EventConverter
-        val sqLiteDatabase = p0 as SQLiteDatabase
+        val sqLiteDatabase = database as SQLiteDatabase
         // No bind arguments are passed, so any values must already be part of the SQL text.
         val cursor = sqLiteDatabase.rawQuery(sql, arrayOf<String>())
         return EventStore.withCursor(
@@ -46,9 +46,9 @@ internal class MultiArgTask(
 
     override fun onCancel() {
         val view = first as View
-        val controller: androidx.fragment.app.y1_2 = second as androidx.fragment.app.k_2
-        val animationInfo: androidx.fragment.app.g_2 = third as androidx.fragment.app.f_2
-        val operation = fourth as androidx.fragment.app.w1_2
+        val controller: androidx.fragment.app.EffectsController = second as androidx.fragment.app.DefaultEffectsController
+        val animationInfo: androidx.fragment.app.EffectInfo = third as androidx.fragment.app.AnimationEffectInfo
+        val operation = fourth as androidx.fragment.app.SpecialEffectsOperation
         view.clearAnimation()
         // Ending the view transition lets the container finish removing a view it kept for the
         // cancelled animation.
@@ -64,17 +64,17 @@ internal class MultiArgTask(
         }
     }
 
-    override fun attachCompleter(h1: CompleterHandle): String {
-        val x = first as SessionHolder
+    override fun attachCompleter(completer: CompleterHandle): String {
+        val session = first as SessionHolder
         val stages = second as List<CaptureStage>
-        val builder = third as CaptureRequestBuilder
-        val callbackHolder = fourth as CaptureCallbackHolder
+        val deviceHandle = third as CameraDeviceHandle
+        val sessionConfig = fourth as SessionConfig
 
         // Both locks are on the same object and Kotlin's synchronized is reentrant, so the inner
         // block only re-enters a lock already held.
-        synchronized(x.lock) {
-            synchronized(x.lock) {
-                x.prepare()
+        synchronized(session.lock) {
+            synchronized(session.lock) {
+                session.prepare()
                 if (!stages.isEmpty()) {
                     // i counts the stages acquired so far. If acquiring stage 2 throws, only
                     // stages 1 and 0 are held, and they are released in that order before
@@ -85,25 +85,25 @@ internal class MultiArgTask(
                             stages[i].acquire()
                             i++
                         } while (i < stages.size)
-                    } catch (f0: CaptureException) {
+                    } catch (exception: CaptureException) {
                         // Undo the stages acquired before the failure
                         for (it in i - 1 downTo 0) {
                             stages[it].release()
                         }
-                        throw f0
+                        throw exception
                     }
                 }
-                x.surfaces = stages
+                session.surfaces = stages
             }
             // The completer may be attached only once, so completer must still be null here.
             Preconditions.checkState(
-                x.completer == null, "The openCaptureSessionCompleter can only set once!"
+                session.completer == null, "The openCaptureSessionCompleter can only set once!"
             )
-            x.completer = h1
-            (builder.delegate as t4_2).u(
-                callbackHolder
+            session.completer = completer
+            (deviceHandle.device as CameraDeviceCompat).createCaptureSession(
+                sessionConfig
             )
-            return "openCaptureSession[session=" + x + "]"
+            return "openCaptureSession[session=" + session + "]"
         }
     }
 }

@@ -2,7 +2,7 @@ package app.emoji
 
 import androidx.emoji2.text.EmojiCompat
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
-import app.util.FutureUtils
+import app.util.LoaderFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -22,7 +22,7 @@ class FontLoader(private val config: FontRequestEmojiCompatConfig) {
 }
 
 /** Completes [future] once the font loaded, or fails it; either way [executor] is shut down. */
-class FontLoadCallback(private val future: FutureUtils, private val executor: ThreadPoolExecutor) : EmojiCompat.InitCallback() {
+class FontLoadCallback(private val future: LoaderFuture, private val executor: ThreadPoolExecutor) : EmojiCompat.InitCallback() {
     override fun onInitialized() {
         try {
             future.complete(null)

@@ -7,13 +7,13 @@ import android.database.sqlite.SQLiteDatabase
 import app.callbacks.CompleterHandle
 import app.callbacks.ConsumerListener
 import app.callbacks.EventArgs
-import app.camera.CaptureCallbackHolder
+import app.camera.SessionConfig
 import app.camera.CaptureException
-import app.camera.CaptureRequestBuilder
+import app.camera.CameraDeviceHandle
 import app.camera.CaptureStage
 import app.event.EventStore
 import app.event.EventSyncTask
-import com.google.android.gms.internal.measurement.t4_2
+import com.google.android.gms.internal.measurement.CameraDeviceCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -24,15 +24,15 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CoreTest {
-    private val opened = mutableListOf<CaptureCallbackHolder>()
-    private val device = object : t4_2() {
-        override fun u(sessionConfiguration: CaptureCallbackHolder) {
+    private val opened = mutableListOf<SessionConfig>()
+    private val device = object : CameraDeviceCompat() {
+        override fun createCaptureSession(sessionConfiguration: SessionConfig) {
             opened += sessionConfiguration
         }
     }
 
-    private fun open(session: SessionHolder, stages: List<CaptureStage>, config: CaptureCallbackHolder = CaptureCallbackHolder()) =
-        MultiArgTask(session, stages, CaptureRequestBuilder(device), config).attachCompleter(CompleterHandle())
+    private fun open(session: SessionHolder, stages: List<CaptureStage>, config: SessionConfig = SessionConfig()) =
+        MultiArgTask(session, stages, CameraDeviceHandle(device), config).attachCompleter(CompleterHandle())
 
     @Test
     fun openingASessionReleasesTheStagesItTookWhenOneFails() {
@@ -49,7 +49,7 @@ class CoreTest {
     fun openingASessionHoldsItsStagesAndSetsTheCompleterOnce() {
         val stages = List(2) { CaptureStage() }
         val session = SessionHolder(SessionRepository())
-        val config = CaptureCallbackHolder()
+        val config = SessionConfig()
         assertTrue(open(session, stages, config).startsWith("openCaptureSession[session="))
         assertEquals(listOf(1, 1), stages.map { it.useCount })
         assertSame(stages, session.surfaces)

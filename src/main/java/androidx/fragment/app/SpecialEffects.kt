@@ -7,26 +7,26 @@ import android.view.ViewGroup
 // Fragment-transition pieces that are internal to androidx.fragment.
 
 /** A fragment view change waiting for its container: [view] ends with [finalVisibility]. */
-open class w1_2(@JvmField val view: View?, @JvmField val finalVisibility: Int)
+open class SpecialEffectsOperation(@JvmField val view: View?, @JvmField val finalVisibility: Int)
 
 /** Runs the special effects of the fragments in container [a]. */
-abstract class y1_2(@JvmField val a: ViewGroup)
+abstract class EffectsController(@JvmField val a: ViewGroup)
 
 /** The default special effects, animations and transitions. */
-class k_2(container: ViewGroup) : y1_2(container) {
+class DefaultEffectsController(container: ViewGroup) : EffectsController(container) {
     companion object {
         /** Applies the operation's change to its view. */
         @JvmStatic
-        fun m(operation: w1_2) {
+        fun applyContainerChanges(operation: SpecialEffectsOperation) {
             operation.view?.visibility = operation.finalVisibility
         }
     }
 }
 
-object q1_2 {
+object TransitionBounds {
     /** The view's bounds in screen coordinates; a null view leaves [outRect]. */
     @JvmStatic
-    fun g(view: View?, outRect: Rect) {
+    fun getBoundsOnScreen(view: View?, outRect: Rect) {
         if (view == null) return
         val location = IntArray(2)
         view.getLocationOnScreen(location)
@@ -35,7 +35,7 @@ object q1_2 {
 }
 
 /** The special effect of one operation; [a] marks it complete. */
-open class g_2 {
+open class EffectInfo {
     var completed = false
         private set
 
@@ -45,4 +45,4 @@ open class g_2 {
 }
 
 /** An animation as a special effect. */
-open class f_2 : g_2()
+open class AnimationEffectInfo : EffectInfo()

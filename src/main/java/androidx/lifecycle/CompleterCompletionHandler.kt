@@ -6,7 +6,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import java.util.concurrent.CancellationException
 
 /** On the job's completion, completes [completer] with its result, its failure or its cancellation. */
-class w1_2(@JvmField val kind: Int, @JvmField val completer: CompleterHandle, @JvmField val job: DeferredJob) : (Throwable?) -> Unit {
+class CompleterCompletionHandler(@JvmField val kind: Int, @JvmField val completer: CompleterHandle, @JvmField val job: DeferredJob) : (Throwable?) -> Unit {
     @OptIn(ExperimentalCoroutinesApi::class)
     override fun invoke(cause: Throwable?) {
         when (cause) {

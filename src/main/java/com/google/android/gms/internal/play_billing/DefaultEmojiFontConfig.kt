@@ -7,8 +7,8 @@ import app.emoji.FontLoader
 /** The emoji font configuration and its [loader]. */
 class EmojiFontConfig(@JvmField val loader: FontLoader)
 
-object n0_2 {
+object DefaultEmojiFontConfig {
     /** The device's emoji font provider configuration, or null when it has none. */
     @JvmStatic
-    fun n(context: Context): EmojiFontConfig? = DefaultEmojiCompatConfig.create(context)?.let { EmojiFontConfig(FontLoader(it)) }
+    fun create(context: Context): EmojiFontConfig? = DefaultEmojiCompatConfig.create(context)?.let { EmojiFontConfig(FontLoader(it)) }
 }

@@ -1,0 +1,11 @@
+package com.google.android.gms.internal.measurement
+
+import app.camera.SessionConfig
+
+/** A camera device: [createCaptureSession] creates a capture session; [state] is its state LiveData. */
+abstract class CameraDeviceCompat {
+    @JvmField
+    var state: Any? = null
+
+    abstract fun createCaptureSession(sessionConfiguration: SessionConfig)
+}
