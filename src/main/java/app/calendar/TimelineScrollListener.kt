@@ -1,7 +1,7 @@
 package app.calendar
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.FastScrollerState
 import app.helpers.CoordinateFormatter
 import com.pribenix.app.renverix.R
 import java.time.LocalDate
@@ -11,7 +11,7 @@ import kotlin.math.floor
 import kotlin.math.min
 
 /**
- * target must be a DateTimeSelectFragment for types 0 and 1, and a z_2 for any other type.
+ * target must be a DateTimeSelectFragment for types 0 and 1, and a FastScrollerState for any other type.
  */
 class TimelineScrollListener(
     private val target: Any,
@@ -86,23 +86,23 @@ class TimelineScrollListener(
             }
             else -> {
                 // Recompute whether the scrollbars are needed and where their thumbs sit
-                val scroller = target as z_2
+                val scroller = target as FastScrollerState
                 val horizontalOffset = recyclerView.computeHorizontalScrollOffset()
                 val verticalOffset = recyclerView.computeVerticalScrollOffset()
-                val verticalRange = scroller.s.computeVerticalScrollRange()
-                val height = scroller.r
+                val verticalRange = scroller.recyclerView.computeVerticalScrollRange()
+                val height = scroller.recyclerViewHeight
                 val minRange = scroller.a
                 // A bar is needed only when the content exceeds the visible size and that size is
                 // at least minRange.
-                scroller.t = verticalRange - height > 0 && height >= minRange
-                val horizontalRange = scroller.s.computeHorizontalScrollRange()
-                val width = scroller.q
+                scroller.needVerticalScrollbar = verticalRange - height > 0 && height >= minRange
+                val horizontalRange = scroller.recyclerView.computeHorizontalScrollRange()
+                val width = scroller.recyclerViewWidth
                 val needHorizontal = horizontalRange - width > 0 && width >= minRange
-                scroller.u = needHorizontal
-                val needVertical = scroller.t
+                scroller.needHorizontalScrollbar = needHorizontal
+                val needVertical = scroller.needVerticalScrollbar
                 if (!needVertical && !needHorizontal) {
                     // f(0) is called only if the state is not already 0.
-                    if (scroller.v != 0) {
+                    if (scroller.state != 0) {
                         scroller.f(0)
                     }
                 } else {
@@ -110,17 +110,17 @@ class TimelineScrollListener(
                         val heightF = height.toFloat()
                         // For example, height 1000, offset 500 and range 4000 give (500 + 500) ×
                         // 1000 / 4000 = 250.
-                        scroller.l = ((heightF / 2f + verticalOffset) * heightF / verticalRange).toInt()
+                        scroller.verticalThumbCenterY = ((heightF / 2f + verticalOffset) * heightF / verticalRange).toInt()
                         // Integer division is used, so 1000 × 1000 / 4000 = 250. The min keeps the
                         // value from exceeding height.
-                        scroller.k = min(height, height * height / verticalRange)
+                        scroller.verticalThumbHeight = min(height, height * height / verticalRange)
                     }
-                    if (scroller.u) {
+                    if (scroller.needHorizontalScrollbar) {
                         val widthF = width.toFloat()
-                        scroller.o = ((widthF / 2f + horizontalOffset) * widthF / horizontalRange).toInt()
-                        scroller.n = min(width, width * width / horizontalRange)
+                        scroller.horizontalThumbCenterX = ((widthF / 2f + horizontalOffset) * widthF / horizontalRange).toInt()
+                        scroller.horizontalThumbWidth = min(width, width * width / horizontalRange)
                     }
-                    val state = scroller.v
+                    val state = scroller.state
                     // Only states 0 and 1 move to 1, and other states are left unchanged.
                     if (state == 0 || state == 1) {
                         scroller.f(1)

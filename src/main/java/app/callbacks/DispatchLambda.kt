@@ -70,20 +70,20 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
      * Kinds 0, 1, 12, 13 and the fallback take a Throwable or null, hand it to onCompletion and
      * return Unit.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         val kind = this.kind
         val instance = this.instance
         when (kind) {
             0 -> {
-                onCompletion(p1 as Throwable?)
+                onCompletion(argument as Throwable?)
                 return Unit
             }
             1 -> {
-                onCompletion(p1 as Throwable?)
+                onCompletion(argument as Throwable?)
                 return Unit
             }
             2 -> {
-                val key = p1 as String
+                val key = argument as String
                 val state = instance as SelectionState
                 val selected = state.selected
                 val entries = (state.valuesLazy.value as Map<*, *>).values as Iterable<*>
@@ -99,24 +99,24 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
                 return !ListHelpers.plus(state.listLazy.value as List<*>, combined).contains(key)
             }
             3 -> {
-                val entry = p1 as OptionEntry
+                val entry = argument as OptionEntry
                 val holder = instance as OptionHolder
                 return SelectionAction(1, holder, entry)
             }
             4 -> {
                 // The Boolean is only cast, so any value, null included, refreshes the options
                 // menu.
-                p1 as Boolean?
+                argument as Boolean?
                 (instance as DordeRioActivity).invalidateOptionsMenu()
                 return Unit
             }
             5 -> {
                 // A collection that contains itself prints a placeholder instead of recursing into
                 // its own toString.
-                return if (p1 === instance as AbstractCollection<*>) "(this Collection)" else p1.toString()
+                return if (argument === instance as AbstractCollection<*>) "(this Collection)" else argument.toString()
             }
             6 -> {
-                val entry = p1 as Map.Entry<*, *>
+                val entry = argument as Map.Entry<*, *>
                 val map = instance as AbstractMap<*, *>
                 val builder = StringBuilder()
                 val key = entry.key
@@ -129,30 +129,30 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
             8, 9 -> {
                 @Suppress("UNCHECKED_CAST")
                 val result: Boolean = when (kind) {
-                    8 -> (instance as Array<Any?>).contains(p1)
-                    else -> (instance as List<*>).contains(p1)
+                    8 -> (instance as Array<Any?>).contains(argument)
+                    else -> (instance as List<*>).contains(argument)
                 }
                 return result
             }
             10 -> {
-                (p1 as Number).toInt()
+                (argument as Number).toInt()
                 instance as MatchGroupCollection
                 throw NullPointerException()
             }
             11 -> {
-                val range = p1 as IntRange
+                val range = argument as IntRange
                 return TextHelpers.substring(instance as CharSequence, range)
             }
             12 -> {
-                onCompletion(p1 as Throwable?)
+                onCompletion(argument as Throwable?)
                 return Unit
             }
             13 -> {
-                onCompletion(p1 as Throwable?)
+                onCompletion(argument as Throwable?)
                 return Unit
             }
             else -> {
-                onCompletion(p1 as Throwable?)
+                onCompletion(argument as Throwable?)
                 return Unit
             }
         }

@@ -92,12 +92,12 @@ object AppUtils {
         // non-null return replaces the default class tag. An Exception fails the future instead of
         // propagating, but Errors still escape.
         try {
-            val mTag = callback.attachCompleter(handle)
-            if (mTag != null) {
-                handle.tag = mTag
+            val tag = callback.attachCompleter(handle)
+            if (tag != null) {
+                handle.tag = tag
             }
-        } catch (th: Exception) {
-            resolver.settable.setException(th)
+        } catch (exception: Exception) {
+            resolver.settable.setException(exception)
         }
         return resolver
     }
@@ -145,7 +145,7 @@ object AppUtils {
         return wrapper.cause ?: obj
     }
 
-    public fun verifyCameraLensFacing(context: Context, locationDao: CameraRepository, selector: LensSelector?) {
+    public fun verifyCameraLensFacing(context: Context, cameraRepository: CameraRepository, selector: LensSelector?) {
         // A selector that throws IllegalStateException or reports no facing skips verification
         // entirely, with only a warning logged.
         val value = try {
@@ -172,15 +172,15 @@ object AppUtils {
             // A null selector verifies every lens the device reports; otherwise only the facing it
             // names (1 back, 0 front), and other values verify nothing.
             if (hasBack && (selector == null || value == 1)) {
-                LensSelector.BACK.select(locationDao.availableCameras())
+                LensSelector.BACK.select(cameraRepository.availableCameras())
             }
 
             val hasFront = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
             if (hasFront && (selector == null || value == 0)) {
-                LensSelector.FRONT.select(locationDao.availableCameras())
+                LensSelector.FRONT.select(cameraRepository.availableCameras())
             }
         } catch (e: IllegalArgumentException) {
-            Logger.error("CameraValidator", "Camera LensFacing verification failed, existing cameras: ${locationDao.availableCameras()}")
+            Logger.error("CameraValidator", "Camera LensFacing verification failed, existing cameras: ${cameraRepository.availableCameras()}")
             throw CameraMissingException("Expected camera missing from device.", e)
         }
     }
