@@ -14,13 +14,13 @@ class DordeRioStartupLambda(val activity: DordeRioActivity) : suspend (Coroutine
             return
         }
         // Product details are only loaded while in the trial state.
-        val fetch = scope.async(block = DordeRioFetchLambda2(activity))
+        val inAppFetch = scope.async(block = FetchInAppDetailsLambda(activity))
         // Both fetches run concurrently. In-app details are set before waiting on the
         // subscription.
-        val refresh = scope.async(block = DordeRioRefreshLambda2(activity))
+        val subscriptionFetch = scope.async(block = FetchSubscriptionDetailsLambda(activity))
         val inAppDetails = activity.viewModel.inAppProductDetails
-        inAppDetails.value = fetch.await()
+        inAppDetails.value = inAppFetch.await()
         val subscriptionDetails = activity.viewModel.subscriptionProductDetails
-        subscriptionDetails.value = refresh.await()
+        subscriptionDetails.value = subscriptionFetch.await()
     }
 }

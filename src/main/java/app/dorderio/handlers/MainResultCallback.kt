@@ -39,7 +39,7 @@ internal class MainResultCallback(private val activity: DordeRioActivity, privat
                     permissions.getOrDefault(
                         Manifest.permission.ACCESS_COARSE_LOCATION, false
                     ) -> activity.lifecycleScope.launch(
-                        block = DordeRioUpdateLambda2(activity)
+                        block = RefreshPurchaseStateLambda(activity)
                     )
                 }
             }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Async block that loads subscription details; the scope argument is unused.
  */
-class DordeRioRefreshLambda2(val activity: DordeRioActivity) : suspend (CoroutineScope) -> ProductDetails? {
+class FetchSubscriptionDetailsLambda(val activity: DordeRioActivity) : suspend (CoroutineScope) -> ProductDetails? {
     override suspend fun invoke(scope: CoroutineScope): ProductDetails? {
         return activity.fetchSubscriptionDetails()
     }

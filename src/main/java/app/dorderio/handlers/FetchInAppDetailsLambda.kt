@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Async block that loads in-app product details; the scope argument is unused.
  */
-class DordeRioFetchLambda2(val activity: DordeRioActivity) : suspend (CoroutineScope) -> ProductDetails? {
+class FetchInAppDetailsLambda(val activity: DordeRioActivity) : suspend (CoroutineScope) -> ProductDetails? {
     override suspend fun invoke(scope: CoroutineScope): ProductDetails? {
         return activity.fetchInAppProductDetails()
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that only refreshes the purchase state.
  */
-class DordeRioUpdateLambda2(val activity: DordeRioActivity) : suspend (CoroutineScope) -> Unit {
+class RefreshPurchaseStateLambda(val activity: DordeRioActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         activity.refreshPurchaseState()
     }
