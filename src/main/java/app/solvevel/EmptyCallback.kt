@@ -3,7 +3,7 @@ package app.solvevel
 import java.util.TimeZone
 
 /**
- * Only casts the value. Kind 0 accepts null, while any other kind fails on null or a non-Boolean
+ * Only casts the value. Kind 0 accepts null, while every other kind fails on null or a non-Boolean
  * value.
  */
 internal class EmptyCallback(val kind: Int) : (Any?) -> Unit {
@@ -13,13 +13,13 @@ internal class EmptyCallback(val kind: Int) : (Any?) -> Unit {
         val BOOLEAN_OBSERVER = EmptyCallback(1)
     }
 
-    override fun invoke(any: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val zone = any as TimeZone?
+                val zone = value as TimeZone?
             }
             else -> {
-                val b = any as Boolean
+                val flag = value as Boolean
             }
         }
     }

@@ -22,10 +22,10 @@ class HomeResultCallback(
      * kind picks the handler. 0 handles an autocomplete activity result, and any other value
      * handles a chosen location.
      */
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(value: Any?) {
         when (kind) {
             0 -> {
-                val result = o as ActivityResult
+                val result = value as ActivityResult
                 // Cancelled or failed searches, and results without an intent, are ignored.
                 if (result.resultCode == Activity.RESULT_OK) {
                     val intent = result.data
@@ -37,9 +37,9 @@ class HomeResultCallback(
             }
             else -> {
                 // A null location leaves the current selection unchanged.
-                val sunLoc = o as SunPathLocation?
-                if (null != sunLoc)
-                    fragment.viewModel.selectedPlace.value = sunLoc
+                val location = value as SunPathLocation?
+                if (null != location)
+                    fragment.viewModel.selectedPlace.value = location
             }
         }
     }

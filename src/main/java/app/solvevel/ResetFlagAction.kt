@@ -5,9 +5,9 @@ import app.sun.SunHelpers
 
 internal class ResetFlagAction : suspend (MutablePreferences) -> Unit {
 
-    override suspend fun invoke(pe: MutablePreferences) {
+    override suspend fun invoke(preferences: MutablePreferences) {
         // Marks first launch as done. Runs inside a DataStore edit transaction.
-        pe[SunHelpers.FIRST_LAUNCH] = false
+        preferences[SunHelpers.FIRST_LAUNCH] = false
     }
 
 }

@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 internal class DordeRioLoadLambda(private val activity: DordeRioActivity, private val dataSource: QueryProductDetailsParams) :
     suspend (CoroutineScope) -> Any? {
     /**
-     * Queries the product details named by the given data source; p1 is not read.
+     * Queries the product details named by the given data source; scope is not read.
      */
-    override suspend operator fun invoke(p1: CoroutineScope): Any? {
+    override suspend operator fun invoke(scope: CoroutineScope): Any? {
         return activity.billingClient.queryProductDetails(dataSource)
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Runs activity.updateSun() in the coroutine; the CoroutineScope argument is not read.
  */
 internal class DordeRioUpdateLambda(private val activity: DordeRioActivity) : suspend (CoroutineScope) -> Unit {
-    override suspend operator fun invoke(p1: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         activity.updateSun()
     }
 }

@@ -10,10 +10,10 @@ internal class LocationResumeLambda(private val kind: Int, private val continuat
      * Every path resumes the continuation with the Location or null; a continuation may be resumed
      * only once, so invoke this at most once.
      */
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(value: Any?): Any {
         when (kind) {
             0 -> {
-                val result = p1 as Location?
+                val result = value as Location?
                 when (kind) {
                     0 -> {
                         continuation.resume(result)
@@ -26,7 +26,7 @@ internal class LocationResumeLambda(private val kind: Int, private val continuat
             }
 
             else -> {
-                val result = p1 as Location?
+                val result = value as Location?
                 when (kind) {
                     0 -> {
                         continuation.resume(result)

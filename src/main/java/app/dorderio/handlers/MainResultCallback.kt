@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
  */
 internal class MainResultCallback(private val activity: DordeRioActivity, private val kind: Int) : ActivityResultCallback<Any?> {
 
-    override fun onActivityResult(p1: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             0 -> {
 
-                val permissions = p1 as Map<String, Boolean>
+                val permissions = result as Map<String, Boolean>
                 val permissionGranted = {
                     permissions.getOrDefault(
                         Manifest.permission.ACCESS_FINE_LOCATION, false
@@ -45,7 +45,7 @@ internal class MainResultCallback(private val activity: DordeRioActivity, privat
             }
 
             else -> {
-                val activityResult = p1 as ActivityResult
+                val activityResult = result as ActivityResult
                 when (activityResult.resultCode) {
                     Activity.RESULT_OK -> {
                         val intent = activityResult.data

@@ -11,16 +11,16 @@ internal class MapTimeZoneLambda(private val kind: Int) : (Any?) -> Any {
         internal val TIME_ZONE_INSTANCE = MapTimeZoneLambda(1)
     }
 
-    override operator fun invoke(p1: Any?): Any {
+    override operator fun invoke(value: Any?): Any {
         when (kind) {
             // Kind 0 only casts to LatLng? and returns Unit; a non-LatLng argument throws
             // ClassCastException.
             0 -> {
-                val latLng = p1 as LatLng?
+                val latLng = value as LatLng?
             }
 
             else -> {
-                val pathLocation = p1 as SunPathLocation
+                val pathLocation = value as SunPathLocation
                 // Kind 1 returns the TimeZone for the location's coordinates.
                 val timeZone = TimeZoneResolver.resolve(pathLocation.latitude, pathLocation.longitude)
                 timeZone.displayName

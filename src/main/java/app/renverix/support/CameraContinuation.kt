@@ -9,8 +9,8 @@ class CameraContinuation(val fragment: CameraFragment) {
     var resumeState = 0
 
     // Stores the result, marks the state as resumed and re-enters the fragment's refresh.
-    suspend fun invokeSuspend(obj: Any?): Any? {
-        result = obj
+    suspend fun invokeSuspend(value: Any?): Any? {
+        result = value
         // Setting the sign bit keeps the lower bits intact, so state 1 becomes -2147483647.
         resumeState = resumeState or Integer.MIN_VALUE
 
