@@ -13,11 +13,11 @@ import app.sun.PurchaseStatus
 import app.sun.SunDefaults
 import app.sun.SunHelpers
 import app.sunpath.SunPathLocation
-import com.android.billingclient.api.ProductDetails as CityInfo
+import com.android.billingclient.api.ProductDetails
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import androidx.camera.core.ResolutionInfo
-import androidx.camera.core.CameraState as CameraEvent
+import androidx.camera.core.CameraState
 import com.pribenix.app.renverix.databinding.LayoutPurchaseOptionsBinding as PurchaseBinding
 import java.time.LocalDate
 import java.time.LocalTime
@@ -28,14 +28,14 @@ import java.time.LocalTime
 class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>(1),
     Function1<Any?, Any?> {
     /**
-     * A null CityInfo leaves the buttons untouched. Kind 5 fills the one-time button and any other
+     * A null ProductDetails leaves the buttons untouched. Kind 5 fills the one-time button and any other
      * kind fills the subscription button. A missing price is shown as an empty string.
      */
-    fun updatePurchaseButtons(cityInfo: CityInfo?) {
+    fun updatePurchaseButtons(productDetails: ProductDetails?) {
         var cost = ""
         when (kind) {
             5 -> { // one-time purchase button
-                if (cityInfo != null) {
+                if (productDetails != null) {
                     with(fragment.binding!!.includePurchase as PurchaseBinding) {
                         (btnOneTime as ItemInAppPurchaseView).visibility = View.VISIBLE
                         val oneTimePurchasePrice = fragment.viewModel.inAppPrice()
@@ -51,7 +51,7 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
             else -> {
                     // The subscription button is filled but left GONE; kind 7 decides its
                     // visibility.
-                    if (cityInfo != null) {// subscription button
+                    if (productDetails != null) {// subscription button
                     with(fragment.binding!!.includePurchase as PurchaseBinding) {
                         (btnSubscription as ItemInAppPurchaseView).visibility = View.GONE
                         val subscriptionPrice = fragment.viewModel.subscriptionPrice()
@@ -73,8 +73,8 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
     override fun invoke(obj: Any?) : Any? {
         when (kind) {
             0 -> { // show a toast for camera errors
-                val cameraEvent = obj as CameraEvent
-                val cameraError = cameraEvent.error
+                val cameraState = obj as CameraState
+                val cameraError = cameraState.error
                 if (cameraError != null) {
                     // Codes outside 1 to 7, and events with no error, show nothing.
                     when (cameraError.code) {
@@ -104,9 +104,9 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                             invalidate()
                         }
                         // Without a camera use case, the log shows null width and height.
-                        val cameraProvider: ResolutionInfo? = fragment.camera?.resolutionInfo
-                        val resolution = if (cameraProvider != null)
-                            cameraProvider.resolution else null
+                        val resolutionInfo: ResolutionInfo? = fragment.camera?.resolutionInfo
+                        val resolution = if (resolutionInfo != null)
+                            resolutionInfo.resolution else null
                         Log.i("Resolution", "w:${resolution?.width} h:${resolution?.height}")
 
                     }
@@ -139,28 +139,28 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
             // Kinds 5 and 6 share the same call, but updatePurchaseButtons branches on kind, so 5
             // fills the one-time button and 6 fills the subscription button.
             5 -> {
-                updatePurchaseButtons(obj as CityInfo?)
+                updatePurchaseButtons(obj as ProductDetails?)
             }
             6 -> {
-                updatePurchaseButtons(obj as CityInfo?)
+                updatePurchaseButtons(obj as ProductDetails?)
             }
             7 -> { // show only the available purchase options, or the refresh container when there are none
-                val linksPair = obj as Pair<*, *>
-                val oneTimeSocialLinks = linksPair.first as CityInfo?
-                val subscriptionSocialLinks = linksPair.second as CityInfo?
+                val detailsPair = obj as Pair<*, *>
+                val oneTimeDetails = detailsPair.first as ProductDetails?
+                val subscriptionDetails = detailsPair.second as ProductDetails?
                 with(fragment.binding!!.includePurchase as PurchaseBinding) {
-                    (btnOneTime as ItemInAppPurchaseView).visibility = if (oneTimeSocialLinks != null) {
+                    (btnOneTime as ItemInAppPurchaseView).visibility = if (oneTimeDetails != null) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
-                    (btnSubscription as ItemInAppPurchaseView).visibility = if (subscriptionSocialLinks != null) {
+                    (btnSubscription as ItemInAppPurchaseView).visibility = if (subscriptionDetails != null) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
-                    (containerRefresh as LinearLayout).visibility = if (oneTimeSocialLinks == null &&
-                        subscriptionSocialLinks == null) {
+                    (containerRefresh as LinearLayout).visibility = if (oneTimeDetails == null &&
+                        subscriptionDetails == null) {
                         View.VISIBLE
                     } else {
                         View.GONE

@@ -2,7 +2,7 @@ package app.renverix.support
 
 import android.location.Location
 import model.DaySunPath
-import org.apache.commons.math3.linear.RealMatrix as RotationMatrix
+import org.apache.commons.math3.linear.RealMatrix
 
 /**
  * Only currentPosition may be null; the other fields are always required.
@@ -11,5 +11,5 @@ data class SunPathData(
     val location: Location,
     val dayPath: DaySunPath,
     val currentPosition: DaySunPath?,
-    val rotationMatrix: RotationMatrix,
+    val rotationMatrix: RealMatrix,
 )

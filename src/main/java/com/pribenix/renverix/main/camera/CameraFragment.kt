@@ -43,8 +43,8 @@ import com.pribenix.app.renverix.databinding.CameraUiContainerBinding
 import com.pribenix.app.renverix.databinding.FragmentCameraBinding
 import com.pribenix.renverix.lib.SpaCalculator
 import com.google.android.gms.maps.model.LatLng
-import app.calendar.DateChangeListener as DateTimeChangedListener
-import app.calendar.DateTimeSelectFragment as SelectionFragment
+import app.calendar.DateChangeListener
+import app.calendar.DateTimeSelectFragment
 import kotlinx.coroutines.launch
 import app.sunpath.TimecardData
 import org.apache.commons.math3.linear.LUDecomposition
@@ -258,12 +258,12 @@ class CameraFragment : Fragment(), SensorEventListener {
     }
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Only DateTimeChangedListener is required. PurchaseInterface is optional; without it,
+        // Only DateChangeListener is required. PurchaseInterface is optional; without it,
         // listener stays null and the purchase clicks do nothing.
-        if (context is DateTimeChangedListener) {
+        if (context is DateChangeListener) {
             (context as? PurchaseInterface)?.let { listener = it }
         } else {
-            throw RuntimeException("DateTimeChangedListener must be implemented.")
+            throw RuntimeException("DateChangeListener must be implemented.")
         }
     }
 
@@ -289,7 +289,7 @@ class CameraFragment : Fragment(), SensorEventListener {
 
 
         childFragmentManager.beginTransaction().run {
-            add(R.id.fl_data_time_select_container, SelectionFragment().also {
+            add(R.id.fl_data_time_select_container, DateTimeSelectFragment().also {
                 it.arguments = Bundle().apply {
                     putInt("agr-view", 2)
                 }
