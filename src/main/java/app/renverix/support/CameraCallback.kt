@@ -3,12 +3,10 @@ package app.renverix.support
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.Toast
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.camera.CameraFragment
 import com.pribenix.renverix.main.camera.SunSurfaceView
-import com.pribenix.renverix.widget.ItemInAppPurchaseView
 import app.sun.PurchaseStatus
 import app.sun.SunDefaults
 import app.sun.SunHelpers
@@ -18,7 +16,6 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import androidx.camera.core.ResolutionInfo
 import androidx.camera.core.CameraState
-import com.pribenix.app.renverix.databinding.LayoutPurchaseOptionsBinding as PurchaseBinding
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -36,15 +33,15 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
         when (kind) {
             5 -> { // one-time purchase button
                 if (productDetails != null) {
-                    with(fragment.binding!!.includePurchase as PurchaseBinding) {
-                        (btnOneTime as ItemInAppPurchaseView).visibility = View.VISIBLE
+                    with(fragment.binding!!.includePurchase) {
+                        btnOneTime.visibility = View.VISIBLE
                         val oneTimePurchasePrice = fragment.viewModel.inAppPrice()
-                        (btnOneTime as ItemInAppPurchaseView).purchaseTitle = oneTimePurchasePrice ?: cost
+                        btnOneTime.purchaseTitle = oneTimePurchasePrice ?: cost
                         val oneTime = fragment.getString(R.string.one_time_purchase)
-                        (btnOneTime as ItemInAppPurchaseView).purchaseSubTitle = oneTime
+                        btnOneTime.purchaseSubTitle = oneTime
                         val payOnce = fragment.getString(R.string.pay_once)
-                        (btnOneTime as ItemInAppPurchaseView).purchaseNote = payOnce
-                        (btnOneTime as ItemInAppPurchaseView).setOnClickListener(CameraClickHandler(fragment, 4))
+                        btnOneTime.purchaseNote = payOnce
+                        btnOneTime.setOnClickListener(CameraClickHandler(fragment, 4))
                     }
                 }
             }
@@ -52,18 +49,18 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                     // The subscription button is filled but left GONE; kind 7 decides its
                     // visibility.
                     if (productDetails != null) {// subscription button
-                    with(fragment.binding!!.includePurchase as PurchaseBinding) {
-                        (btnSubscription as ItemInAppPurchaseView).visibility = View.GONE
+                    with(fragment.binding!!.includePurchase) {
+                        btnSubscription.visibility = View.GONE
                         val subscriptionPrice = fragment.viewModel.subscriptionPrice()
                         val price = subscriptionPrice?: cost
                         // The price goes into the subtitle, while the title always shows the
                         // free-trial text.
                         val subscription = fragment.getString(R.string.sub_price, price)
-                        (btnSubscription as ItemInAppPurchaseView).purchaseTitle = fragment.getString(R.string.free_trial_title)
-                        (btnSubscription as ItemInAppPurchaseView).purchaseSubTitle = subscription
+                        btnSubscription.purchaseTitle = fragment.getString(R.string.free_trial_title)
+                        btnSubscription.purchaseSubTitle = subscription
                         val cancelTime = fragment.getString(R.string.cancel_anytime)
-                        (btnSubscription as ItemInAppPurchaseView).purchaseNote = cancelTime
-                        (btnSubscription as ItemInAppPurchaseView).setOnClickListener(CameraClickHandler(fragment, 5))
+                        btnSubscription.purchaseNote = cancelTime
+                        btnSubscription.setOnClickListener(CameraClickHandler(fragment, 5))
                     }
                 }
             }
@@ -148,18 +145,18 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                 val detailsPair = obj as Pair<*, *>
                 val oneTimeDetails = detailsPair.first as ProductDetails?
                 val subscriptionDetails = detailsPair.second as ProductDetails?
-                with(fragment.binding!!.includePurchase as PurchaseBinding) {
-                    (btnOneTime as ItemInAppPurchaseView).visibility = if (oneTimeDetails != null) {
+                with(fragment.binding!!.includePurchase) {
+                    btnOneTime.visibility = if (oneTimeDetails != null) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
-                    (btnSubscription as ItemInAppPurchaseView).visibility = if (subscriptionDetails != null) {
+                    btnSubscription.visibility = if (subscriptionDetails != null) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
-                    (containerRefresh as LinearLayout).visibility = if (oneTimeDetails == null &&
+                    containerRefresh.visibility = if (oneTimeDetails == null &&
                         subscriptionDetails == null) {
                         View.VISIBLE
                     } else {
