@@ -105,8 +105,8 @@ class HomeClickListener(
             }
             // Toggles the map type: 1 becomes 2, and 2 or any other value becomes 1. A null value
             // leaves it unchanged.
-            8 -> fragment.viewModel.placeType.value?.let {
-                fragment.viewModel.placeType.setValue(
+            8 -> fragment.viewModel.mapType.value?.let {
+                fragment.viewModel.mapType.setValue(
                     when (it) {
                         1 -> 2
                         else -> 1

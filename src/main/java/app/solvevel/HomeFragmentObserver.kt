@@ -115,8 +115,8 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                         val (rise, set) = SpaCalculator.calculateRiseSet(it.spaOutput)
                         val sunrise = LocalDateTime.of(it.dateTime.toLocalDate(), rise)
                         val sunset = LocalDateTime.of(it.dateTime.toLocalDate(), set)
-                        val remoteZone = fragment.viewModel.timeZonedAddress.value
-                        val localZone = fragment.viewModel.timeZoneInfo.value
+                        val remoteZone = fragment.viewModel.placeTimeZone.value
+                        val localZone = fragment.viewModel.localTimeZone.value
                         // Shown whenever the zone ids differ, which includes exactly one zone
                         // being null.
                         fragment.binding!!.localTimecard.visibility = VISIBLE.takeIf {

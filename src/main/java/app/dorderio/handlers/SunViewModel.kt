@@ -59,19 +59,19 @@ class SunViewModel(val repository: LocationDaoHolder) : ViewModel() {
 
     val trackingDataSource = MediatorLiveData<Boolean>(true)
 
-    val placeType = MutableLiveData<Int>()
+    val mapType = MutableLiveData<Int>()
     val placeName = MutableLiveData<String?>()
 
     val mapViewMode = MutableLiveData<PurchaseStatus>(PurchaseStatus.Trial)
     val inAppProductDetails = MutableLiveData<ProductDetails?>(null)
     val subscriptionProductDetails = MutableLiveData<ProductDetails?>(null)
 
-    val timeZoneInfo = MutableLiveData<TimeZone>(TimeZone.getDefault())
+    val localTimeZone = MutableLiveData<TimeZone>(TimeZone.getDefault())
 
     /**
      * Recomputed from each selectedPlace value while observed.
      */
-    val timeZonedAddress: LiveData<TimeZone> = selectedPlace.map(MapTimeZoneLambda.TIME_ZONE_INSTANCE) as LiveData<TimeZone>
+    val placeTimeZone: LiveData<TimeZone> = selectedPlace.map(MapTimeZoneLambda.TIME_ZONE_INSTANCE) as LiveData<TimeZone>
 
     /**
      * Both sources start at null, so a pair is emitted right away and again whenever either

@@ -247,7 +247,7 @@ class CameraFragment : Fragment(), SensorEventListener {
             // The timecard always uses today's date, not the date and time chosen in this screen.
             val sunriseAndSunset = SpaCalculator.sunRiseSet(LocalDateTime.now(), it.toLatLng())
             sunriseAndSunset?.let { times ->
-                val timecard = TimecardData(LocalDate.now(), times.first, times.second, viewModel.timeZonedAddress.value)
+                val timecard = TimecardData(LocalDate.now(), times.first, times.second, viewModel.placeTimeZone.value)
                 ui?.riseSetTimecard?.showSunTimes(timecard)
             }
         }
@@ -327,7 +327,7 @@ class CameraFragment : Fragment(), SensorEventListener {
             Log.d("CameraFragment", "name : $it")
         }
 
-        viewModel.placeType.observe(viewLifecycleOwner) {
+        viewModel.mapType.observe(viewLifecycleOwner) {
             Log.d("CameraFragment", "type : $it")
         }
         viewModel.mapViewMode.observe(viewLifecycleOwner) { CameraCallback(this, 8).invoke(it) }

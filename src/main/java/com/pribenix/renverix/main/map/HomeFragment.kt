@@ -77,7 +77,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
         viewModel.inAppProductDetails.observe(owner, Observer(HomeFragmentObserver(this, 2)))
         viewModel.subscriptionProductDetails.observe(owner, Observer(HomeFragmentObserver(this, 3)))
         viewModel.combinedProductDetails.observe(owner, Observer(HomeFragmentObserver(this, 4)))
-        viewModel.timeZonedAddress.observe(owner, Observer(EmptyCallback.TIMEZONE_OBSERVER))
+        viewModel.placeTimeZone.observe(owner, Observer(EmptyCallback.TIMEZONE_OBSERVER))
         viewModel.trackingDataSource.observe(owner, Observer(EmptyCallback.BOOLEAN_OBSERVER))
 
         // Once per fragment: the strip and the help check (a view made again keeps its children).
@@ -98,11 +98,11 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
         if (view == null) return
         mMap = googleMap
         mMap.setOnCameraMoveListener(CameraMoveListener(this))
-        if (viewModel.placeType.value == null) viewModel.placeType.value = GoogleMap.MAP_TYPE_NORMAL
+        if (viewModel.mapType.value == null) viewModel.mapType.value = GoogleMap.MAP_TYPE_NORMAL
         val owner = viewLifecycleOwner
         viewModel.selectedPlace.observe(owner, Observer(HomeFragmentObserver(this, 6)))
         viewModel.selectedDate.observe(owner, Observer(HomeFragmentObserver(this, 0)))
-        viewModel.placeType.observe(owner, Observer(HomeFragmentObserver(this, 7)))
+        viewModel.mapType.observe(owner, Observer(HomeFragmentObserver(this, 7)))
         viewModel.sunPathSource.observe(owner, Observer(HomeFragmentObserver(this, 5)))
     }
 
