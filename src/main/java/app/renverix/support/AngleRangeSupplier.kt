@@ -40,10 +40,10 @@ class AngleRangeSupplier(val kind: Int) : Lambda<Any?>(0),
 
     companion object {
         @JvmField
-        val ROUNDED_RANGE = AngleRangeSupplier(1).invoke() as IntProgression
+        val AZIMUTHS = AngleRangeSupplier(1).invoke() as IntProgression
         @JvmField
-        val PRESET_LIST = AngleRangeSupplier(3).invoke() as List<Int>
+        val ELEVATIONS = AngleRangeSupplier(3).invoke() as List<Int>
         @JvmField
-        val ALT_RANGE = AngleRangeSupplier(2).invoke() as IntProgression
+        val AZIMUTH_LINE_POINTS = AngleRangeSupplier(2).invoke() as IntProgression
     }
 }

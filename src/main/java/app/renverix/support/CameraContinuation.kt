@@ -14,7 +14,7 @@ class CameraContinuation(val fragment: CameraFragment) {
         // Setting the sign bit keeps the lower bits intact, so state 1 becomes -2147483647.
         resumeState = resumeState or Integer.MIN_VALUE
 
-        return fragment.bindCameraLock()
+        return fragment.setUpCamera()
 
     }
 

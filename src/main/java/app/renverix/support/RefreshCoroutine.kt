@@ -10,6 +10,6 @@ class RefreshCoroutine(val fragment: CameraFragment) : suspend (CoroutineScope) 
      * The scope is not used; the refresh runs in the caller's coroutine.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.bindCameraLock()
+        fragment.setUpCamera()
     }
 }

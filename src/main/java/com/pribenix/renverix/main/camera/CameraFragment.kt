@@ -84,7 +84,7 @@ class CameraFragment : Fragment(), SensorEventListener {
 
     private var boundCamera: Camera? = null
 
-    private var cameraLock: ProcessCameraProvider? = null
+    private var cameraProvider: ProcessCameraProvider? = null
 
     private lateinit var cameraExecutor: ExecutorService
 
@@ -105,11 +105,11 @@ class CameraFragment : Fragment(), SensorEventListener {
      */
     private val alpha = 0.1f
 
-    suspend fun bindCameraLock() {
-        cameraLock = ProcessCameraProvider.getInstance(requireContext()).await()
-        if (cameraLock?.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) == true) {
+    suspend fun setUpCamera() {
+        cameraProvider = ProcessCameraProvider.getInstance(requireContext()).await()
+        if (cameraProvider?.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) == true) {
             lensFacing = CameraSelector.LENS_FACING_BACK
-            updateLayoutSize()
+            bindCameraUseCases()
         } else {
             // This is not caught here and ends the coroutine launched in onViewCreated.
             throw IllegalStateException("Back are unavailable")
@@ -118,7 +118,7 @@ class CameraFragment : Fragment(), SensorEventListener {
 
 
     @OptIn(ExperimentalCamera2Interop::class)
-    private fun updateLayoutSize() {
+    private fun bindCameraUseCases() {
         val metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(requireActivity()).bounds
         Log.d(TAG, "Screen metrics: ${metrics.width()} x ${metrics.height()}")
 
@@ -137,7 +137,7 @@ class CameraFragment : Fragment(), SensorEventListener {
         val rotation = binding.viewFinder.display.rotation
         binding.viewFinder.scaleType = PreviewView.ScaleType.FILL_CENTER
 
-        val lock = cameraLock ?: throw IllegalStateException("Camera initialization failed.")
+        val lock = cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
         val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
         camera = Preview.Builder()
             .setTargetAspectRatio(ratio)
@@ -224,10 +224,10 @@ class CameraFragment : Fragment(), SensorEventListener {
                 // Both paths use the fragment's own date and time and differ only in the boolean
                 // flag.
                 val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), true)
-                val sunPathVariant = SpaCalculator.calSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), false)
+                val currentPosition = SpaCalculator.calSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), false)
                 sunPath?.run {
                     // Without a device fix, the place stands in for it (magnetic declination).
-                    viewModel.combinedState.value = SunPathData((viewModel.lastLocation.value ?: Location("place").apply { latitude = location.latitude; longitude = location.longitude }), this, sunPathVariant, inverse)
+                    viewModel.combinedState.value = SunPathData((viewModel.lastLocation.value ?: Location("place").apply { latitude = location.latitude; longitude = location.longitude }), this, currentPosition, inverse)
                 }
             }
 
@@ -272,7 +272,7 @@ class CameraFragment : Fragment(), SensorEventListener {
         super.onConfigurationChanged(newConfig)
 
         // Rebinding here picks up the new window bounds and display rotation.
-        updateLayoutSize()
+        bindCameraUseCases()
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -360,12 +360,12 @@ class CameraFragment : Fragment(), SensorEventListener {
         cameraExecutor = Executors.newSingleThreadExecutor()
         WindowInfoTracker.getOrCreate(view.context)
         // Posting waits until viewFinder is attached, so its display is available for
-        // updateLayoutSize.
+        // bindCameraUseCases.
         // The view's scope drops the binding when the view is destroyed first.
         val viewScope = viewLifecycleOwner.lifecycleScope
         binding.viewFinder.post {
             viewScope.launch {
-                bindCameraLock()
+                setUpCamera()
             }
         }
     }

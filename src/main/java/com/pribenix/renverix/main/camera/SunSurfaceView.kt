@@ -101,35 +101,35 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private val elevationArray: List<Int> by lazy {
 
-        AngleRangeSupplier.PRESET_LIST
+        AngleRangeSupplier.ELEVATIONS
     }
 
     private val azimuthArray: IntProgression by lazy {
-        AngleRangeSupplier.ROUNDED_RANGE
+        AngleRangeSupplier.AZIMUTHS
     }
 
     private val azimuthLinePointsPerCircle: IntProgression by lazy {
-        AngleRangeSupplier.ALT_RANGE
+        AngleRangeSupplier.AZIMUTH_LINE_POINTS
     }
 
     // Lines of constant elevation, as direction vectors.
     private val elevationLines: List<List<DirectionVector>> by lazy {
 
-        val elevationCirclePoints1 = SunSurfaceLambda(this, 1).computePaths()
+        val elevationCirclePoints = SunSurfaceLambda(this, 1).computePaths()
 
-        elevationCirclePoints1
+        elevationCirclePoints
     }
 
     private val azimuthLines: List<List<DirectionVector>> by lazy {
 
-        val azimuthLinePoints1 = SunSurfaceLambda(this, 0).computePaths()
+        val azimuthLinePoints = SunSurfaceLambda(this, 0).computePaths()
 
-        azimuthLinePoints1
+        azimuthLinePoints
     }
 
     // Projects a camera-relative direction onto canvas coordinates.
     fun projectToScreen(
-        cameraInfo: CameraInfo, directionVector: DirectionVector, cW: Int, cH: Int
+        cameraInfo: CameraInfo, directionVector: DirectionVector, canvasWidth: Int, canvasHeight: Int
     ): Point {
         val sensorHeight = cameraInfo.sensorSize.height
         val sensorWidth = cameraInfo.sensorSize.width
@@ -162,44 +162,44 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
         // above the canvas centre once y is subtracted below.
         val x = sin(azimuth) * distance
         val y = cos(azimuth) * distance
-        val scaleX = cW.toDouble() / frameWidth
-        val scaleY = cH.toDouble() / frameHeight
+        val scaleX = canvasWidth.toDouble() / frameWidth
+        val scaleY = canvasHeight.toDouble() / frameHeight
         min(scaleY, scaleX)
         // The canvas centre is the optical axis. y is subtracted because canvas y grows downward.
         return Point(
-            (pixelsPerSensorWidth * x * scaleX + cW / 2.0).toInt(),
-            (cH / 2.0 - pixelsPerSensorHeight * y * scaleY).toInt()
+            (pixelsPerSensorWidth * x * scaleX + canvasWidth / 2.0).toInt(),
+            (canvasHeight / 2.0 - pixelsPerSensorHeight * y * scaleY).toInt()
         )
     }
 
     fun drawPolyline(
-        canvas: Canvas, items: List<DirectionVector>, cW: Int, cH: Int, linePaint: Paint
+        canvas: Canvas, items: List<DirectionVector>, canvasWidth: Int, canvasHeight: Int, linePaint: Paint
     ) {
         val dots =
             items.map { CameraUtils.toCameraDirection(rotationMatrix, it, userLocation) }
         // Keeps only directions with camera zenith above PI/2, the same test onDraw uses before
         // projecting single sun points.
-        val filterIsInstance = dots.filter { it.zenith > Math.PI / 2 }
-        val arr = ArrayList<Float>()
+        val visibleDots = dots.filter { it.zenith > Math.PI / 2 }
+        val linePoints = ArrayList<Float>()
 
-        val screenDots = filterIsInstance.map {
-            projectToScreen(cameraInfo, it, cW, cH)
+        val screenDots = visibleDots.map {
+            projectToScreen(cameraInfo, it, canvasWidth, canvasHeight)
         }
 
         // Each point adds itself plus its successor, so 3 points give 10 floats: p0,p1,p1,p2,p2.
         // drawLines reads groups of 4, so it draws 2 segments and ignores the trailing pair.
         for ((index, d) in screenDots.withIndex()) {
-            arr.add(d.x.toFloat())
-            arr.add(d.y.toFloat())
+            linePoints.add(d.x.toFloat())
+            linePoints.add(d.y.toFloat())
 
             if (index < screenDots.size - 1) {
-                arr.add(screenDots[index + 1].x.toFloat())
-                arr.add(screenDots[index + 1].y.toFloat())
+                linePoints.add(screenDots[index + 1].x.toFloat())
+                linePoints.add(screenDots[index + 1].y.toFloat())
             }
         }
 
         canvas.drawLines(
-            arr.toFloatArray(), linePaint
+            linePoints.toFloatArray(), linePaint
         )
     }
 
@@ -286,7 +286,7 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
             val text = it.dateTime.format(hourDateFormat)
             // first() throws NoSuchElementException when entries is empty, so a non-null
             // daySunCurrentPosition needs at least one entry.
-            val pathStart = it.entries.first().let { pathEntry ->
+            val currentDirection = it.entries.first().let { pathEntry ->
                 val directionVector =
                     DirectionVector(
                         azimuth = Math.toRadians(pathEntry.spaOutput.azimuth),
@@ -299,11 +299,11 @@ class SunSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribut
 
             // Returning here ends onDraw. This is safe only because the current-position marker is
             // the last thing drawn.
-            if (pathStart.zenith <= Math.PI / 2.0) {
+            if (currentDirection.zenith <= Math.PI / 2.0) {
                 return
             }
 
-            val point = projectToScreen(cameraInfo, pathStart, canvas.width, canvas.height)
+            val point = projectToScreen(cameraInfo, currentDirection, canvas.width, canvas.height)
             val drawable = context.getDrawable(R.drawable.baseline_wb_sunny_24)?.apply {
                 setTint(context.getColor(R.color.colorSunOnCamera))
             }
