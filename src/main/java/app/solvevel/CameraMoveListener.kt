@@ -11,13 +11,13 @@ class CameraMoveListener(private val fragment: HomeFragment) : GoogleMap.OnCamer
         val drawSunPathData = fragment.viewModel.sunPathSource.value
         // Runs on every camera move. Until a sun path exists, the image keeps its previous matrix.
         drawSunPathData?.sunPath?.location?.let { location ->
-            val screenWidth = fragment.binding!!.sunPathImage.width
-            val screenHeight = fragment.binding!!.sunPathImage.height
+            val imageWidth = fragment.binding!!.sunPathImage.width
+            val imageHeight = fragment.binding!!.sunPathImage.height
             // Half the view size, so that a bitmap the size of the view is centred on the
             // location's screen point; a 400x400 view at point (300, 250) gives a translation of
             // (100, 50).
-            val deltaX = screenWidth / 2
-            val deltaY = screenHeight / 2
+            val deltaX = imageWidth / 2
+            val deltaY = imageHeight / 2
             // Calculate the position of the bitmap
             val screenPosition = fragment.mMap.projection.toScreenLocation(location)
             val animationMatrix = Matrix()

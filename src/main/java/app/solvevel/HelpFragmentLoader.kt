@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.map
 
 suspend fun HomeFragment.loadHelpFragment() {
     val context = requireContext()
-    val dataStore2 = context.dataStore
-    val transitions = dataStore2.data
-    val premiumFlow = transitions.map { it[SunHelpers.FIRST_LAUNCH] ?: true }
+    val dataStore = context.dataStore
+    val preferences = dataStore.data
+    val firstLaunchFlow = preferences.map { it[SunHelpers.FIRST_LAUNCH] ?: true }
     // Only the current value is taken and collection stops, so later changes to the stored data
     // never add the overlay a second time.
-    val premiumFeatures = premiumFlow.first()
+    val firstLaunch = firstLaunchFlow.first()
     // Show the help overlay when the stored flag is set
-    if (premiumFeatures) {
+    if (firstLaunch) {
         val fragmentTransaction = childFragmentManager.beginTransaction()
         // The class name doubles as the tag, for finding this fragment later by tag.
         fragmentTransaction.add(R.id.frame_container_help, HelpFragment(), HelpFragment::class.simpleName)

@@ -113,7 +113,7 @@ class HomeClickListener(
                     }
                 )
             }
-            9 -> fragment.lifecycleScope.launch(block = InitMainActivityLambda(fragment))
+            9 -> fragment.lifecycleScope.launch(block = InitBillingLambda(fragment))
             // Kinds 10 and 11 zoom the map in and out by one level.
             10 -> fragment.mMap.moveCamera(CameraUpdateFactory.zoomIn())
             11 -> fragment.mMap.moveCamera(CameraUpdateFactory.zoomOut())

@@ -88,15 +88,15 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
             4 -> {
                 val pair = any as Pair<*, *>
                 val oneTimeInfo = pair.first as ProductDetails?
-                val subInfo = pair.second as ProductDetails?
+                val subscriptionInfo = pair.second as ProductDetails?
                 fragment.binding!!.purchaseOptions.btnOneTime.visibility = VISIBLE.takeIf {
                     oneTimeInfo != null
                 } ?: GONE
                 fragment.binding!!.purchaseOptions.btnSubscription.visibility = VISIBLE.takeIf {
-                    subInfo != null
+                    subscriptionInfo != null
                 } ?: GONE
                 fragment.binding!!.purchaseOptions.containerRefresh.visibility =
-                    if (oneTimeInfo == null && subInfo == null) {
+                    if (oneTimeInfo == null && subscriptionInfo == null) {
                         VISIBLE
                     } else {
                         GONE
@@ -104,9 +104,9 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
             }
             5 -> {
                 // A null selection changes nothing on screen.
-                val sel: DrawSunPathData? = any as DrawSunPathData?
-                if (sel != null) {
-                    val daySunPath: DaySunPath = sel.sunPath
+                val selection: DrawSunPathData? = any as DrawSunPathData?
+                if (selection != null) {
+                    val daySunPath: DaySunPath = selection.sunPath
                     // With no positions, the timecards are left as they were, but the location
                     // text and sun path still update.
                     daySunPath.entries.firstOrNull()?.also {
@@ -143,12 +143,12 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                         // set location timecard
                         fragment.binding!!.locationTimecard.visibility = VISIBLE
                         // remoteZone may be null here. The location card is always shown.
-                        val tc = TimecardData(it.dateTime.toLocalDate(), rise, set, remoteZone)
-                        fragment.binding!!.locationTimecard.showSunTimes(tc)
+                        val timecard = TimecardData(it.dateTime.toLocalDate(), rise, set, remoteZone)
+                        fragment.binding!!.locationTimecard.showSunTimes(timecard)
                     }
                     fragment.binding!!.text.text =
                         SunHelpers.formatLocation(fragment.requireContext(), daySunPath.location)
-                    fragment.updateSunPath(sel)
+                    fragment.updateSunPath(selection)
                 }
             }
             6 -> {
@@ -167,10 +167,10 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
             }
             else -> {
                 // Every kind above 6 carries a map type Int.
-                val i: Int = any as Int
-                fragment.mMap!!.mapType = i
+                val mapType: Int = any as Int
+                fragment.mMap!!.mapType = mapType
                 // 1 is the normal map type
-                if (i == 1) {
+                if (mapType == 1) {
                     // ColorConstants paints are shared, so these colours apply to every later sun
                     // path draw.
                     ColorConstants.pathPaint.color = Color.BLUE
@@ -195,9 +195,9 @@ internal class HomeFragmentObserver(val fragment: HomeFragment, val kind: Int) :
                 }
                 // Redraw only when a selection and a current location both exist, so the new
                 // colours take effect at once.
-                val sel: DrawSunPathData? = fragment.viewModel.sunPathSource.value
-                if (sel != null && fragment.viewModel.selectedPlace.value != null) {
-                    fragment.updateSunPath(sel)
+                val selection: DrawSunPathData? = fragment.viewModel.sunPathSource.value
+                if (selection != null && fragment.viewModel.selectedPlace.value != null) {
+                    fragment.updateSunPath(selection)
                 }
             }
         }

@@ -29,31 +29,31 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
     )
     val canvas = Canvas(bitmap)
     // Calculate the center and radius of the circle
-    val widthD: Double = width * 0.5
-    val heightD: Double = height * 0.5
+    val centerX: Double = width * 0.5
+    val centerY: Double = height * 0.5
     // The radius is 80% of half the width, which leaves room for the N/S/E/W labels; width 500
     // gives radius 200. Height does not affect the radius.
-    val radiusF: Float = width * 0.5f * 0.80f
+    val radius: Float = width * 0.5f * 0.80f
     // Draw the background circle
     canvas.drawCircle(
-        widthD.toFloat(), heightD.toFloat(), radiusF, ColorConstants.sunPaint
+        centerX.toFloat(), centerY.toFloat(), radius, ColorConstants.sunPaint
     )
 
     val angleLeft = 180.0
     // Angles run counterclockwise from east, and y is subtracted because screen y grows downward,
     // so 180 degrees gives (cx - r, cy).
-    val leftX = (widthD + radiusF * cos(Math.toRadians(angleLeft))).toFloat()
-    val leftY = (heightD - radiusF * sin(Math.toRadians(angleLeft))).toFloat()
+    val leftX = (centerX + radius * cos(Math.toRadians(angleLeft))).toFloat()
+    val leftY = (centerY - radius * sin(Math.toRadians(angleLeft))).toFloat()
 
     val angleRight = 0.0
-    val rightX = (widthD + radiusF * cos(Math.toRadians(angleRight))).toFloat()
-    val rightY = (heightD - radiusF * sin(Math.toRadians(angleRight))).toFloat()
+    val rightX = (centerX + radius * cos(Math.toRadians(angleRight))).toFloat()
+    val rightY = (centerY - radius * sin(Math.toRadians(angleRight))).toFloat()
 
-    val topX = (widthD + radiusF * cos(Math.toRadians(90.0))).toFloat()
-    val topY = (heightD - radiusF * sin(Math.toRadians(90.0))).toFloat()
+    val topX = (centerX + radius * cos(Math.toRadians(90.0))).toFloat()
+    val topY = (centerY - radius * sin(Math.toRadians(90.0))).toFloat()
 
-    val bottomX = (widthD + radiusF * cos(Math.toRadians(270.0))).toFloat()
-    val bottomY = (heightD - radiusF * sin(Math.toRadians(270.0))).toFloat()
+    val bottomX = (centerX + radius * cos(Math.toRadians(270.0))).toFloat()
+    val bottomY = (centerY - radius * sin(Math.toRadians(270.0))).toFloat()
 
     canvas.drawLine(
         leftX, leftY, rightX, rightY, ColorConstants.sunPaint
@@ -126,12 +126,12 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
         val textWidth = textBounds.width()
 
         // above or below the horizon?
-        val spa1 = sunPathEntry.spaOutput
+        val entrySpa = sunPathEntry.spaOutput
         // Only a zenith strictly between 0 and 90 counts as above; exactly 0 or 90 puts the label
         // below.
-        val sunposition =
-            if (spa1.zenith > 0 && spa1.zenith < 90) SunPosition.AboveSun else SunPosition.BelowSun
-        if (sunposition == SunPosition.AboveSun) {
+        val position =
+            if (entrySpa.zenith > 0 && entrySpa.zenith < 90) SunPosition.AboveSun else SunPosition.BelowSun
+        if (position == SunPosition.AboveSun) {
             // SPOT IS ABOVE THE HORIZON. DRAW TEXT ABOVE
             canvas.drawText(
                 text, point.x - textWidth * 0.5f, point.y - 20, textPaint
@@ -156,7 +156,7 @@ fun HomeFragment.renderSunPath(sun: DrawSunPathData, width: Int, height: Int): B
         // The line goes from the sun to the circle centre and is drawn before the icon, so the
         // icon covers its outer end.
         canvas.drawLine(
-            currentPoint.x, currentPoint.y, widthD.toFloat(), heightD.toFloat(), ColorConstants.markerPaint
+            currentPoint.x, currentPoint.y, centerX.toFloat(), centerY.toFloat(), ColorConstants.markerPaint
         )
 
         // draw the sun

@@ -62,8 +62,8 @@ suspend fun captureWithOverlay(camera: CameraFragment) {
     )
 
     // The image is saved only when a location is known; otherwise nothing is stored.
-    val position = camera.viewModel.selectedPlace.value
-    position?.let {
+    val place = camera.viewModel.selectedPlace.value
+    place?.let {
         // save the captured bitmap
         SunHelpers.saveBitmap(camera.requireActivity(), outputBitmap, date)
     }

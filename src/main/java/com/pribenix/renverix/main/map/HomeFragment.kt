@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.calendar.DateTimeSelectFragment
 import app.dorderio.handlers.SunViewModel
 import app.purchase.PurchaseInterface
-import app.solvevel.BillingCollector
+import app.solvevel.ClearFirstLaunchLambda
 import app.solvevel.CameraMoveListener
 import app.solvevel.DrawSunPathData
 import app.solvevel.EmptyCallback
@@ -88,7 +88,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
             ).commit()
             owner.lifecycleScope.launch {
                 loadHelpFragment()
-                BillingCollector(this@HomeFragment).invoke(this)
+                ClearFirstLaunchLambda(this@HomeFragment).invoke(this)
             }
         }
         (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
@@ -109,12 +109,12 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
     /** The diagram being drawn; a newer one cancels it, so an older diagram never shows last. */
     private var renderJob: Job? = null
 
-    /** Draws the diagram of [sel] at the size of the image view and places it over the place. */
-    fun updateSunPath(sel: DrawSunPathData) {
+    /** Draws the diagram of [selection] at the size of the image view and places it over the place. */
+    fun updateSunPath(selection: DrawSunPathData) {
         binding!!.sunPathImage.doOnLayout { image ->
             renderJob?.cancel()
             renderJob = viewLifecycleOwner.lifecycleScope.launch {
-                loadSunPath(sel, image.width, image.height)
+                loadSunPath(selection, image.width, image.height)
                 CameraMoveListener(this@HomeFragment).onCameraMove()
             }
         }

@@ -5,7 +5,7 @@ import app.sun.dataStore
 import com.pribenix.renverix.main.map.HomeFragment
 import kotlinx.coroutines.CoroutineScope
 
-internal class BillingCollector(val fragment: HomeFragment) : suspend (CoroutineScope) -> Unit {
+internal class ClearFirstLaunchLambda(val fragment: HomeFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // requireContext throws unless the fragment is attached when this coroutine runs.
