@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class PermissionResultCallback(private val fragment: PermissionsFragment) : ActivityResultCallback<Boolean> {
     override fun onActivityResult(granted: Boolean) {
         if (granted) {
-            fragment.lifecycleScope.launch { navigatePermissionsCoroutine(fragment) }
+            fragment.lifecycleScope.launch { navigateToCamera(fragment) }
         } else {
             fragment.findNavController().navigateUp()
         }

@@ -9,7 +9,7 @@ import com.pribenix.renverix.main.camera.PermissionsFragment
 /**
  * Navigates to the camera once the fragment's lifecycle has reached STARTED.
  */
-suspend fun navigatePermissionsCoroutine(fragment: PermissionsFragment) {
+suspend fun navigateToCamera(fragment: PermissionsFragment) {
     fragment.withStarted {
         val navController = fragment.findNavController()
         val bundle = Bundle()

@@ -152,7 +152,7 @@ class DordeRioActivity : AppCompatActivity(), PurchasesUpdatedListener, Purchase
      * a fix it stays as it was.
      */
     @SuppressLint("MissingPermission")
-    suspend fun updateSun() {
+    suspend fun updateLastLocation() {
         val permissions = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         if (permissions.none { ContextCompat.checkSelfPermission(this, it) == PERMISSION_GRANTED }) return
         val manager = getSystemService(LocationManager::class.java) ?: return
@@ -165,7 +165,7 @@ class DordeRioActivity : AppCompatActivity(), PurchasesUpdatedListener, Purchase
      * Runs once a location permission is granted: the device location, then the status again.
      */
     suspend fun refreshPurchaseState() {
-        updateSun()
+        updateLastLocation()
         viewModel.mapViewMode.value = checkPurchaseStatus(true)
     }
 

@@ -14,7 +14,7 @@ import com.pribenix.app.renverix.R
 import app.renverix.support.PermissionResultCallback
 import kotlinx.coroutines.launch
 import app.renverix.support.PermissionsDialogClickListener
-import app.renverix.support.navigatePermissionsCoroutine
+import app.renverix.support.navigateToCamera
 
 class PermissionsFragment: Fragment() {
     companion object {
@@ -44,7 +44,7 @@ class PermissionsFragment: Fragment() {
             == PackageManager.PERMISSION_GRANTED) {
             // Runs in lifecycleScope, so the coroutine is cancelled when the fragment is
             // destroyed.
-            lifecycleScope.launch { navigatePermissionsCoroutine(this@PermissionsFragment) }
+            lifecycleScope.launch { navigateToCamera(this@PermissionsFragment) }
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(
                 requireActivity(),
                 Manifest.permission.CAMERA
