@@ -8,6 +8,6 @@ internal class ViewModelFactoryLambda(private val activity: DordeRioActivity, pr
         // Kind 0 builds a new factory from the application's location DAO; others reuse
         // activity.viewModelFactory.
         return if (kind == 0) SunViewModelFactory((activity.application as SunPathApplication).locationDao.value)
-        else activity.viewModelFactory.value as SunViewModelFactory
+        else activity.viewModelFactory.value
     }
 }

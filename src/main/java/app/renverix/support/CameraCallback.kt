@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.camera.CameraFragment
-import com.pribenix.renverix.main.camera.SunSurfaceView
 import app.sun.PurchaseStatus
 import app.sun.SunDefaults
 import app.sun.SunHelpers
@@ -92,7 +91,7 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                 // at the `!!` below.
                 if (cameraInfo != null) {
                     with(fragment.binding!!.sunSurfaceView) {
-                        (this as SunSurfaceView).apply {
+                        apply {
                             daySunPath = sunPathData!!.dayPath
                             daySunCurrentPosition = sunPathData.currentPosition
                             rotationMatrix = sunPathData.rotationMatrix

@@ -31,7 +31,6 @@ class CameraClickHandler(val fragment: CameraFragment, val index: Int) : View.On
             }
             2 -> { // launch CaptureWithOverlay in the fragment's scope
                 val lifecycleScope = fragment.lifecycleScope
-                val context = null
                 lifecycleScope.launch { captureWithOverlay(fragment) }
             }
             3 -> {  // hide the purchase overlay and reset date and time to now
