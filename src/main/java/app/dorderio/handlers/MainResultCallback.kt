@@ -22,7 +22,7 @@ internal class MainResultCallback(private val activity: DordeRioActivity, privat
             0 -> {
 
                 val permissions = result as Map<String, Boolean>
-                val permissionGranted = {
+                val fineLocationGranted = {
                     permissions.getOrDefault(
                         Manifest.permission.ACCESS_FINE_LOCATION, false
                     )
@@ -31,7 +31,7 @@ internal class MainResultCallback(private val activity: DordeRioActivity, privat
                 when {
                     // Fine location wins: coarse is checked only when fine was not granted, so at
                     // most one lambda launches.
-                    permissionGranted() -> activity.lifecycleScope.launch(
+                    fineLocationGranted() -> activity.lifecycleScope.launch(
                         block = DordeRioResumeLambda(activity)
                     )
 

@@ -57,8 +57,8 @@ class CameraCallback(val fragment: CameraFragment, val kind: Int) : Lambda<Any?>
                         val subscription = fragment.getString(R.string.sub_price, price)
                         btnSubscription.purchaseTitle = fragment.getString(R.string.free_trial_title)
                         btnSubscription.purchaseSubTitle = subscription
-                        val cancelTime = fragment.getString(R.string.cancel_anytime)
-                        btnSubscription.purchaseNote = cancelTime
+                        val cancelAnytime = fragment.getString(R.string.cancel_anytime)
+                        btnSubscription.purchaseNote = cancelAnytime
                         btnSubscription.setOnClickListener(CameraClickHandler(fragment, 5))
                     }
                 }
