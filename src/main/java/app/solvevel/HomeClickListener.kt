@@ -105,15 +105,15 @@ class HomeClickListener(
             }
             // Toggles the map type: 1 becomes 2, and 2 or any other value becomes 1. A null value
             // leaves it unchanged.
-            8 -> fragment.viewModel.placeType.value?.let {
-                fragment.viewModel.placeType.setValue(
+            8 -> fragment.viewModel.mapType.value?.let {
+                fragment.viewModel.mapType.setValue(
                     when (it) {
                         1 -> 2
                         else -> 1
                     }
                 )
             }
-            9 -> fragment.lifecycleScope.launch(block = InitMainActivityLambda(fragment))
+            9 -> fragment.lifecycleScope.launch(block = InitBillingLambda(fragment))
             // Kinds 10 and 11 zoom the map in and out by one level.
             10 -> fragment.mMap.moveCamera(CameraUpdateFactory.zoomIn())
             11 -> fragment.mMap.moveCamera(CameraUpdateFactory.zoomOut())

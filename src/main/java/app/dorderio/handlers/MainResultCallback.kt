@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
  */
 internal class MainResultCallback(private val activity: DordeRioActivity, private val kind: Int) : ActivityResultCallback<Any?> {
 
-    override fun onActivityResult(p1: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             0 -> {
 
-                val permissions = p1 as Map<String, Boolean>
-                val permissionGranted = {
+                val permissions = result as Map<String, Boolean>
+                val fineLocationGranted = {
                     permissions.getOrDefault(
                         Manifest.permission.ACCESS_FINE_LOCATION, false
                     )
@@ -31,7 +31,7 @@ internal class MainResultCallback(private val activity: DordeRioActivity, privat
                 when {
                     // Fine location wins: coarse is checked only when fine was not granted, so at
                     // most one lambda launches.
-                    permissionGranted() -> activity.lifecycleScope.launch(
+                    fineLocationGranted() -> activity.lifecycleScope.launch(
                         block = DordeRioResumeLambda(activity)
                     )
 
@@ -39,13 +39,13 @@ internal class MainResultCallback(private val activity: DordeRioActivity, privat
                     permissions.getOrDefault(
                         Manifest.permission.ACCESS_COARSE_LOCATION, false
                     ) -> activity.lifecycleScope.launch(
-                        block = DordeRioUpdateLambda2(activity)
+                        block = RefreshPurchaseStateLambda(activity)
                     )
                 }
             }
 
             else -> {
-                val activityResult = p1 as ActivityResult
+                val activityResult = result as ActivityResult
                 when (activityResult.resultCode) {
                     Activity.RESULT_OK -> {
                         val intent = activityResult.data

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.calendar.DateTimeSelectFragment
 import app.dorderio.handlers.SunViewModel
 import app.purchase.PurchaseInterface
-import app.solvevel.BillingCollector
+import app.solvevel.ClearFirstLaunchLambda
 import app.solvevel.CameraMoveListener
 import app.solvevel.DrawSunPathData
 import app.solvevel.EmptyCallback
@@ -77,7 +77,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
         viewModel.inAppProductDetails.observe(owner, Observer(HomeFragmentObserver(this, 2)))
         viewModel.subscriptionProductDetails.observe(owner, Observer(HomeFragmentObserver(this, 3)))
         viewModel.combinedProductDetails.observe(owner, Observer(HomeFragmentObserver(this, 4)))
-        viewModel.timeZonedAddress.observe(owner, Observer(EmptyCallback.TIMEZONE_OBSERVER))
+        viewModel.placeTimeZone.observe(owner, Observer(EmptyCallback.TIMEZONE_OBSERVER))
         viewModel.trackingDataSource.observe(owner, Observer(EmptyCallback.BOOLEAN_OBSERVER))
 
         // Once per fragment: the strip and the help check (a view made again keeps its children).
@@ -88,7 +88,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
             ).commit()
             owner.lifecycleScope.launch {
                 loadHelpFragment()
-                BillingCollector(this@HomeFragment).invoke(this)
+                ClearFirstLaunchLambda(this@HomeFragment).invoke(this)
             }
         }
         (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
@@ -98,23 +98,23 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
         if (view == null) return
         mMap = googleMap
         mMap.setOnCameraMoveListener(CameraMoveListener(this))
-        if (viewModel.placeType.value == null) viewModel.placeType.value = GoogleMap.MAP_TYPE_NORMAL
+        if (viewModel.mapType.value == null) viewModel.mapType.value = GoogleMap.MAP_TYPE_NORMAL
         val owner = viewLifecycleOwner
         viewModel.selectedPlace.observe(owner, Observer(HomeFragmentObserver(this, 6)))
         viewModel.selectedDate.observe(owner, Observer(HomeFragmentObserver(this, 0)))
-        viewModel.placeType.observe(owner, Observer(HomeFragmentObserver(this, 7)))
+        viewModel.mapType.observe(owner, Observer(HomeFragmentObserver(this, 7)))
         viewModel.sunPathSource.observe(owner, Observer(HomeFragmentObserver(this, 5)))
     }
 
     /** The diagram being drawn; a newer one cancels it, so an older diagram never shows last. */
     private var renderJob: Job? = null
 
-    /** Draws the diagram of [sel] at the size of the image view and places it over the place. */
-    fun updateSunPath(sel: DrawSunPathData) {
+    /** Draws the diagram of [selection] at the size of the image view and places it over the place. */
+    fun updateSunPath(selection: DrawSunPathData) {
         binding!!.sunPathImage.doOnLayout { image ->
             renderJob?.cancel()
             renderJob = viewLifecycleOwner.lifecycleScope.launch {
-                loadSunPath(sel, image.width, image.height)
+                loadSunPath(selection, image.width, image.height)
                 CameraMoveListener(this@HomeFragment).onCameraMove()
             }
         }
