@@ -5,7 +5,7 @@ import app.calendar.DateTimeSelectFragment
 import app.solvevel.LockedFeature
 import app.sunpath.SunPathLocation
 import com.pribenix.renverix.main.map.HomeFragment
-import com.pribenix.app.renverix.databinding.HomeFragmentBinding
+import com.pribenix.app.renverix.databinding.FragmentHomeBinding
 import java.time.LocalDateTime
 
 /**
@@ -29,7 +29,7 @@ class ActionClickListener(
             else -> {
                 val fragment = adapter as HomeFragment
                 val mapType = location as LockedFeature
-                val homeFragmentBinding: HomeFragmentBinding = fragment.binding!!
+                val homeFragmentBinding: FragmentHomeBinding = fragment.binding!!
                 // The purchase panel is hidden and the map's gestures re-enabled for every feature,
                 // and binding must not be null here.
                 homeFragmentBinding.frameContainerPurchase.visibility = View.GONE

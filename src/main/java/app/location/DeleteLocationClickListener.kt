@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import app.helpers.CoordinateFormatter
 import androidx.lifecycle.lifecycleScope
-import app.sunpath.LocationInsertTask
+import app.sunpath.LocationWriteTask
 import app.sunpath.SunPathLocation
 
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ class DeleteLocationClickListener(
             val dao = activity.viewModel.repository.dao
             CoordinateFormatter.runInDatabase(
                 dao.database,
-                LocationInsertTask(dao, arrayOf(location), 1)
+                LocationWriteTask(dao, arrayOf(location), 1)
             )
         }
     }

@@ -5,6 +5,6 @@ package app.purchase
  * and open the purchase screen from the purchase overlay.
  */
 interface PurchaseInterface {
-    fun permitsCamera()
+    fun openCalibration()
     fun startPurchase()
 }

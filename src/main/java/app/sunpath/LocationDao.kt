@@ -9,7 +9,7 @@ import java.util.concurrent.Callable
 
 /**
  * Data access for the `location` table (primary key placeName): the statements are shared and
- * bound by LocationInsertTask, queries run through callables.
+ * bound by LocationWriteTask, queries run through callables.
  */
 class LocationDao(val database: AppDatabase) {
 

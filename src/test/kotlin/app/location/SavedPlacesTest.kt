@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import app.helpers.CoordinateFormatter
 import app.solvevel.SelectLocationContract
-import app.sunpath.LocationInsertTask
+import app.sunpath.LocationWriteTask
 import app.sunpath.SunPathLocation
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.SunPathApplication
@@ -44,7 +44,7 @@ class SavedPlacesTest {
         }
 
     private fun insert(vararg places: SunPathLocation) = runBlocking {
-        CoordinateFormatter.runInDatabase(dao.database, LocationInsertTask(dao, arrayOf(*places), 0))
+        CoordinateFormatter.runInDatabase(dao.database, LocationWriteTask(dao, arrayOf(*places), 0))
     }
 
     private fun startList(): LocationActivity = Robolectric.buildActivity(LocationActivity::class.java).setup().get()

@@ -1,7 +1,7 @@
 package app.dorderio.handlers
 
 import android.widget.Toast
-import app.sunpath.LocationInsertTask
+import app.sunpath.LocationWriteTask
 import app.sunpath.SunPathLocation
 import com.pribenix.app.renverix.R
 import com.pribenix.renverix.main.DordeRioActivity
@@ -20,7 +20,7 @@ class SaveLocationTask(
         // The insert runs inside a database transaction; if runInTransaction throws, the toast
         // below is never shown.
         withContext(Dispatchers.IO) { vm.repository.dao.database.runInTransaction(
-            LocationInsertTask(vm.repository.dao, arrayOf(savedLocation), 0)
+            LocationWriteTask(vm.repository.dao, arrayOf(savedLocation), 0)
         ) }
         // Reached only after the transaction call returns.
         Toast.makeText(activity, R.string.location_saved, Toast.LENGTH_LONG).show()

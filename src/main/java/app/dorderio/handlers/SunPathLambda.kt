@@ -22,14 +22,14 @@ class SunPathLambda(val viewModel: SunViewModel, val index: Int) : (Any?) -> Uni
                 val date = viewModel.selectedDate.value
                 if (date != null) {
                     if (index == 0) {
-                        val sunPath = SpaCalculator.calSunPath(date.atStartOfDay(), input!!.toLatLng(), true)
+                        val sunPath = SpaCalculator.calculateSunPath(date.atStartOfDay(), input!!.toLatLng(), true)
                         if (sunPath != null) {
                             viewModel.sunriseSource.value = sunPath
                         }
                     } else {
                         val time = viewModel.selectedTime.value
                         if (time != null) {
-                            val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(date, time), input!!.toLatLng(), false)
+                            val sunPath = SpaCalculator.calculateSunPath(LocalDateTime.of(date, time), input!!.toLatLng(), false)
                             viewModel.sunsetSource.value = sunPath
                         }
                     }
@@ -47,13 +47,13 @@ class SunPathLambda(val viewModel: SunViewModel, val index: Int) : (Any?) -> Uni
             1, 4 -> {
                 val place = viewModel.selectedPlace.value ?: return
                 if (index == 1) {
-                    val sunPath = SpaCalculator.calSunPath(date!!.atStartOfDay(), place.toLatLng(), true)
+                    val sunPath = SpaCalculator.calculateSunPath(date!!.atStartOfDay(), place.toLatLng(), true)
                     if (sunPath != null) {
                         viewModel.sunriseSource.value = sunPath
                     }
                 } else {
                     val time = viewModel.selectedTime.value ?: return
-                    val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(date, time), place.toLatLng(), false)
+                    val sunPath = SpaCalculator.calculateSunPath(LocalDateTime.of(date, time), place.toLatLng(), false)
                     viewModel.sunsetSource.value = sunPath
                 }
             }
@@ -91,7 +91,7 @@ class SunPathLambda(val viewModel: SunViewModel, val index: Int) : (Any?) -> Uni
                 val time = value as LocalTime?
                 val place = viewModel.selectedPlace.value ?: return
                 val date = viewModel.selectedDate.value ?: return
-                val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(date, time), place.toLatLng(), false)
+                val sunPath = SpaCalculator.calculateSunPath(LocalDateTime.of(date, time), place.toLatLng(), false)
                 viewModel.sunsetSource.value = sunPath
             }
             4 -> onDateChanged(value as LocalDate?)

@@ -67,7 +67,7 @@ object SpaCalculator {
 
     }
 
-    fun calSunPath(
+    fun calculateSunPath(
         dateTime: LocalDateTime,
         location: LatLng,
         isHourly: Boolean

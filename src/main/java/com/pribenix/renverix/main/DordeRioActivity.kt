@@ -35,7 +35,7 @@ import app.sun.PurchaseStatus
 import app.sun.SaveUserTypeLambda
 import app.sun.SunHelpers
 import app.sun.dataStore
-import app.sunpath.LocationInsertTask
+import app.sunpath.LocationWriteTask
 import app.sunpath.SunPathLocation
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -223,7 +223,7 @@ class DordeRioActivity : AppCompatActivity(), PurchasesUpdatedListener, Purchase
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
     // The camera's compass-accuracy warning leads to the calibration screen.
-    override fun permitsCamera() {
+    override fun openCalibration() {
         navController().navigate(R.id.nav_calibrate)
     }
 
@@ -240,7 +240,7 @@ class DordeRioActivity : AppCompatActivity(), PurchasesUpdatedListener, Purchase
 
     override fun onLocationDelete(location: SunPathLocation) {
         lifecycleScope.launch(Dispatchers.IO) {
-            LocationInsertTask(viewModel.repository.dao, arrayOf(location), 1).call()
+            LocationWriteTask(viewModel.repository.dao, arrayOf(location), 1).call()
         }
     }
 }

@@ -73,7 +73,7 @@ class SpaCalculatorTest {
 
     @Test
     fun hourlyPathRunsFromSunriseOverWholeHoursToSunset() {
-        val path = SpaCalculator.calSunPath(day, golden, true)!!
+        val path = SpaCalculator.calculateSunPath(day, golden, true)!!
         assertTrue(path.isHourly)
         val times = path.entries.map { it.dateTime.toLocalTime() }
         val (rise, set) = SpaCalculator.sunRiseSet(day, golden)!!
@@ -88,8 +88,8 @@ class SpaCalculatorTest {
 
     @Test
     fun positionAtATimeIsNullAtNight() {
-        assertNull(SpaCalculator.calSunPath(day.withHour(23), golden, false))
-        val noon = SpaCalculator.calSunPath(day.withHour(13), golden, false)!!
+        assertNull(SpaCalculator.calculateSunPath(day.withHour(23), golden, false))
+        val noon = SpaCalculator.calculateSunPath(day.withHour(13), golden, false)!!
         assertEquals(1, noon.entries.size)
         assertTrue(noon.entries[0].spaOutput.zenith < 60)
     }
@@ -102,9 +102,9 @@ class SpaCalculatorTest {
         val out = SpaCalculator.spa(input)
         assertEquals(0, out.resultCode)
         assertTrue(out.zenith > 90)
-        // no sunrise: calculateRiseSet throws, and calSunPath yields no path its callers could pass it
+        // no sunrise: calculateRiseSet throws, and calculateSunPath yields no path its callers could pass it
         assertTrue(runCatching { SpaCalculator.calculateRiseSet(out) }.exceptionOrNull() is DateTimeException)
         assertNull(SpaCalculator.sunRiseSet(night, longyearbyen))
-        assertNull(SpaCalculator.calSunPath(night, longyearbyen, true))
+        assertNull(SpaCalculator.calculateSunPath(night, longyearbyen, true))
     }
 }

@@ -37,7 +37,7 @@ class ScreensTest {
     @Test
     fun calibrationFollowsMagnetometerAccuracy() {
         val activity = AppDriver.startHome()
-        activity.permitsCamera()
+        activity.openCalibration()
         val calibration = AppDriver.screen<CalibrationFragment>(activity)
         val label = calibration.requireView().findViewById<TextView>(R.id.tv_sensor_accuracy)
         val magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)

@@ -223,8 +223,8 @@ class CameraFragment : Fragment(), SensorEventListener {
             viewModel.selectedPlace.value?.run {
                 // Both paths use the fragment's own date and time and differ only in the boolean
                 // flag.
-                val sunPath = SpaCalculator.calSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), true)
-                val currentPosition = SpaCalculator.calSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), false)
+                val sunPath = SpaCalculator.calculateSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), true)
+                val currentPosition = SpaCalculator.calculateSunPath(LocalDateTime.of(currentDate, currentTime), LatLng(this.latitude, this.longitude), false)
                 sunPath?.run {
                     // Without a device fix, the place stands in for it (magnetic declination).
                     viewModel.combinedState.value = SunPathData((viewModel.lastLocation.value ?: Location("place").apply { latitude = location.latitude; longitude = location.longitude }), this, currentPosition, inverse)

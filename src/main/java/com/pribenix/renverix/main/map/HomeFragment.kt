@@ -29,7 +29,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.pribenix.app.renverix.R
-import com.pribenix.app.renverix.databinding.HomeFragmentBinding
+import com.pribenix.app.renverix.databinding.FragmentHomeBinding
 import java.time.LocalDate
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 class HomeFragment : Fragment(), OnMapReadyCallback {
 
     val viewModel: SunViewModel by activityViewModels()
-    var binding: HomeFragmentBinding? = null
+    var binding: FragmentHomeBinding? = null
     lateinit var mMap: GoogleMap
     var purchaseInterface: PurchaseInterface? = null
 
@@ -58,7 +58,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val b = HomeFragmentBinding.inflate(inflater, container, false)
+        val b = FragmentHomeBinding.inflate(inflater, container, false)
         binding = b
         return b.root
     }

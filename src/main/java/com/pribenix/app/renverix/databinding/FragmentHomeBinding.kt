@@ -12,7 +12,7 @@ import com.pribenix.renverix.widget.SunRiseSetTimeView
 /**
  * Views of fragment_home (the home screen).
  */
-class HomeFragmentBinding(val root: FrameLayout) {
+class FragmentHomeBinding(val root: FrameLayout) {
     val sunPathImage: ImageView = root.findViewById(R.id.sun_path_image)
     val placeName: TextView = root.findViewById(R.id.place_name)
     val text: TextView = root.findViewById(R.id.text)
@@ -34,6 +34,6 @@ class HomeFragmentBinding(val root: FrameLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            HomeFragmentBinding(inflater.inflate(R.layout.fragment_home, parent, attach) as FrameLayout)
+            FragmentHomeBinding(inflater.inflate(R.layout.fragment_home, parent, attach) as FrameLayout)
     }
 }

@@ -5,7 +5,7 @@ import androidx.room.SharedSQLiteStatement
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 
-class LocationInsertTask(
+class LocationWriteTask(
     val dao: LocationDao,
     val entities: Array<SunPathLocation>,
     val mode: Int
