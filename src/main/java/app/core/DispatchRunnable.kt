@@ -23,8 +23,8 @@ import app.support.EventConverter
 import app.util.LoaderFuture
 import app.util.Logger
 import app.work.WorkItem
-import com.google.android.gms.internal.measurement.CameraDeviceCompat
-import com.google.android.gms.internal.play_billing.DefaultEmojiFontConfig
+import app.camera.CameraDeviceCompat
+import app.emoji.DefaultEmojiFontConfig
 import java.util.Objects
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor

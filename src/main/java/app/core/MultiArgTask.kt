@@ -16,7 +16,7 @@ import app.event.CursorMapper
 import app.event.EventBatch
 import app.event.EventStore
 import app.support.EventConverter
-import com.google.android.gms.internal.measurement.CameraDeviceCompat
+import app.camera.CameraDeviceCompat
 
 /**
  * One object serves three callbacks. The four untyped fields mean different things in each method,

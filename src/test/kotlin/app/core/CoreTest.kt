@@ -13,7 +13,7 @@ import app.camera.CameraDeviceHandle
 import app.camera.CaptureStage
 import app.event.EventStore
 import app.event.EventSyncTask
-import com.google.android.gms.internal.measurement.CameraDeviceCompat
+import app.camera.CameraDeviceCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame

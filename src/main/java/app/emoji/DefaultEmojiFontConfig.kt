@@ -1,8 +1,7 @@
-package com.google.android.gms.internal.play_billing
+package app.emoji
 
 import android.content.Context
 import androidx.emoji2.text.DefaultEmojiCompatConfig
-import app.emoji.FontLoader
 
 /** The emoji font configuration and its [loader]. */
 class EmojiFontConfig(@JvmField val loader: FontLoader)

@@ -1,6 +1,4 @@
-package com.google.android.gms.internal.measurement
-
-import app.camera.SessionConfig
+package app.camera
 
 /** A camera device: [createCaptureSession] creates a capture session; [state] is its state LiveData. */
 abstract class CameraDeviceCompat {
