@@ -5,7 +5,6 @@ class AcquireSegmentFactory : (Any?, Any?) -> Any? {
      * Builds one SemaphoreSegment from one numeric id and an optional previous SemaphoreSegment.
      */
     override fun invoke(id: Any?, prev: Any?): SemaphoreSegment {
-        val segmentSize = SemaphoreConstants.SEGMENT_SIZE
         return SemaphoreSegment((id as Number).toLong(), prev as SemaphoreSegment?, 0)
     }
 

@@ -5,7 +5,6 @@ class ResumeSegmentFactory : (Any?, Any?) -> Any? {
      * Builds one SemaphoreSegment from one numeric index and an optional previous SemaphoreSegment.
      */
     override fun invoke(index: Any?, prev: Any?): SemaphoreSegment {
-        val segmentSize = SemaphoreConstants.SEGMENT_SIZE
         return SemaphoreSegment((index as Number).toLong(), prev as SemaphoreSegment?, 0)
     }
 

@@ -6,8 +6,6 @@ import channels.ChannelHolder
 import com.pribenix.renverix.main.DordeRioActivity
 import connection.ClientConnection
 import java.util.concurrent.Future
-import helpers.CollectionHelpers
-import helpers.ListHelpers
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Lambda
@@ -17,7 +15,6 @@ import options.OptionHolder
 import selection.OptionEntry
 import selection.SelectionEntry
 import selection.SelectionState
-import text.TextHelpers
 
 /**
  * One function object serves many callbacks. The kind value chooses the behaviour and how instance
@@ -90,13 +87,13 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
                 val list = ArrayList<Any?>()
                 @Suppress("UNCHECKED_CAST")
                 for (entry in entries as Iterable<SelectionEntry>) {
-                    CollectionHelpers.addAllTo(entry.columns, list)
+                    list.addAll(entry.columns)
                 }
-                val combined = ListHelpers.plus(list, selected)
+                val combined = list + selected
                 // Returns true only when the key is absent from the list, from every column of
                 // every stored entry and from the selected items. This lets it filter for unused
                 // keys.
-                return !ListHelpers.plus(state.listLazy.value as List<*>, combined).contains(key)
+                return !((state.listLazy.value as List<*>) + combined).contains(key)
             }
             3 -> {
                 val entry = argument as OptionEntry
@@ -141,7 +138,7 @@ class DispatchLambda(@JvmField val instance: Any, @JvmField val kind: Int) :
             }
             11 -> {
                 val range = argument as IntRange
-                return TextHelpers.substring(instance as CharSequence, range)
+                return (instance as CharSequence).substring(range)
             }
             12 -> {
                 onCompletion(argument as Throwable?)
